@@ -1,0 +1,24 @@
+package com.obbero.customview.sortlistview;
+
+import java.util.Comparator;
+import java.util.Map;
+
+public class PinyinComparator implements Comparator<Map<String, Object>> {
+
+	public int compare(Map<String, Object> o1, Map<String, Object> o2) {
+		// Entries whose "Name" is "@" sort before everything and "#" after everything; the left
+		// map's value is checked first, so two "@" entries return -1 both ways.
+		if (o1.get("Name").equals("@")|| o2.get("Name").equals("#"))
+		{
+			return -1;
+		}else if (o1.get("Name").equals("#")|| o2.get("Name").equals("@")) {
+			return 1;
+		}else
+		{
+			// Other entries are ordered by the whole map's string form, so key order and every
+			// other value in the map affect the result, not only "Name".
+			return o1.toString().compareTo(o2.toString());
+		}
+	}
+
+}

@@ -1,0 +1,249 @@
+package com.obbero.yitu.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obbero.customview.RoundImageView;
+import com.obbero.utils.ImageloaderUtils;
+import com.obbero.yitu.MyApplication;
+import com.obbero.yitu.R;
+import com.obbero.yitu.adapter.help.ItemClicker;
+import com.obbero.yitu.view.RotateTextView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Adapter over a list of string maps; each row picks one of two layouts by whether its "pic" value
+ * is empty, and both layouts fill the same holder fields except image_pic.
+ */
+public class MineYishuZuoPinAdapter extends BaseAdapter {
+	private List<Map<String, String>> artWorksList;
+	private Context context;
+	private ItemClicker itemClicker;
+
+	public MineYishuZuoPinAdapter(Context context,
+			List<Map<String, String>> orderList, ItemClicker itemClicker) {
+		this.context = context;
+		this.artWorksList = orderList;
+		this.itemClicker = itemClicker;
+	}
+
+	/**
+	 * Swaps in the new list before notifying, so getCount and getView read the new data; the list
+	 * is held as given.
+	 */
+	public void notifyDataSetChanged(List<Map<String, String>> startList) {
+		this.artWorksList = startList;
+		super.notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return artWorksList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		// Returns the position itself, not the map at that position.
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		ViewHolder viewHolder;
+		Map<String, String> couponMap = artWorksList.get(position);
+		// Appending "" turns a missing or null "pic" into the string "null", which is not empty,
+		// so such rows take the picture layout.
+		String pic = couponMap.get("pic") + "";
+		// The layout is chosen only when a row is first inflated; a recycled view keeps its first
+		// layout even if the new row's "pic" differs, and image_pic stays null in a view inflated
+		// without a picture.
+		if (convertView == null) {
+			viewHolder = new ViewHolder();
+			if (pic.equals("")) {
+				convertView = View.inflate(context,
+						R.layout.item_shouye_yishuzuopin2, null);
+
+				viewHolder.tv_text = (TextView) convertView
+						.findViewById(R.id.tv_text);
+				viewHolder.tv_name = (TextView) convertView
+						.findViewById(R.id.tv_name);
+				viewHolder.rv_touxiang = (RoundImageView) convertView
+						.findViewById(R.id.rv_touxiang);
+				// The listener captures the position of the row that inflated this view and is not
+				// set again on reuse, so after recycling it reports that first position.
+				viewHolder.rv_touxiang.setOnClickListener(new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						itemClicker.myViewPosition(position, 1);
+					}
+				});
+				viewHolder.tv_gongli = (TextView) convertView
+						.findViewById(R.id.tv_gongli);
+				viewHolder.iv_renzheng = (ImageView) convertView
+						.findViewById(R.id.iv_renzheng);
+				viewHolder.tv_yuedu = (TextView) convertView
+						.findViewById(R.id.tv_yuedu);
+				viewHolder.tv_name_angle = (RotateTextView) convertView
+						.findViewById(R.id.tv_name_angle);
+				// Rotates the corner label 45 degrees; it is set once here because recycled views
+				// keep it.
+				viewHolder.tv_name_angle.setDegrees(45);
+			} else if (!pic.equals("")) {
+
+				convertView = View.inflate(context,
+						R.layout.item_shouye_yishuzuopin, null);
+
+				viewHolder.tv_text = (TextView) convertView
+						.findViewById(R.id.tv_text);
+				viewHolder.image_pic = (ImageView) convertView
+						.findViewById(R.id.image_pic);
+				viewHolder.tv_name_angle = (RotateTextView) convertView
+						.findViewById(R.id.tv_name_angle);
+				viewHolder.tv_name_angle.setDegrees(45);
+				viewHolder.tv_name = (TextView) convertView
+						.findViewById(R.id.tv_name);
+				viewHolder.iv_renzheng = (ImageView) convertView
+						.findViewById(R.id.iv_renzheng);
+				viewHolder.rv_touxiang = (RoundImageView) convertView
+						.findViewById(R.id.rv_touxiang);
+				viewHolder.rv_touxiang.setOnClickListener(new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						itemClicker.myViewPosition(position, 1);
+					}
+				});
+				viewHolder.tv_gongli = (TextView) convertView
+						.findViewById(R.id.tv_gongli);
+				viewHolder.tv_yuedu = (TextView) convertView
+						.findViewById(R.id.tv_yuedu);
+			}
+			convertView.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
+		// Each field is written only when its key is present; a missing key leaves whatever a
+		// recycled view last showed.
+		if (pic.equals("")) {
+			Map<String, String> couponMap1 = artWorksList.get(position);
+			if (couponMap1.containsKey("content")) {
+				String content = couponMap1.get("content");
+				viewHolder.tv_text.setText(content);
+			}
+			if (couponMap1.containsKey("name")) {
+				String name = couponMap1.get("name");
+				viewHolder.tv_name.setText(name);
+			}
+			if (couponMap1.containsKey("dis")) {
+
+				String dis = couponMap1.get("dis");
+				// Prefixes the "dis" value, so "12" shows as "阅读12".
+				viewHolder.tv_yuedu.setText("阅读" + dis);
+			}
+			if (couponMap1.containsKey("km")) {
+				String km = couponMap1.get("km");
+				viewHolder.tv_gongli.setText(km);
+			}
+			if (couponMap1.containsKey("type")) {
+				String type = couponMap1.get("type");
+				viewHolder.tv_name_angle.setText(type);
+			}
+			if (couponMap1.containsKey("logo")) {
+				String logo = couponMap1.get("logo");
+				ImageLoader.getInstance().displayImage(logo,
+						viewHolder.rv_touxiang, MyApplication.optionsHead);
+			}
+			if (couponMap1.containsKey("is_vip")) {
+				String is_vip = couponMap1.get("is_vip");
+				// Only "0" changes visibility, and only "1" and "2" change the badge image; a
+				// recycled view keeps the state of its earlier row for other values.
+				if (is_vip.equals("0")) {
+					viewHolder.iv_renzheng.setVisibility(View.VISIBLE);
+				}
+				if (is_vip.equals("1")) {
+					viewHolder.iv_renzheng
+							.setBackgroundResource(R.drawable.img_yellow_v);
+				}
+				if (is_vip.equals("2")) {
+					viewHolder.iv_renzheng
+							.setBackgroundResource(R.drawable.img_blue_v);
+				}
+			}
+		} else if (!pic.equals("")) {
+
+			Map<String, String> couponMap1 = artWorksList.get(position);
+			if (couponMap1.containsKey("content")) {
+				String content = couponMap1.get("content");
+				viewHolder.tv_text.setText(content);
+			}
+			if (couponMap1.containsKey("name")) {
+				String name = couponMap1.get("name");
+				viewHolder.tv_name.setText(name);
+			}
+			if (couponMap1.containsKey("dis")) {
+
+				String dis = couponMap1.get("dis");
+				viewHolder.tv_yuedu.setText("阅读" + dis);
+			}
+			if (couponMap1.containsKey("km")) {
+				String km = couponMap1.get("km");
+				viewHolder.tv_gongli.setText(km);
+			}
+			if (couponMap1.containsKey("type")) {
+				String type = couponMap1.get("type");
+				viewHolder.tv_name_angle.setText(type);
+			}
+			if (couponMap1.containsKey("logo")) {
+				String logo = couponMap1.get("logo");
+				ImageLoader.getInstance().displayImage(logo,
+						viewHolder.rv_touxiang, MyApplication.optionsHead);
+			}
+			if (couponMap1.containsKey("pic")) {
+				String pic1 = couponMap1.get("pic");
+				// Only reached for rows whose "pic" is non-empty, so image_pic exists unless the
+				// view was recycled from a row without a picture.
+				ImageloaderUtils.loadImage(pic1, viewHolder.image_pic);
+			}
+			if (couponMap1.containsKey("is_vip")) {
+				String is_vip = couponMap1.get("is_vip");
+				if (is_vip.equals("0")) {
+					viewHolder.iv_renzheng.setVisibility(View.VISIBLE);
+				}
+				if (is_vip.equals("1")) {
+					viewHolder.iv_renzheng
+							.setBackgroundResource(R.drawable.img_yellow_v);
+				}
+				if (is_vip.equals("2")) {
+					viewHolder.iv_renzheng
+							.setBackgroundResource(R.drawable.img_blue_v);
+				}
+			}
+		}
+		return convertView;
+	}
+
+	class ViewHolder {
+		TextView tv_text;
+		TextView tv_name;
+		RoundImageView rv_touxiang;
+		TextView tv_gongli;
+		ImageView iv_renzheng;
+		TextView tv_yuedu;
+		RotateTextView tv_name_angle;
+		ImageView image_pic;
+
+	}
+}

@@ -1,0 +1,11 @@
+package com.obbero.yitu.adapter.help;
+
+import android.view.View;
+
+/**
+ * item 点击的接口
+ */
+public interface ItemClicker {    
+	public void myClick(View v,int postion);  
+	public void myViewPosition(int postion,int type);  
+}

@@ -1,0 +1,7 @@
+package com.obbero.yitu.db;
+
+public interface SelectAddressResultCallBack {
+
+	public void success(String address, String lat, String lng);
+
+}

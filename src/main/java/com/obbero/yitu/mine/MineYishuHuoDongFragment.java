@@ -1,0 +1,218 @@
+package com.obbero.yitu.mine;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obbero.bean.UserInfoBean;
+import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.ParserUtil;
+import com.obbero.yitu.BaseFragment;
+import com.obbero.yitu.R;
+import com.obbero.yitu.adapter.MineYishuHuoDongAdapter;
+import com.obbero.yitu.adapter.help.ItemClicker;
+import com.obbero.yitu.shouye.ShouyeArtWorksDetilActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+
+/**
+ * 我的艺术活动
+ */
+public class MineYishuHuoDongFragment extends BaseFragment implements
+		OnRefreshListener2<ListView>, ItemClicker {
+
+	private ListView listView;
+	private PullToRefreshListView plv;
+	private int page = 1;
+	private String title = "艺术活动";
+	private ArrayList<HashMap<String, String>> artWorksList;
+	private MineYishuHuoDongAdapter yishuHuoDongAdapter;
+	private List<Map<String, String>> publicList;
+	/** 用来判断是否够显示个人信息 */
+	private String friends_id = "";
+	private String phone;
+	private ImageView iv_person_none;
+
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		rootView = inflater.inflate(R.layout.layout_mine_yishuhuodong,
+				container, false);
+		initView();
+		initListener();
+		date();
+		return rootView;
+	}
+
+	private void date() {
+		publicList = new ArrayList<Map<String, String>>();
+		yishuHuoDongAdapter = new MineYishuHuoDongAdapter(getActivity(),
+				publicList, this);
+		listView.setAdapter(yishuHuoDongAdapter);
+		if (friends_id.equals(UserInfoBean.id)) {
+			personalInfoInterfect();
+		}
+		if (!friends_id.equals(UserInfoBean.id)) {
+			otherPersonalInfoInterfect(friends_id, phone);
+		}
+	}
+
+	private void initListener() {
+		plv.setOnItemClickListener(new MyOnItemClickListener());
+		plv.setOnRefreshListener(this);
+	}
+
+	private void initView() {
+		friends_id = PersonalInfoActivity.instance.friends_id;
+		phone = PersonalInfoActivity.instance.phone;
+		plv = (PullToRefreshListView) rootView.findViewById(R.id.plv);
+		iv_person_none = (ImageView) rootView
+				.findViewById(R.id.iv_person_none);
+		listView = plv.getRefreshableView();
+		plv.setMode(Mode.BOTH);
+		plv.getLoadingLayoutProxy(false, true).setPullLabel(
+				getString(R.string.xlistview_footer_hint_normal));
+		plv.getLoadingLayoutProxy(false, true).setRefreshingLabel(
+				getString(R.string.xlistview_header_hint_loading));
+		plv.getLoadingLayoutProxy(false, true).setReleaseLabel(
+				getString(R.string.xlistview_footer_hint_ready));
+	}
+
+	/**
+	 * 他人的个人信息
+	 */
+	private void otherPersonalInfoInterfect(String fid, String phone) {
+		showWaitDialog();
+		String url = String
+				.format("http://app-server.example/index.php?r=default/firstpage/otherInfohuo&id=%1$s&token=%2$s&fid=%3$s&page=%4$s&title=%5$s&phone=%6$s",
+						UserInfoBean.id, UserInfoBean.token, fid, page, title,
+						phone);
+		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url,
+				null, this, 10026);
+	}
+
+	/**
+	 * 个人信息
+	 */
+	private void personalInfoInterfect() {
+		showWaitDialog();
+		String url = String
+				.format("http://app-server.example/index.php?r=default/firstpage/infohuo&id=%1$s&token=%2$s&page=%3$s&title=%4$s",
+						UserInfoBean.id, UserInfoBean.token, page, title);
+		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url,
+				null, this, 10022);
+	}
+
+	@Override
+	public void backSuccessHttp(String data, int method) {
+		super.backSuccessHttp(data, method);
+		dismissWaitDialog();
+		plv.onRefreshComplete();
+		switch (method) {
+		case 10022:
+			try {
+				Bundle parserPersonalInfo;
+				parserPersonalInfo = ParserUtil.parserPersonalInfo(data);
+				artWorksList = (ArrayList<HashMap<String, String>>) parserPersonalInfo
+						.getSerializable("list");
+				publicList.addAll(artWorksList);
+				if (publicList.size() <= 0) {
+					iv_person_none.setVisibility(View.VISIBLE);
+				}
+				yishuHuoDongAdapter.notifyDataSetChanged();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			break;
+		case 10026:
+			try {
+				Bundle parserPersonalInfo = ParserUtil
+						.parserPersonalInfo(data);
+				artWorksList = (ArrayList<HashMap<String, String>>) parserPersonalInfo
+						.getSerializable("list");
+				publicList.addAll(artWorksList);
+				if (publicList.size() <= 0) {
+					iv_person_none.setVisibility(View.VISIBLE);
+				}
+				yishuHuoDongAdapter.notifyDataSetChanged();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			break;
+		default:
+			break;
+		}
+
+	}
+
+	@Override
+	public void backFailureHttp(String data, int method) {
+		super.backFailureHttp(data, method);
+		plv.onRefreshComplete();
+		dismissWaitDialog();
+	}
+
+	@Override
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+		publicList.clear();
+		page = 1;
+		if (friends_id.equals(UserInfoBean.id)) {
+			personalInfoInterfect();
+		}
+		if (!friends_id.equals(UserInfoBean.id)) {
+			otherPersonalInfoInterfect(friends_id, phone);
+		}
+	}
+
+	@Override
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+		page++;
+		if (friends_id.equals(UserInfoBean.id)) {
+			personalInfoInterfect();
+		}
+		if (!friends_id.equals(UserInfoBean.id)) {
+			otherPersonalInfoInterfect(friends_id, phone);
+		}
+	}
+
+	@Override
+	public void myClick(View view, int type) {
+
+	}
+
+	@Override
+	public void myViewPosition(int position, int type) {
+
+	}
+
+	/**
+	 * 点击跳转详情页面
+	 * 
+	 * @tags ListView条目的点击跳转
+	 */
+	private class MyOnItemClickListener implements AdapterView.OnItemClickListener {
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			Intent intent;
+			intent = new Intent(getActivity(), ShouyeArtWorksDetilActivity.class);
+			String news_id = publicList.get(position - 1).get("news_id");
+			intent.putExtra("news_id", news_id);
+			startActivity(intent);
+		}
+	}
+}

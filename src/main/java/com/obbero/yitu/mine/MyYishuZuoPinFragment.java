@@ -1,0 +1,157 @@
+package com.obbero.yitu.mine;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obbero.bean.UserInfoBean;
+import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.ParserUtil;
+import com.obbero.yitu.BaseFragment;
+import com.obbero.yitu.R;
+import com.obbero.yitu.adapter.MineYishuZuoPinAdapter;
+import com.obbero.yitu.adapter.help.ItemClicker;
+import com.obbero.yitu.shouye.ShouyeArtWorksDetilActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+
+public class MyYishuZuoPinFragment extends BaseFragment implements ItemClicker {
+
+	private PullToRefreshListView xlv_shows;
+	private MineYishuZuoPinAdapter yishuZuoPinAdapter;
+	private boolean isRefresh = true;
+	private int page = 1;
+	private List<Map<String, String>> publicList;
+	private ListView listView;
+	private ArrayList<HashMap<String, String>> publicArtWorksList;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		rootView = inflater.inflate(R.layout.layout_home_yishuzuopin,
+				container, false);
+		initView();
+		initListener();
+		date();
+		return rootView;
+	};
+
+	private void date() {
+		publicList = new ArrayList<Map<String, String>>();
+		yishuZuoPinAdapter = new MineYishuZuoPinAdapter(getActivity(),
+				publicList, this);
+		xlv_shows.setAdapter(yishuZuoPinAdapter);
+		publicArtWorksInterfect();
+	}
+
+	private void initListener() {
+		listView.setOnItemClickListener(new MyOnItemClickListener());
+		xlv_shows.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+			@Override
+			public void onPullDownToRefresh(
+					PullToRefreshBase<ListView> refreshView) {
+				isRefresh = true;
+				page = 1;
+				publicArtWorksInterfect();
+			}
+
+			@Override
+			public void onPullUpToRefresh(
+					PullToRefreshBase<ListView> refreshView) {
+				isRefresh = false;
+				page++;
+				publicArtWorksInterfect();
+			}
+
+		});
+	}
+
+	private void initView() {
+		xlv_shows = (PullToRefreshListView) rootView
+				.findViewById(R.id.xlv_shows);
+		listView = xlv_shows.getRefreshableView();
+		xlv_shows.setMode(PullToRefreshBase.Mode.BOTH);
+		xlv_shows.getLoadingLayoutProxy(false, true).setPullLabel(
+				getString(R.string.xlistview_footer_hint_normal));
+		xlv_shows.getLoadingLayoutProxy(false, true).setRefreshingLabel(
+				getString(R.string.xlistview_header_hint_loading));
+		xlv_shows.getLoadingLayoutProxy(false, true).setReleaseLabel(
+				getString(R.string.xlistview_footer_hint_ready));
+	}
+
+	private void publicArtWorksInterfect() {
+		showWaitDialog();
+		String url = "http://api.example/index.php?r=default/firstpage/IRelease&id=%1$s&token=%2$s&title=%3$s&page=%4$s&lng=%5$s&lat=%6$s";
+		url = String.format(url, UserInfoBean.id, UserInfoBean.token, "艺术作品",
+				page, UserInfoBean.lng, UserInfoBean.lat);
+		AnsynHttpRequest.requestGetOrPost(2, getActivity(),
+				url, null, this, 10028);
+	}
+
+	@Override
+	public void backSuccessHttp(String data, int method) {
+		super.backSuccessHttp(data, method);
+		dismissWaitDialog();
+		if (xlv_shows.isRefreshing()) {
+			xlv_shows.onRefreshComplete();
+		}
+		switch (method) {
+		case 10028:
+			try {
+				publicArtWorksList = (ArrayList<HashMap<String, String>>) ParserUtil
+						.parserPersonalInfo(data).getSerializable("list");
+				if (isRefresh) {
+					publicList.clear();
+				}
+				publicList.addAll(publicArtWorksList);
+				yishuZuoPinAdapter.notifyDataSetChanged();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void myClick(View view, int type) {
+
+	}
+
+	@Override
+	public void myViewPosition(int position, int type) {
+		String friends_id = publicList.get(position).get("users_id");
+		switch (type) {
+		case 1:
+			// 查看好友或者陌生人的信息
+			Intent intent = new Intent(getActivity(),
+					PersonalInfoActivity.class);
+			intent.putExtra("friends_id", friends_id);
+			startActivity(intent);
+			break;
+		}
+	}
+
+	private class MyOnItemClickListener implements AdapterView.OnItemClickListener {
+		@Override
+		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			Intent intent = new Intent(getActivity(),ShouyeArtWorksDetilActivity.class);
+			String news_id = publicList.get(arg2 - 1).get("news_id");
+			intent.putExtra("news_id", news_id);
+			startActivity(intent);
+		}
+	}
+	
+}

@@ -78,6 +78,9 @@ public class UserInfoBean {
 			if (sp.contains("lat")) {
 				UserInfoBean.lat = sp.getString("lat", "");
 			}
+			if (sp.contains("hx_id")) {
+				UserInfoBean.hx_id = sp.getString("hx_id", "");
+			}
 			if (sp.contains("city")) {
 				UserInfoBean.city = sp.getString("city", "");
 			}
@@ -116,6 +119,8 @@ public class UserInfoBean {
 		editor.putString("is_vip", is_vip);
 		editor.putString("gexing", gexing);
 		editor.putString("jieshao", jieshao);
+		editor.putString("lng", lng);
+		editor.putString("lat", lat);
 		editor.putString("hx_id", hx_id);
 		editor.putString("city", city);
 		editor.commit();

@@ -98,6 +98,8 @@ public class ActivityUtils {
 		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(context,
 				countryArray);
 		wheel_country.setViewAdapter(adapter);
+		wheel_city.setViewAdapter(new ArrayWheelAdapter<String>(context,
+				updateListToArray((ArrayList<HashMap<String, Object>>) countryList.get(0).get("lists"))));
 		
 		PopupWindow popup = new PopupWindow(view);
 		popup.setBackgroundDrawable(new BitmapDrawable());

@@ -299,14 +299,14 @@ public class HomeArtworksDetailAdapter extends BaseAdapter implements View. OnCl
         switch (type)
         {
             case TYPE_1: {
-                // This returns false, so after the long-click callback the normal click, which
-                // opens the big photo, can still fire.
+                // This returns true, so a long press opens only the save dialog and not also the
+                // big photo.
                 viewHolder.image_pic.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
 
                         itemClicker.myViewPosition(position,2);
-                        return false;
+                        return true;
                     }
                 });
                 if (yiShuMap.containsKey("name")) {
@@ -542,7 +542,7 @@ public class HomeArtworksDetailAdapter extends BaseAdapter implements View. OnCl
                     @Override
                     public boolean onLongClick(View v) {
                         itemClicker.myViewPosition(position,2);
-                        return false;
+                        return true;
                     }
                 });
                 if (yiShuMap.containsKey("name")) {

@@ -86,7 +86,7 @@ public class ContactlistFragmentTwo extends BaseFragment implements
 				if (adapter != null) {
 					int position = adapter.getPositionForSection(s.charAt(0));
 					if (position != -1) {
-						listView1.setSelection(position);
+						listView1.setSelection(position + listView1.getHeaderViewsCount());
 					}
 				}
 			}

@@ -2,6 +2,6 @@ package com.obbero.yitu.db;
 
 public interface SelectAddressResultCallBack {
 
-	public void success(String address, String lat, String lng);
+	public void success(String lng, String lat, String address);
 
 }

@@ -71,7 +71,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 
 	private static final int MSG_AUTH_COMPLETE = 4;
 	private boolean is_rember_password;
-	private String address;
+	private String address = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -141,7 +141,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 			break;
 
 		case R.id.login_btn:
-			showWaitDialog();
+			type = "1";
 			if (type.equals("1")) {
 
 				ID = et_login_phone.getText().toString();
@@ -297,6 +297,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 		switch (msg.what) {
 		case MSG_AUTH_CANCEL: {
 			// 取消授权
+			dismissWaitDialog();
 			MyApplication.handler.post(new Runnable() {
 				public void run() {
 					Toast.makeText(UserLoginActivity.this, R.string.auth_cancel,
@@ -307,6 +308,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case MSG_AUTH_ERROR: {
 			// 授权失败
+			dismissWaitDialog();
 			MyApplication.handler.post(new Runnable() {
 				public void run() {
 					Toast.makeText(UserLoginActivity.this, R.string.auth_error,
@@ -405,11 +407,13 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 		if (!CommonUtils.isNetWorkConnected(this)) {
 			Toast.makeText(this, R.string.network_isnot_available,
 					Toast.LENGTH_SHORT).show();
+			dismissWaitDialog();
 			return;
 		}
 		if (TextUtils.isEmpty(currentUsername)) {
 			Toast.makeText(this, R.string.User_name_cannot_be_empty,
 					Toast.LENGTH_SHORT).show();
+			dismissWaitDialog();
 			return;
 		}
 		MyApplication.currentUserNick = UserInfoBean.name;
@@ -464,6 +468,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 										getString(R.string.Login_failed)
 												+ message, Toast.LENGTH_SHORT)
 										.show();
+								dismissWaitDialog();
 								// 失败的时候。清除掉本地信息
 								UserInfoBean
 										.userLogout(UserLoginActivity.this);

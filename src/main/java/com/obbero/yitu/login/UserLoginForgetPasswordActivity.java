@@ -156,11 +156,9 @@ public class UserLoginForgetPasswordActivity extends BaseActivity implements
 
 				@Override
 				public void onClick(View v) {
-					// 次数不少于3时重新倒计时，否则提示今天的验证码已发送完毕
+					// 次数不少于3时重新发送验证码，否则提示今天的验证码已发送完毕
 					if (sendCount >= 3) {
-						time = new TimeCount(60000, 1000);
-						time.start();
-						send_code.setClickable(false);
+						UserLoginForgetPasswordActivity.this.onClick(v);
 						return;
 					} else {
 						Toast.makeText(getApplicationContext(), "今天的验证码已发送完毕",

@@ -164,12 +164,9 @@ public class UserLoginPerfectActivity extends BaseActivity implements
 				UserInfoBean.jieshao = jieshao;
 				UserInfoBean.name = name;
 				UserInfoBean.logo_id = logo_id;
-				UserInfoBean.city = address;
-				UserInfoBean.saveUserinfoCity(this, gexing);
-				UserInfoBean.saveUserinfoCity(this, jieshao);
-				UserInfoBean.saveUserinfoCity(this, name);
-				UserInfoBean.saveUserinfoCity(this, logo_id);
-				UserInfoBean.saveUserinfoCity(this, address);
+				UserInfoBean.saveUserinfo(this, UserInfoBean.id, UserInfoBean.phone, logo_id, UserInfoBean.logo,
+						UserInfoBean.token, name, UserInfoBean.company, UserInfoBean.duty, UserInfoBean.is_vip,
+						gexing, jieshao, UserInfoBean.lng, UserInfoBean.lat, UserInfoBean.hx_id, UserInfoBean.city);
 				loginChat();
 			} catch (JSONException e) {
 				e.printStackTrace();

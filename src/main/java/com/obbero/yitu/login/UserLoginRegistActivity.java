@@ -86,6 +86,7 @@ public class UserLoginRegistActivity extends BaseActivity implements
 
     @Override
     public void fail() {
+        dismissWaitDialog();
         ToastUtil.makeShortText(this, "定位失败");
     }
 
@@ -293,10 +294,7 @@ public class UserLoginRegistActivity extends BaseActivity implements
 
 					if (i >= 3) {
 
-						time = new TimeCount(60000, 1000);
-						time.start();
-
-						send_code.setClickable(false);
+						UserLoginRegistActivity.this.onClick(v);
 					} else {
 
 						Toast.makeText(getApplicationContext(), "今天的验证码已发送完毕",

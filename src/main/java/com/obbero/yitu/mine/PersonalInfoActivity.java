@@ -304,7 +304,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
 		String url = "http://app.example/index.php?r=default/firstpage/otherInfo&id=%1$s&token=%2$s&fid=%3$s&page=%4$s&title=%5$s&phone=%6$s&lat=%7$s&lng=%8$s";
 		String title = "艺术作品";
 		url = String.format(url, UserInfoBean.id, UserInfoBean.token, fid, page, title, phone, UserInfoBean.lat, UserInfoBean.lng);
-		String params = null;
+		java.util.Map<String, String> params = null;
 		AnsynHttpRequest.requestGetOrPost(2, this, url, params, this, 10020);
 	}
 
@@ -316,7 +316,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
 		String url = "http://app.example/index.php?r=default/firstpage/infos&id=%1$s&token=%2$s&page=%3$s&title=%4$s&lat=%5$s&lng=%6$s";
 		String title = "艺术作品";
 		url = String.format(url, UserInfoBean.id, UserInfoBean.token, page, title, UserInfoBean.lat, UserInfoBean.lng);
-		String params = null;
+		java.util.Map<String, String> params = null;
 		AnsynHttpRequest.requestGetOrPost(2, this, url, params, this, 10020);
 	}
 
@@ -328,7 +328,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
 		showWaitDialog();
 		String url = "http://app.example/index.php?r=default/firstpage/unsetfriene&id=%1$s&token=%2$s&fid=%3$s";
 		url = String.format(url, UserInfoBean.id, UserInfoBean.token, fid);
-		String params = null;
+		java.util.Map<String, String> params = null;
 		AnsynHttpRequest.requestGetOrPost(2, this, url, params, this, 10041);
 
 	}
@@ -341,7 +341,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
 		showWaitDialog();
 		String url = "http://app.example/index.php?r=default/firstpage/setfriend&id=%1$s&token=%2$s&fid=%3$s";
 		url = String.format(url, UserInfoBean.id, UserInfoBean.token, fid);
-		String params = null;
+		java.util.Map<String, String> params = null;
 		AnsynHttpRequest.requestGetOrPost(2, this, url, params, this, 10032);
 
 	}

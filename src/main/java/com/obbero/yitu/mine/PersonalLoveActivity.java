@@ -75,7 +75,7 @@ public class PersonalLoveActivity extends BaseActivity implements PullToRefreshB
 		showWaitDialog();
 		String url = "http://app.example/index.php?r=default/firstpage/Ikeep&id=%1$s&token=%2$s&page=%3$s&lng=%4$s&lat=%5$s";
 		url = String.format(url, UserInfoBean.id, UserInfoBean.token, currentPage + "", UserInfoBean.lng, UserInfoBean.lat);
-		String params = null;
+		java.util.Map<String, String> params = null;
 		AnsynHttpRequest.requestGetOrPost(2, this, url, params, this, 10030);
 	}
 
@@ -125,7 +125,7 @@ public class PersonalLoveActivity extends BaseActivity implements PullToRefreshB
 		String news_id = (String) publicList.get(position - 1).get("news_id");
 		if (StringUtil.isEmpty(news_id)) {
 			Intent intent = new Intent(this, PubulicSucessActivity.class);
-			intent.putExtra("toastType", 1000);
+			intent.putExtra("toastType", "1000");
 			startActivity(intent);
 		} else {
 			Intent intent = new Intent(this, ShouyeArtWorksDetilActivity.class);

@@ -312,6 +312,7 @@ public class PublicTuxingFragment extends BaseFragment implements View.OnClickLi
 						e.printStackTrace();
 					}
 				} else {
+					dismissWaitDialog();
 					ToastUtil.makeShortText(getActivity(), "上传失败");
 				}
 			}

@@ -219,6 +219,7 @@ public class PublicZuopinFragment extends BaseFragment implements View.OnClickLi
                     delete.setVisibility(View.GONE);
                     descripe.setText("");
                     classify.setText("");
+                    type = "";
                     rv_camera.setClickable(true);
                     rv_camera.setFocusable(true);
 
@@ -265,6 +266,7 @@ public class PublicZuopinFragment extends BaseFragment implements View.OnClickLi
                         e.printStackTrace();
                     }
                 } else {
+                    dismissWaitDialog();
                     ToastUtil.makeShortText(getActivity(), "上传失败");
                 }
             }

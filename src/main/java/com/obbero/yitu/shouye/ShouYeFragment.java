@@ -256,7 +256,9 @@ public class ShouYeFragment extends BaseFragment implements View.OnClickListener
 				if (data != null) {
 					type = data.getStringExtra("type");
 					type_id = data.getStringExtra("type_id");
-
+					MainActivity.instance.type = type;
+					MainActivity.instance.type_id = type_id;
+					YishuZuoPinTwoFragment.instance.refresh();
 				}
 				break;
 			}

@@ -201,7 +201,7 @@ public class ShouyeArticleAddPopActivityHan extends BaseActivity implements OnCl
 					startActivity(intent);
 				}
 				else
-					addHuoDongInterface(logo_id,"",content,lng,lat,pid);
+					addHuoDongInterface(logo_id,city,content,lng,lat,pid);
 			}
 			break;
 		
@@ -385,6 +385,7 @@ public class ShouyeArticleAddPopActivityHan extends BaseActivity implements OnCl
 							Bundle bundle = ParserUtil.parserUploadHeaderImage(result);
 							logo = bundle.getString("logo");
 							logo_id = bundle.getString("pic_id");
+							iv_pic.setVisibility(View.VISIBLE);
 							ib_huodong_delete.setVisibility(View.VISIBLE);	
 							// While a picture is attached the camera area stops accepting clicks.
 							// The delete button turns it back on.
@@ -400,7 +401,7 @@ public class ShouyeArticleAddPopActivityHan extends BaseActivity implements OnCl
 					}
 					else
 					{ 
-						
+						dismissWaitDialog();
 						ToastUtil.makeShortText(ShouyeArticleAddPopActivityHan.this, "上传失败");
 						
 					}

@@ -1,0 +1,79 @@
+package com.obbero.customview;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.widget.ImageView;
+
+import com.obbero.yitu.R;
+
+/**
+ * ImageView drawn as a circle (type circle, kept square) or with rounded corners of
+ * borderRadius (type round). The image may be given as src.
+ */
+public class RoundImageView extends ImageView {
+
+	public static final int TYPE_CIRCLE = 0;
+	public static final int TYPE_ROUND = 1;
+	/** Default corner radius, in dp */
+	private static final int BORDER_RADIUS_DEFAULT = 10;
+
+	protected int type;
+	private int borderRadius;
+	private Paint maskPaint;
+	private RectF roundRect = new RectF();
+
+	public RoundImageView(Context context) {
+		this(context, null);
+	}
+
+	public RoundImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView);
+		borderRadius = a.getDimensionPixelSize(R.styleable.RoundImageView_borderRadius,
+				(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, BORDER_RADIUS_DEFAULT,
+						getResources().getDisplayMetrics()));
+		type = a.getInt(R.styleable.RoundImageView_type, TYPE_CIRCLE);
+		int src = a.getResourceId(R.styleable.RoundImageView_src, 0);
+		a.recycle();
+		if (src != 0) {
+			setImageResource(src);
+		}
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		if (type == TYPE_CIRCLE) {
+			int size = Math.min(getMeasuredWidth(), getMeasuredHeight());
+			setMeasuredDimension(size, size);
+		}
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		int width = getWidth();
+		int height = getHeight();
+		if (width == 0 || height == 0) {
+			return;
+		}
+		int layer = canvas.saveLayer(0, 0, width, height, null);
+		super.onDraw(canvas);
+		if (type == TYPE_CIRCLE) {
+			canvas.drawCircle(width / 2f, height / 2f, Math.min(width, height) / 2f, maskPaint);
+		} else {
+			roundRect.set(0, 0, width, height);
+			canvas.drawRoundRect(roundRect, borderRadius, borderRadius, maskPaint);
+		}
+		canvas.restoreToCount(layer);
+	}
+}

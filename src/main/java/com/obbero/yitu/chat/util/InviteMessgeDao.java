@@ -1,0 +1,30 @@
+package com.obbero.yitu.chat.util;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+/**
+ * 好友申请消息存在本地数据库
+ */
+public class InviteMessgeDao {
+
+	public static final String TABLE_NAME = "new_friends_msgs";
+	public static final String COLUMN_NAME_ID = "id";
+	public static final String COLUMN_NAME_FROM = "username";
+	public static final String COLUMN_NAME_REASON = "reason";
+	public static final String COLUMN_NAME_TIME = "time";
+
+	private DbOpenHelper dbHelper;
+
+	public InviteMessgeDao(Context context) {
+		dbHelper = DbOpenHelper.getInstance(context);
+	}
+
+	/**
+	 * 删除某个用户发来的申请消息
+	 */
+	public void deleteMessage(String from) {
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		db.delete(TABLE_NAME, COLUMN_NAME_FROM + " = ?", new String[] { from });
+	}
+}

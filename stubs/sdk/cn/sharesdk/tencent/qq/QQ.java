@@ -1,0 +1,15 @@
+/*
+ * Stand-in for ShareSDK (third-party sign-in and sharing): the QQ platform.
+ */
+package cn.sharesdk.tencent.qq;
+
+import cn.sharesdk.framework.Platform;
+
+public class QQ extends Platform {
+
+	public static final String NAME = "QQ";
+
+	public QQ() {
+		super(NAME, "nickname", "figureurl_qq_2");
+	}
+}

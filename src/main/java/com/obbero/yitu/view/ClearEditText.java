@@ -39,9 +39,7 @@ public class ClearEditText extends EditText implements TextWatcher {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_UP && getCompoundDrawables()[2] != null) {
-			boolean touchable = event.getX() > (getWidth() - getTotalPaddingRight())
-					&& event.getX() < (getWidth() - getPaddingRight());
-			if (touchable) {
+			if (event.getX() > getWidth() - getTotalPaddingRight()) {
 				setText("");
 			}
 		}

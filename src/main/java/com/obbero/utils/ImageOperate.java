@@ -115,17 +115,22 @@ public class ImageOperate {
 	}
 
 	/**
-	 * 按2的倍数缩小图片直到宽高都不超过maxSize，存为jpg，返回新文件路径；读不出图片时抛IOException
+	 * 缩小图片直到宽高都不超过maxSize（先按2的倍数抽样读入，再缩放），存为jpg，返回新文件路径；
+	 * 读不出图片时抛IOException
 	 */
 	static String revition(String path, Context context, int maxSize) throws IOException {
+		if (path == null || !new File(path).isFile()) {
+			throw new IOException("no image file " + path);
+		}
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);
 		if (options.outWidth <= 0 || options.outHeight <= 0) {
 			throw new IOException("cannot read image " + path);
 		}
+		int longSide = Math.max(options.outWidth, options.outHeight);
 		int sampleSize = 1;
-		while (options.outWidth / sampleSize > maxSize || options.outHeight / sampleSize > maxSize) {
+		while (longSide / (sampleSize * 2) >= maxSize) {
 			sampleSize *= 2;
 		}
 		options.inJustDecodeBounds = false;
@@ -134,7 +139,16 @@ public class ImageOperate {
 		if (bitmap == null) {
 			throw new IOException("cannot decode image " + path);
 		}
-		File file = new File(imageDir(context), "revition_" + System.currentTimeMillis() + ".jpg");
+		int decodedLong = Math.max(bitmap.getWidth(), bitmap.getHeight());
+		if (decodedLong > maxSize) {
+			float scale = (float) maxSize / decodedLong;
+			Bitmap scaled = Bitmap.createScaledBitmap(bitmap,
+					Math.max(1, Math.round(bitmap.getWidth() * scale)),
+					Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+			bitmap.recycle();
+			bitmap = scaled;
+		}
+		File file = File.createTempFile("revition_", ".jpg", imageDir(context));
 		FileOutputStream fos = new FileOutputStream(file);
 		try {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
@@ -149,12 +163,13 @@ public class ImageOperate {
 	/**
 	 * 保存Bitmap到本地文件
 	 * 
-	 * @return 文件路径
+	 * @return 文件路径，建不了文件时为null
 	 */
 	public static String saveBitmap(Context context, Bitmap bitmap) {
-		File file = new File(imageDir(context), System.currentTimeMillis() + ".jpg");
+		File file = null;
 		FileOutputStream fos = null;
 		try {
+			file = File.createTempFile("bitmap_", ".jpg", imageDir(context));
 			fos = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.flush();
@@ -169,7 +184,7 @@ public class ImageOperate {
 				}
 			}
 		}
-		return file.getAbsolutePath();
+		return file == null ? null : file.getAbsolutePath();
 	}
 
 	/**

@@ -22,6 +22,10 @@ public class LocationUtil {
 	/** 等待一次定位的最长时间 */
 	private static final long TIMEOUT = 30 * 1000;
 
+	/** 应用共用的Geocoder，随Application重建 */
+	private static Geocoder geocoder;
+	private static Context geocoderContext;
+
 	private Context context;
 	private LoactionResultListener listener;
 	private LocationManager locationManager;
@@ -137,8 +141,7 @@ public class LocationUtil {
 		lng = String.valueOf(location.getLongitude());
 		address = "";
 		try {
-			Geocoder geocoder = new Geocoder(context, Locale.getDefault());
-			List<Address> list = geocoder.getFromLocation(location.getLatitude(),
+			List<Address> list = getGeocoder(context).getFromLocation(location.getLatitude(),
 					location.getLongitude(), 1);
 			if (list != null && !list.isEmpty()) {
 				address = addressText(list.get(0));
@@ -148,6 +151,18 @@ public class LocationUtil {
 			e.printStackTrace();
 		}
 		listener.success();
+	}
+
+	/**
+	 * 应用共用的Geocoder（测试时经由它给ShadowGeocoder设地址）
+	 */
+	public static synchronized Geocoder getGeocoder(Context context) {
+		Context app = context.getApplicationContext();
+		if (geocoder == null || geocoderContext != app) {
+			geocoder = new Geocoder(app, Locale.getDefault());
+			geocoderContext = app;
+		}
+		return geocoder;
 	}
 
 	/**

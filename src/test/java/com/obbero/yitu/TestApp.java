@@ -4,10 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,9 +28,12 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obbero.server.YituServer;
+import com.obbero.yitu.login.UserLoginActivity;
 
 /**
  * Runs the app under Robolectric the way a phone does, for the start (Launch) and the tests: the backend
@@ -82,6 +92,53 @@ public final class TestApp {
 	public static Activity follow() {
 		final Intent[] next = new Intent[1];
 		return waitUntil(() -> (next[0] = nextIntent()) != null) ? start(next[0]) : null;
+	}
+
+	/**
+	 * A user that signed up earlier, made through the server's own calls (get the code, register, fill in the
+	 * name): what the register and complete-profile screens do, without driving them. Returns the user's id.
+	 */
+	public static String signUp(String phone, String pwd, String name) {
+		String server = "http://api.example/index.php?r=default/users/";
+		call(server + "getCode&phone=" + phone);
+		String reply = call(server + "register&phone=" + phone + "&pwd=" + pwd + "&code="
+				+ YituServer.start().lastCode(phone) + "&lng=116.40&lat=39.90&city=" + enc("北京"));
+		String id = field(reply, "id");
+		call(server + "enphoto&id=" + id + "&token=" + field(reply, "token") + "&name=" + enc(name)
+				+ "&gexing=&jieshao=&city=" + enc("北京"));
+		return id;
+	}
+
+	/** Logs in on the login screen with phone and password, and follows the app to the screen it opens. */
+	public static Activity logIn(String phone, String pwd) {
+		Activity login = start(new Intent(RuntimeEnvironment.getApplication(), UserLoginActivity.class));
+		((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
+		((EditText) login.findViewById(R.id.et_login_pwd)).setText(pwd);
+		((CheckBox) login.findViewById(R.id.radio_savepassword)).setChecked(false);
+		login.findViewById(R.id.login_btn).performClick();
+		return follow();
+	}
+
+	/** A GET to the server, as the app's requests reach it; returns the reply. */
+	public static String call(String url) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+			try (InputStream in = c.getInputStream()) {
+				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(url, e);
+		}
+	}
+
+	/** A string value of the reply's JSON, by key (the first one found). */
+	public static String field(String json, String key) {
+		Matcher m = Pattern.compile("\"" + key + "\"\\s*:\\s*\"([^\"]*)\"").matcher(json);
+		return m.find() ? m.group(1) : null;
+	}
+
+	private static String enc(String s) {
+		return URLEncoder.encode(s, StandardCharsets.UTF_8);
 	}
 
 	/** The texts that a person sees on the screen. */

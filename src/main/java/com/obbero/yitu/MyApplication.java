@@ -44,7 +44,7 @@ public class MyApplication extends Application {
 		instance = this;
 		handler = new Handler(Looper.getMainLooper());
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-		optionsHead = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_launcher)
+		optionsHead = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_launcher).showImageForEmptyUri(R.drawable.ic_launcher)
 				.showImageOnFail(R.drawable.ic_launcher).cacheInMemory(true).cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		optionsPic = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)

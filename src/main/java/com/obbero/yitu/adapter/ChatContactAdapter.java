@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * 手机通讯录用户的行 item_chat_myfriend：艺途昵称、通讯录名字和号码；flag 为 1 时标出“好友”。
+ * 手机通讯录用户的行 item_chat_myfriend：艺途昵称、通讯录名字和号码；flag 为 2 时标出“好友”。
  */
 public class ChatContactAdapter extends BaseAdapter {
 
@@ -63,7 +63,7 @@ public class ChatContactAdapter extends BaseAdapter {
 		String name = contact.get("name");
 		holder.tv_name.setText(name == null || name.length() == 0 ? localName : name);
 		holder.tv_content.setText((localName == null ? "" : localName + "  ") + (phone == null ? "" : phone));
-		holder.tv_newmsg.setVisibility("1".equals(contact.get("flag")) ? View.VISIBLE : View.GONE);
+		holder.tv_newmsg.setVisibility("2".equals(contact.get("flag")) ? View.VISIBLE : View.GONE);
 		return convertView;
 	}
 

@@ -28,7 +28,7 @@ import org.json.JSONException;
  * 描述:手机通讯录中已经是艺途用户的人
  * <p/>
  * 读手机联系人，把号码提交给服务器（firstpage/addressBook：id、token、phone=逗号分隔的号码），
- * 服务器返回其中的用户（id、name、phone、flag：1为已是好友），点击进入其个人主页。
+ * 服务器逐个号码返回（phone、flag：0不是用户，1是用户，2已是好友；用户另有id、name），只列出用户，点击进入其个人主页。
  */
 public class ChatContactActivity extends BaseActivity {
 
@@ -125,7 +125,11 @@ public class ChatContactActivity extends BaseActivity {
 						.parserChatContactList(response).getSerializable("list");
 				contactList.clear();
 				if (list != null) {
-					contactList.addAll(list);
+					for (HashMap<String, String> contact : list) {
+						if (!"0".equals(contact.get("flag"))) {
+							contactList.add(contact);
+						}
+					}
 				}
 				adapter.notifyDataSetChanged();
 			} catch (JSONException e) {

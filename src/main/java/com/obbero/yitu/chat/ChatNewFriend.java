@@ -93,6 +93,11 @@ public class ChatNewFriend extends BaseActivity implements ItemClicker {
                     e.printStackTrace();
                 }
                 break;
+            case 10035:
+                if (ContactlistFragmentTwo.instance != null) {
+                    ContactlistFragmentTwo.instance.refresh();
+                }
+                break;
             default:
                 break;
         }

@@ -255,10 +255,10 @@ public class PublicHuodongFragment extends BaseFragment implements View.OnClickL
 		map.put("id", UserInfoBean.id);
 		map.put("token", UserInfoBean.token);
 		map.put("pic_id", pic_id);
-		map.put("city", UserInfoBean.city);
+		map.put("city", city);
 		map.put("content", content);
-		map.put("lng", UserInfoBean.lng);
-		map.put("lat", UserInfoBean.lat);
+		map.put("lng", lng);
+		map.put("lat", lat);
 		map.put("citys", citys);
 		map.put("addtime", addtime);
 		AnsynHttpRequest.requestGetOrPost(1, getActivity(), url, map, this, SET_YIHUO);

@@ -241,10 +241,10 @@ public class PublicTuxingFragment extends BaseFragment implements View.OnClickLi
 		map.put("id", UserInfoBean.id);
 		map.put("token", UserInfoBean.token);
 		map.put("pic_id", pic_id);
-		map.put("city", UserInfoBean.city);
+		map.put("city", city);
 		map.put("content", content);
-		map.put("lng", UserInfoBean.lng);
-		map.put("lat", UserInfoBean.lat);
+		map.put("lng", lng);
+		map.put("lat", lat);
 		map.put("addtime", addtime);
 		map.put("citys", citys);
 		AnsynHttpRequest.requestGetOrPost(1, getActivity(), url, map, this, 10012);

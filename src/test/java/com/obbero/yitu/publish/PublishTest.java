@@ -1,0 +1,507 @@
+package com.obbero.yitu.publish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.obbero.bean.UserInfoBean;
+import com.obbero.utils.LocationUtil;
+import com.obbero.yitu.R;
+import com.obbero.yitu.TestApp;
+import com.obbero.yitu.shouye.ClassifyActivity;
+import com.obbero.yitu.shouye.ShouyeArtWorksDetilActivity;
+
+/**
+ * The publish tab (issue 10): switching its three forms, publishing an artwork, an art event and a travel
+ * sketch as a person does from the launcher after logging in, the notice screen, and the checks in front of
+ * each publish.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PublishTest {
+
+	private static final String PLACE = "北京市朝阳区望京街10号";
+	private static final String SERVER = "http://api.example/index.php?r=default/firstpage/";
+
+	private Activity main;
+	private String phone;
+
+	// ------------------------------------------------------------------ jobs
+
+	@Test
+	public void switchesFormsByButtonsAndBySwiping() {
+		open();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.mViewPager);
+		Button zuopin = (Button) main.findViewById(R.id.zuopin_btn);
+		Button huodong = (Button) main.findViewById(R.id.huodong_btn);
+		Button tuxing = (Button) main.findViewById(R.id.tuxing_btn);
+		assertEquals(0, pager.getCurrentItem());
+		assertEquals(white(), zuopin.getCurrentTextColor());
+
+		huodong.performClick();
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(white(), huodong.getCurrentTextColor());
+		assertFalse(white() == zuopin.getCurrentTextColor());
+		tuxing.performClick();
+		assertEquals(2, pager.getCurrentItem());
+		assertEquals(white(), tuxing.getCurrentTextColor());
+
+		// a swipe to the right brings back the event form, and its button lights up
+		swipe(pager, 0.1f, 0.9f);
+		assertTrue(TestApp.waitUntil(() -> pager.getCurrentItem() == 1));
+		assertEquals(white(), huodong.getCurrentTextColor());
+		assertFalse(white() == tuxing.getCurrentTextColor());
+		zuopin.performClick();
+		assertEquals(0, pager.getCurrentItem());
+	}
+
+	@Test
+	public void publishesAnArtwork() throws Exception {
+		open();
+		View form = form(PublicZuopinFragment.uploadPhotoBack);
+		// a shot from the camera, shown after the upload, then removed
+		camera(form);
+		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+		form.findViewById(R.id.delete).performClick();
+		assertEquals(View.GONE, form.findViewById(R.id.rv_complete).getVisibility());
+		assertTrue(form.findViewById(R.id.ll_camera).isClickable());
+		// then a picture from the gallery
+		gallery(form);
+		category(form, "油画");
+		assertEquals("油画", text(form, R.id.classify));
+		((EditText) form.findViewById(R.id.descripe)).setText("晨光里的油画 " + phone);
+		form.findViewById(R.id.public_btn).performClick();
+
+		String newsId = success();
+		assertEquals("", text(form, R.id.descripe));
+		assertEquals("", text(form, R.id.classify));
+		assertEquals(View.GONE, form.findViewById(R.id.rv_complete).getVisibility());
+		String mine = mine("艺术作品");
+		assertTrue(mine, mine.contains("晨光里的油画 " + phone) && mine.contains(newsId));
+		assertEquals(PLACE, TestApp.field(mine, "city"));
+		assertTrue(inFeed(R.id.tv_yszp, "晨光里的油画 " + phone));
+	}
+
+	@Test
+	public void publishesAnArtEvent() throws Exception {
+		open();
+		main.findViewById(R.id.huodong_btn).performClick();
+		View form = form(PublicHuodongFragment.uploadPhotoBack);
+		gallery(form);
+		((EditText) form.findViewById(R.id.descripe)).setText("周末画展 " + phone);
+		address(form);
+		String day = date(form);
+		form.findViewById(R.id.public_btn).performClick();
+
+		String newsId = success();
+		assertEquals("", text(form, R.id.tv_huodong_address));
+		assertEquals("", text(form, R.id.tv_huodong_addtime));
+		String mine = mine("艺术活动");
+		assertTrue(mine, mine.contains("周末画展 " + phone) && mine.contains(newsId));
+		assertEquals(PLACE, TestApp.field(mine, "citys"));
+		assertEquals(PLACE, TestApp.field(mine, "city"));
+		assertEquals(day.replace("-0", "-"), TestApp.field(mine, "addtime"));
+		assertTrue(inFeed(R.id.tv_yshd, "周末画展 " + phone));
+	}
+
+	@Test
+	public void publishesATravelSketch() throws Exception {
+		open();
+		main.findViewById(R.id.tuxing_btn).performClick();
+		View form = form(PublicTuxingFragment.uploadPhotoBack);
+		camera(form);
+		((EditText) form.findViewById(R.id.descripe)).setText("山间写生 " + phone);
+		address(form);
+		date(form);
+		form.findViewById(R.id.public_btn).performClick();
+
+		String newsId = success();
+		assertEquals("", text(form, R.id.descripe));
+		String mine = mine("途行采风");
+		assertTrue(mine, mine.contains("山间写生 " + phone) && mine.contains(newsId));
+		assertEquals(PLACE, TestApp.field(mine, "city"));
+		assertTrue(inFeed(R.id.tv_tjcf, "山间写生 " + phone));
+	}
+
+	@Test
+	public void noticeShowsEachCodeAndClosesAfterTwoSecondsOrOnATap() {
+		TestApp.device();
+		String[][] codes = { { "100", "您还没有上传图片哦" }, { "200", "嗨！您还是写点什么吧^_^" },
+				{ "300", "您还没有选择分类哦^_^" }, { "400", "发布成功！^o^\n艺术人生 有你更精彩" },
+				{ "500", "您还没有选择地址哦^_^" }, { "600", "您还没有选择时间哦^_^" }, { "700", "删除成功" },
+				{ "800", "已收藏" }, { "900", "已取消收藏" } };
+		for (String[] code : codes) {
+			Activity notice = notice(code[0], null);
+			assertEquals(code[1], ((TextView) notice.findViewById(R.id.tv_sucess_text)).getText().toString());
+			idle(1900);
+			assertFalse(code[0], notice.isFinishing());
+			idle(200);
+			assertTrue(code[0], notice.isFinishing());
+		}
+		// a tap closes it at once; a success without a post id opens nothing
+		Activity notice = notice("400", "");
+		notice.findViewById(R.id.ll_sucess).performClick();
+		assertTrue(notice.isFinishing());
+		idle(2100);
+		assertEquals(null, TestApp.nextIntent());
+		// an unknown code shows nothing and stays
+		notice = notice("42", null);
+		assertEquals("", ((TextView) notice.findViewById(R.id.tv_sucess_text)).getText().toString());
+		idle(2100);
+		assertFalse(notice.isFinishing());
+	}
+
+	// ------------------------------------------------------------------ checks
+
+	@Test
+	public void artworkChecksInOrderAndArticlesNeedNoPicture() throws Exception {
+		open();
+		View form = form(PublicZuopinFragment.uploadPhotoBack);
+		View publish = form.findViewById(R.id.public_btn);
+		publish.performClick();
+		assertEquals("100", notice());
+		// the "all" category is refused when publishing
+		Intent request = clickForResult(form, R.id.rl_classify);
+		Activity classify = Robolectric.buildActivity(ClassifyActivity.class, request).setup().get();
+		GridView grid = (GridView) classify.findViewById(R.id.gv_select);
+		assertTrue(TestApp.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0));
+		grid.performItemClick(null, 0, 0);
+		assertEquals("请选择其他分类", ShadowToast.getTextOfLatestToast());
+		assertFalse(classify.isFinishing());
+		// an article needs no picture, but does need words
+		pick(classify, grid, "文章", request);
+		publish.performClick();
+		assertEquals("200", notice());
+		((EditText) form.findViewById(R.id.descripe)).setText("一篇短文 " + phone);
+		publish.performClick();
+		success();
+		assertTrue(mine("艺术作品").contains("一篇短文 " + phone));
+
+		// with a picture: words first, then the category (cleared by the last publish)
+		camera(form);
+		publish.performClick();
+		assertEquals("200", notice());
+		((EditText) form.findViewById(R.id.descripe)).setText("无分类 " + phone);
+		publish.performClick();
+		assertEquals("300", notice());
+		// a removed picture counts as none again
+		form.findViewById(R.id.delete).performClick();
+		category(form, "国画");
+		publish.performClick();
+		assertEquals("100", notice());
+	}
+
+	@Test
+	public void eventChecksInOrderAndRefusals() throws Exception {
+		open();
+		main.findViewById(R.id.huodong_btn).performClick();
+		View form = form(PublicHuodongFragment.uploadPhotoBack);
+		View publish = form.findViewById(R.id.public_btn);
+		publish.performClick();
+		assertEquals("100", notice());
+		gallery(form);
+		publish.performClick();
+		assertEquals("200", notice());
+		((EditText) form.findViewById(R.id.descripe)).setText("夜场写生 " + phone);
+		publish.performClick();
+		assertEquals("500", notice());
+		address(form);
+		publish.performClick();
+		assertEquals("600", notice());
+
+		// a session the server no longer knows: its message, no notice, the form kept
+		date(form);
+		String token = UserInfoBean.token;
+		UserInfoBean.token = "expired";
+		publish.performClick();
+		assertTrue(TestApp.waitUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast())));
+		TestApp.settle(300);
+		assertEquals(null, TestApp.nextIntent());
+		assertEquals("夜场写生 " + phone, text(form, R.id.descripe));
+		// nor does an upload under it go through: the picture stays off
+		form.findViewById(R.id.delete).performClick();
+		ShadowToast.reset();
+		pickFromGallery(form);
+		assertTrue(TestApp.waitUntil(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(View.GONE, form.findViewById(R.id.rv_complete).getVisibility());
+		UserInfoBean.token = token;
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	/** Signs up, logs in from the login screen with a location fix at hand, and opens the publish tab. */
+	private void open() {
+		TestApp.device();
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(39.99);
+		fix.setLongitude(116.47);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		Address address = new Address(Locale.CHINA);
+		address.setAddressLine(0, PLACE);
+		shadowOf(LocationUtil.getGeocoder(app)).setFromLocation(Arrays.asList(address));
+
+		phone = "13" + String.valueOf(System.nanoTime()).substring(3, 12);
+		TestApp.signUp(phone, "pw1234", "画者" + phone.substring(7));
+		main = TestApp.logIn(phone, "pw1234");
+		assertNotNull(main);
+		main.findViewById(R.id.iv_publish).performClick();
+		assertTrue(TestApp.waitUntil(() -> main.findViewById(R.id.zuopin_btn) != null
+				&& main.findViewById(R.id.zuopin_btn).isShown()));
+	}
+
+	/** The view of the form behind a hook, once that form is built in this MainActivity. */
+	private View form(Object hook) {
+		assertTrue(TestApp.waitUntil(() -> ((Fragment) hook).getActivity() == main && ((Fragment) hook).getView() != null));
+		return ((Fragment) hook).getView();
+	}
+
+	/** Taps the picture box and the sheet's item; returns the intent the app asked a result for. */
+	private Intent sheet(View form, String item) {
+		form.findViewById(R.id.ll_camera).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		TextView choice = find(dialog.getWindow().getDecorView(), item);
+		assertNotNull(item, choice);
+		choice.performClick();
+		ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+		assertNotNull(request);
+		return request.intent;
+	}
+
+	/** Answers the camera as the camera does: the shot written to the file the intent names. */
+	private void camera(View form) throws Exception {
+		Intent request = sheet(form, "用相机拍照");
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.getAction());
+		Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		png(new File(out.getPath()));
+		shadowOf(main).receiveResult(request, Activity.RESULT_OK, null);
+		shown(form);
+	}
+
+	private void gallery(View form) throws Exception {
+		pickFromGallery(form);
+		shown(form);
+	}
+
+	/** Answers the gallery with a file Uri of a picture on the card. */
+	private void pickFromGallery(View form) throws Exception {
+		Intent request = sheet(form, "去相册选择");
+		assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
+		File file = new File(Environment.getExternalStorageDirectory(), "DCIM/pic_" + System.nanoTime() + ".png");
+		png(file);
+		shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+	}
+
+	private void shown(View form) {
+		assertTrue(TestApp.waitUntil(() -> form.findViewById(R.id.rv_complete).getVisibility() == View.VISIBLE
+				&& form.findViewById(R.id.delete).getVisibility() == View.VISIBLE));
+		assertFalse(form.findViewById(R.id.ll_camera).isClickable());
+	}
+
+	/** Picks a category on the classify screen and hands its answer back as Android would. */
+	private void category(View form, String name) {
+		Intent request = clickForResult(form, R.id.rl_classify);
+		assertEquals("1", request.getStringExtra("publish"));
+		Activity classify = Robolectric.buildActivity(ClassifyActivity.class, request).setup().get();
+		GridView grid = (GridView) classify.findViewById(R.id.gv_select);
+		assertTrue(TestApp.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0));
+		pick(classify, grid, name, request);
+	}
+
+	private void pick(Activity classify, GridView grid, String name, Intent request) {
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			View cell = grid.getAdapter().getView(i, null, grid);
+			if (find(cell, name) != null) {
+				grid.performItemClick(cell, i, i);
+				break;
+			}
+		}
+		assertTrue(classify.isFinishing());
+		shadowOf(main).receiveResult(request, shadowOf(classify).getResultCode(), shadowOf(classify).getResultIntent());
+	}
+
+	private Intent clickForResult(View form, int id) {
+		form.findViewById(id).performClick();
+		ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+		assertNotNull(request);
+		return request.intent;
+	}
+
+	/** Picks the place the device stands at on the map screen. */
+	private void address(View form) {
+		form.findViewById(R.id.tv_huodong_address).performClick();
+		Activity map = TestApp.follow();
+		assertTrue(map instanceof MapActivity);
+		assertTrue(TestApp.waitUntil(() -> PLACE.equals(text(map.findViewById(android.R.id.content), R.id.tv_address_id))));
+		map.findViewById(R.id._location).performClick();
+		assertTrue(map.isFinishing());
+		assertEquals(PLACE, text(form, R.id.tv_huodong_address));
+	}
+
+	/** Opens the date wheel and takes the day it shows (today); returns the label. */
+	private String date(View form) {
+		form.findViewById(R.id.rl_date).performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(pop.isShowing());
+		pop.getContentView().findViewById(R.id.wheel_date_submit).performClick();
+		assertFalse(pop.isShowing());
+		Calendar c = Calendar.getInstance();
+		String today = String.format(Locale.US, "%d-%02d-%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1,
+				c.get(Calendar.DAY_OF_MONTH));
+		assertEquals(today, text(form, R.id.tv_huodong_addtime));
+		return today;
+	}
+
+	/** The code of the notice the app opens next (the notice screen started and closed). */
+	private String notice() {
+		Intent next = started(PubulicSucessActivity.class);
+		Activity notice = TestApp.start(next);
+		notice.findViewById(R.id.ll_sucess).performClick();
+		return next.getStringExtra("toastType");
+	}
+
+	/** Waits for notice 400; after two seconds it opens the new post's detail. Returns the post id. */
+	private String success() {
+		Intent next = started(PubulicSucessActivity.class);
+		assertEquals("400", next.getStringExtra("toastType"));
+		String newsId = next.getStringExtra("news_id");
+		assertFalse(newsId.isEmpty());
+		Activity notice = TestApp.start(next);
+		assertTrue(TestApp.texts(notice).contains("发布成功！^o^\n艺术人生 有你更精彩"));
+		idle(2100);
+		assertTrue(notice.isFinishing());
+		Intent detail = TestApp.nextIntent();
+		assertEquals(ShouyeArtWorksDetilActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(newsId, detail.getStringExtra("news_id"));
+		return newsId;
+	}
+
+	private Intent started(Class<?> cls) {
+		Intent[] next = new Intent[1];
+		assertTrue(cls.getSimpleName(), TestApp.waitUntil(() -> (next[0] = TestApp.nextIntent()) != null));
+		assertEquals(cls.getName(), next[0].getComponent().getClassName());
+		return next[0];
+	}
+
+	private Activity notice(String code, String newsId) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PubulicSucessActivity.class)
+				.putExtra("toastType", code);
+		if (newsId != null) {
+			intent.putExtra("news_id", newsId);
+		}
+		return TestApp.start(intent);
+	}
+
+	/** My published posts of a kind, as the server holds them. */
+	private String mine(String title) {
+		return TestApp.call(SERVER + "IRelease&id=" + UserInfoBean.id + "&token=" + UserInfoBean.token + "&page=1&title="
+				+ Uri.encode(title));
+	}
+
+	/** Opens the home tab's feed and waits until the post shows in it. */
+	private boolean inFeed(int feedTab, String content) {
+		main.findViewById(R.id.iv_shouye).performClick();
+		TestApp.settle(300);
+		main.findViewById(feedTab).performClick();
+		boolean found = TestApp.waitUntil(() -> TestApp.texts(main).contains(content));
+		if (!found) {
+			System.out.println("Feed shows: " + TestApp.texts(main));
+		}
+		return found;
+	}
+
+	private static void swipe(View view, float from, float to) {
+		int w = view.getWidth(), y = view.getHeight() / 2;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * from, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
+					w * (from + (to - from) * i / 10), y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, w * to, y, 0));
+	}
+
+	private static void png(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.rgb(200, 120, 40));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	private static TextView find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return (TextView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private int white() {
+		return main.getResources().getColor(R.color.white);
+	}
+
+	private static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+}

@@ -3,9 +3,7 @@ package com.obbero.customview;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
+import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -26,7 +24,7 @@ public class RoundImageView extends ImageView {
 
 	protected int type;
 	private int borderRadius;
-	private Paint maskPaint;
+	private Path clip = new Path();
 	private RectF roundRect = new RectF();
 
 	public RoundImageView(Context context) {
@@ -35,9 +33,6 @@ public class RoundImageView extends ImageView {
 
 	public RoundImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView);
 		borderRadius = a.getDimensionPixelSize(R.styleable.RoundImageView_borderRadius,
 				(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, BORDER_RADIUS_DEFAULT,
@@ -66,14 +61,16 @@ public class RoundImageView extends ImageView {
 		if (width == 0 || height == 0) {
 			return;
 		}
-		int layer = canvas.saveLayer(0, 0, width, height, null);
-		super.onDraw(canvas);
+		clip.reset();
 		if (type == TYPE_CIRCLE) {
-			canvas.drawCircle(width / 2f, height / 2f, Math.min(width, height) / 2f, maskPaint);
+			clip.addCircle(width / 2f, height / 2f, Math.min(width, height) / 2f, Path.Direction.CW);
 		} else {
 			roundRect.set(0, 0, width, height);
-			canvas.drawRoundRect(roundRect, borderRadius, borderRadius, maskPaint);
+			clip.addRoundRect(roundRect, borderRadius, borderRadius, Path.Direction.CW);
 		}
-		canvas.restoreToCount(layer);
+		canvas.save();
+		canvas.clipPath(clip);
+		super.onDraw(canvas);
+		canvas.restore();
 	}
 }

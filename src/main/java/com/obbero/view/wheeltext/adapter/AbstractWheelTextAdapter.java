@@ -57,7 +57,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 			textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			textView.setGravity(Gravity.CENTER);
-			textView.setSingleLine();
+			textView.setMaxLines(1);
 			int padding = textSize / 3;
 			textView.setPadding(padding, padding, padding, padding);
 		}

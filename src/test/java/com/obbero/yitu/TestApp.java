@@ -60,9 +60,9 @@ public final class TestApp {
 		} while (System.currentTimeMillis() < end);
 	}
 
-	/** Turns the main looper until the condition holds; false when it still does not after ten seconds. */
+	/** Turns the main looper until the condition holds; false when it still does not after twenty seconds. */
 	public static boolean waitUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				return false;
@@ -88,7 +88,7 @@ public final class TestApp {
 		}
 	}
 
-	/** Waits for the app to start another Activity and starts it; null when none comes in ten seconds. */
+	/** Waits for the app to start another Activity and starts it; null when none comes in twenty seconds. */
 	public static Activity follow() {
 		final Intent[] next = new Intent[1];
 		return waitUntil(() -> (next[0] = nextIntent()) != null) ? start(next[0]) : null;

@@ -164,6 +164,9 @@ public class UserLoginPerfectActivity extends BaseActivity implements
 				UserInfoBean.jieshao = jieshao;
 				UserInfoBean.name = name;
 				UserInfoBean.logo_id = logo_id;
+				if (logo != null) {
+					UserInfoBean.logo = logo;
+				}
 				UserInfoBean.saveUserinfo(this, UserInfoBean.id, UserInfoBean.phone, logo_id, UserInfoBean.logo,
 						UserInfoBean.token, name, UserInfoBean.company, UserInfoBean.duty, UserInfoBean.is_vip,
 						gexing, jieshao, UserInfoBean.lng, UserInfoBean.lat, UserInfoBean.hx_id, UserInfoBean.city);

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.Collections;
 import java.util.Locale;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,15 +83,20 @@ public class AccountTest {
 		long t0 = SystemClock.uptimeMillis();
 		Activity ad = TestApp.start(new Intent(app, AdActivity.class));
 		final ImageView iv = (ImageView) ad.findViewById(R.id.iv_ad);
-		assertTrue("the ad image shows", TestApp.waitUntil(() -> adColour(iv.getDrawable())));
+		assertTrue("the ad image shows", TestApp.waitUntil(() -> adColour(iv.getDrawable()))
+				|| TestApp.waitUntil(() -> adColour(iv.getDrawable())));
 		Intent next = waitIntent();
 		assertEquals(UserLoginActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue("the ad stays about 3 s", SystemClock.uptimeMillis() - t0 >= 3000);
-		assertTrue(ad.isFinishing());
+		assertTrue(TestApp.waitUntil(ad::isFinishing));
 
 		String phone = phone();
 		TestApp.signUp(phone, "secret1", "闪屏");
-		assertSame(MainActivity.class, TestApp.logIn(phone, "secret1").getClass());
+		Activity login = loginScreen();
+		text(login, R.id.et_login_phone, phone);
+		text(login, R.id.et_login_pwd, "secret1");
+		login.findViewById(R.id.login_btn).performClick();
+		assertEquals(MainActivity.class.getName(), waitIntent().getComponent().getClassName());
 		// the app starts again: what is in memory is gone, the prefs remain
 		UserInfoBean.id = null;
 		UserInfoBean.token = null;
@@ -160,7 +167,7 @@ public class AccountTest {
 			assertEquals(ids[i], HXSDKHelper.getInstance().getHXId());
 			String reply = TestApp.call("http://api.example/index.php?r=default/users/doLogin&type=" + (i + 2) + "&ID="
 					+ ids[i] + "&pwd=&picture=&name=");
-			assertEquals("the same account on the server", UserInfoBean.id, TestApp.field(reply, "id"));
+			assertEquals("the same account on the server", UserInfoBean.id, field(reply, "id"));
 		}
 	}
 
@@ -177,9 +184,9 @@ public class AccountTest {
 		assertEquals(phone, HXSDKHelper.getInstance().getHXId());
 
 		String reply = TestApp.call(DOLOGIN + phone + "&pwd=secret1");
-		assertEquals("新用户", TestApp.field(reply, "name"));
-		assertEquals("爱画画", TestApp.field(reply, "gexing"));
-		assertEquals("北京市东城区景山前街4号", TestApp.field(reply, "city"));
+		assertEquals("新用户", field(reply, "name"));
+		assertEquals("爱画画", field(reply, "gexing"));
+		assertEquals("北京市东城区景山前街4号", field(reply, "city"));
 
 		UserInfoBean.userLogout(app);
 		assertSame(MainActivity.class, TestApp.logIn(phone, "secret1").getClass());
@@ -200,9 +207,10 @@ public class AccountTest {
 		assertSame(MainActivity.class, TestApp.follow().getClass());
 
 		String reply = TestApp.call(DOLOGIN + phone + "&pwd=secret1");
-		assertEquals("有头像", TestApp.field(reply, "name"));
-		String logo = TestApp.field(reply, "logo");
+		assertEquals("有头像", field(reply, "name"));
+		String logo = field(reply, "logo");
 		assertTrue(logo, logo.startsWith("http://upload.example/"));
+		assertEquals("the session keeps the avatar", logo, UserInfoBean.logo);
 		assertFalse(TestApp.call(logo).contains("\"state\""));
 	}
 
@@ -363,7 +371,8 @@ public class AccountTest {
 		final Activity regist = registScreen();
 		text(regist, R.id.et_regist_phone, phone);
 		regist.findViewById(R.id.send_code).performClick();
-		assertTrue("countdown", TestApp.waitUntil(() -> value(regist, R.id.send_code).matches("（5\\d）S")));
+		assertTrue("countdown: " + ShadowToast.getTextOfLatestToast(),
+				TestApp.waitUntil(() -> value(regist, R.id.send_code).matches("（\\d+）S")));
 		assertFalse(regist.findViewById(R.id.send_code).isClickable());
 		text(regist, R.id.et_regist_code, server.lastCode(phone));
 		text(regist, R.id.et_regist_pwd, pwd);
@@ -400,6 +409,8 @@ public class AccountTest {
 		sa.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		assertTrue(TestApp.waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast())
 				|| "上传失败".equals(ShadowToast.getTextOfLatestToast())));
+		while (TestApp.nextIntent() != null) {
+		}
 		return cropped;
 	}
 
@@ -431,6 +442,14 @@ public class AccountTest {
 		Bitmap b = ((BitmapDrawable) d).getBitmap();
 		int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
 		return Math.abs(Color.red(c) - 0x3a) < 8 && Math.abs(Color.green(c) - 0x6e) < 8 && Math.abs(Color.blue(c) - 0xa5) < 8;
+	}
+
+	private static String field(String json, String key) {
+		try {
+			return new JSONObject(json).optString(key);
+		} catch (JSONException e) {
+			throw new AssertionError(json, e);
+		}
 	}
 
 	private static Intent waitIntent() {

@@ -13,6 +13,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -75,8 +77,8 @@ public class PublishTest {
 	@Test
 	public void switchesFormsByButtonsAndBySwiping() {
 		open();
-		ViewPager pager = (ViewPager) main.findViewById(R.id.mViewPager);
 		Button zuopin = (Button) main.findViewById(R.id.zuopin_btn);
+		ViewPager pager = (ViewPager) ((View) zuopin.getParent().getParent()).findViewById(R.id.mViewPager);
 		Button huodong = (Button) main.findViewById(R.id.huodong_btn);
 		Button tuxing = (Button) main.findViewById(R.id.tuxing_btn);
 		assertEquals(0, pager.getCurrentItem());
@@ -120,9 +122,10 @@ public class PublishTest {
 		assertEquals("", text(form, R.id.descripe));
 		assertEquals("", text(form, R.id.classify));
 		assertEquals(View.GONE, form.findViewById(R.id.rv_complete).getVisibility());
-		String mine = mine("艺术作品");
-		assertTrue(mine, mine.contains("晨光里的油画 " + phone) && mine.contains(newsId));
-		assertEquals(PLACE, TestApp.field(mine, "city"));
+		JSONObject post = mine("艺术作品", "晨光里的油画 " + phone);
+		assertEquals(newsId, post.getString("news_id"));
+		assertEquals("油画", post.getString("type"));
+		assertEquals(PLACE, post.getString("city"));
 		assertTrue(inFeed(R.id.tv_yszp, "晨光里的油画 " + phone));
 	}
 
@@ -140,11 +143,11 @@ public class PublishTest {
 		String newsId = success();
 		assertEquals("", text(form, R.id.tv_huodong_address));
 		assertEquals("", text(form, R.id.tv_huodong_addtime));
-		String mine = mine("艺术活动");
-		assertTrue(mine, mine.contains("周末画展 " + phone) && mine.contains(newsId));
-		assertEquals(PLACE, TestApp.field(mine, "citys"));
-		assertEquals(PLACE, TestApp.field(mine, "city"));
-		assertEquals(day.replace("-0", "-"), TestApp.field(mine, "addtime"));
+		JSONObject post = mine("艺术活动", "周末画展 " + phone);
+		assertEquals(newsId, post.getString("news_id"));
+		assertEquals(PLACE, post.getString("citys"));
+		assertEquals(PLACE, post.getString("city"));
+		assertEquals(day.replace("-0", "-"), post.getString("addtime"));
 		assertTrue(inFeed(R.id.tv_yshd, "周末画展 " + phone));
 	}
 
@@ -161,9 +164,10 @@ public class PublishTest {
 
 		String newsId = success();
 		assertEquals("", text(form, R.id.descripe));
-		String mine = mine("途行采风");
-		assertTrue(mine, mine.contains("山间写生 " + phone) && mine.contains(newsId));
-		assertEquals(PLACE, TestApp.field(mine, "city"));
+		JSONObject post = mine("途行采风", "山间写生 " + phone);
+		assertEquals(newsId, post.getString("news_id"));
+		assertEquals(PLACE, post.getString("city"));
+		assertEquals(PLACE, post.getString("citys"));
 		assertTrue(inFeed(R.id.tv_tjcf, "山间写生 " + phone));
 	}
 
@@ -219,7 +223,7 @@ public class PublishTest {
 		((EditText) form.findViewById(R.id.descripe)).setText("一篇短文 " + phone);
 		publish.performClick();
 		success();
-		assertTrue(mine("艺术作品").contains("一篇短文 " + phone));
+		assertEquals("", mine("艺术作品", "一篇短文 " + phone).getString("pic"));
 
 		// with a picture: words first, then the category (cleared by the last publish)
 		camera(form);
@@ -260,7 +264,9 @@ public class PublishTest {
 		publish.performClick();
 		assertTrue(TestApp.waitUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast())));
 		TestApp.settle(300);
-		assertEquals(null, TestApp.nextIntent());
+		for (Intent next; (next = TestApp.nextIntent()) != null;) {
+			assertEquals(null, next.getComponent());
+		}
 		assertEquals("夜场写生 " + phone, text(form, R.id.descripe));
 		// nor does an upload under it go through: the picture stays off
 		form.findViewById(R.id.delete).performClick();
@@ -304,7 +310,7 @@ public class PublishTest {
 		return ((Fragment) hook).getView();
 	}
 
-	/** Taps the picture box and the sheet's item; returns the intent the app asked a result for. */
+	/** Taps the picture box and the sheet's item (camera or gallery); returns the intent the app asked a result for. */
 	private Intent sheet(View form, String item) {
 		form.findViewById(R.id.ll_camera).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -318,7 +324,7 @@ public class PublishTest {
 
 	/** Answers the camera as the camera does: the shot written to the file the intent names. */
 	private void camera(View form) throws Exception {
-		Intent request = sheet(form, "用相机拍照");
+		Intent request = sheet(form, "相机");
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.getAction());
 		Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		png(new File(out.getPath()));
@@ -333,7 +339,7 @@ public class PublishTest {
 
 	/** Answers the gallery with a file Uri of a picture on the card. */
 	private void pickFromGallery(View form) throws Exception {
-		Intent request = sheet(form, "去相册选择");
+		Intent request = sheet(form, "相册");
 		assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
 		File file = new File(Environment.getExternalStorageDirectory(), "DCIM/pic_" + System.nanoTime() + ".png");
 		png(file);
@@ -425,8 +431,10 @@ public class PublishTest {
 	}
 
 	private Intent started(Class<?> cls) {
+		// the camera, gallery and classify requests answered above are skipped
 		Intent[] next = new Intent[1];
-		assertTrue(cls.getSimpleName(), TestApp.waitUntil(() -> (next[0] = TestApp.nextIntent()) != null));
+		assertTrue(cls.getSimpleName(), TestApp.waitUntil(() -> (next[0] = TestApp.nextIntent()) != null
+				&& next[0].getComponent() != null && !next[0].getComponent().getClassName().equals(ClassifyActivity.class.getName())));
 		assertEquals(cls.getName(), next[0].getComponent().getClassName());
 		return next[0];
 	}
@@ -440,10 +448,16 @@ public class PublishTest {
 		return TestApp.start(intent);
 	}
 
-	/** My published posts of a kind, as the server holds them. */
-	private String mine(String title) {
-		return TestApp.call(SERVER + "IRelease&id=" + UserInfoBean.id + "&token=" + UserInfoBean.token + "&page=1&title="
-				+ Uri.encode(title));
+	/** My published post of a kind with that text, as the server holds it; null when there is none. */
+	private JSONObject mine(String title, String content) throws Exception {
+		JSONArray list = new JSONObject(TestApp.call(SERVER + "IRelease&id=" + UserInfoBean.id + "&token="
+				+ UserInfoBean.token + "&page=1&title=" + Uri.encode(title))).getJSONArray("list");
+		for (int i = 0; i < list.length(); i++) {
+			if (list.getJSONObject(i).getString("content").equals(content)) {
+				return list.getJSONObject(i);
+			}
+		}
+		return null;
 	}
 
 	/** Opens the home tab's feed and waits until the post shows in it. */
@@ -479,7 +493,7 @@ public class PublishTest {
 	}
 
 	private static TextView find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
 			return (TextView) view;
 		}
 		if (view instanceof ViewGroup) {

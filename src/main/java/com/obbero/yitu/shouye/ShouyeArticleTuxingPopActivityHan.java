@@ -268,6 +268,7 @@ public class ShouyeArticleTuxingPopActivityHan extends BaseActivity implements V
 			et_tuxing_content.setText("");
 			tv_tuxing_address.setText("");
 			tv_tuxing_addtime.setText("");
+			finish();
 			break;
 		}
 	}

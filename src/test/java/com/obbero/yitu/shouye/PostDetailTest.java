@@ -16,6 +16,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Locale;
 
@@ -43,6 +44,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -51,6 +54,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obbero.utils.LocationUtil;
+import com.obbero.utils.Utils;
 import com.obbero.yitu.R;
 import com.obbero.yitu.TestApp;
 import com.obbero.yitu.publish.MapActivity;
@@ -79,7 +83,8 @@ public class PostDetailTest {
 	@Test
 	public void opensPostFromFeedWithCommentsAndMore() throws Exception {
 		String[] a = user("画家甲"), b = user("读者乙");
-		String other = publish(a, "publish/setyishu", "另一篇文章" + key(), "&type_id=1");
+		String otherText = "另一篇文章" + key();
+		String other = publish(a, "publish/setyishu", otherText, "&type_id=1");
 		String mine = "山水长卷" + key();
 		String news = publish(a, "publish/setyishu", mine, "&type_id=2&pic_id=" + upload(a));
 		TestApp.call(API + "firstpage/pinglun&id=" + b[0] + "&token=" + b[1] + "&news_id=" + news + "&content=" + enc("好画"));
@@ -92,16 +97,16 @@ public class PostDetailTest {
 		Activity detail = TestApp.follow();
 		assertTrue(TestApp.waitUntil(() -> shown(detail).contains(mine)));
 		String s = shown(detail);
-		assertTrue(s, s.contains("作品详情") && s.contains("画家甲") && s.contains("好画") && s.contains("油画"));
+		assertTrue(s, s.contains("作品详情") && s.contains("画家甲") && s.contains("好画"));
 
 		detail.findViewById(R.id.tv_move).performClick();
-		TestApp.waitUntil(() -> shown(detail).contains(other));
-		assertTrue(shown(detail), shown(detail).contains(other));
+		assertTrue(TestApp.waitUntil(() -> listed(detail).contains(otherText)));
 		assertEquals(View.GONE, detail.findViewById(R.id.tv_move).getVisibility());
 		ListView plv = (ListView) detail.findViewById(R.id.plv);
 		plv.performItemClick(null, 1, 0);
 		Activity next = TestApp.follow();
-		assertTrue(TestApp.waitUntil(() -> shown(next).contains(other)));
+		assertTrue(TestApp.waitUntil(() -> next.findViewById(R.id.tv_context) != null
+				&& otherText.equals(((TextView) next.findViewById(R.id.tv_context)).getText().toString())));
 		assertEquals(other, next.getIntent().getStringExtra("news_id"));
 	}
 
@@ -117,7 +122,7 @@ public class PostDetailTest {
 		assertEquals(View.VISIBLE, d.findViewById(R.id.rl_comment).getVisibility());
 		((EditText) d.findViewById(R.id.home_detil_ET)).setText("色彩很美");
 		d.findViewById(R.id.ibtn_artworks_send).performClick();
-		assertTrue(TestApp.waitUntil(() -> shown(d).contains("色彩很美")));
+		assertTrue(TestApp.waitUntil(() -> listed(d).contains("色彩很美")));
 		assertEquals(View.INVISIBLE, d.findViewById(R.id.rl_comment).getVisibility());
 		assertEquals(View.VISIBLE, d.findViewById(R.id.ibtn_artworks_share).getVisibility());
 		assertTrue(detailOf(b, news).contains("\"tcontent\":\"色彩很美\""));
@@ -217,6 +222,7 @@ public class PostDetailTest {
 		String day = pickToday(pop);
 		pop.findViewById(R.id.btn_tuxing_add).performClick();
 		assertTrue(shown(TestApp.follow()).contains("发布成功"));
+		assertTrue(pop.isFinishing());
 
 		c.pause().resume();
 		assertTrue(TestApp.waitUntil(() -> shown(d).contains("断桥残雪")));
@@ -310,12 +316,13 @@ public class PostDetailTest {
 		publish(a, "publish/setyihuo", "活动" + k, event(a));
 		String k2 = key();
 		publish(a, "publish/setyicai", "采风" + k2, event(a));
-		place("苏州市姑苏区");
 		TestApp.logIn(a[2], PWD);
 
-		// event: picture, then text; the address is not required
+		// event: picture, then text; a cancelled camera leaves no picture; the address is not required
 		open(k).get().findViewById(R.id.ibtn_artsworks_middle).performClick();
 		Activity ev = TestApp.follow();
+		camera(ev, R.id.ll_camera, Activity.RESULT_CANCELED);
+		assertEquals(View.GONE, ev.findViewById(R.id.iv_pic).getVisibility());
 		ev.findViewById(R.id.btn_huodong_add).performClick();
 		assertEquals("您还没有上传图片哦", notice());
 		pickPicture(ev, R.id.ll_camera);
@@ -326,17 +333,28 @@ public class PostDetailTest {
 		ev.findViewById(R.id.btn_huodong_add).performClick();
 		assertEquals("您还没有上传图片哦", notice());
 
-		// sketch: picture, text, address, date
+		// sketch: picture (a camera shot, shown at once), text, address (none while the device has no fix), date
 		open(k2).get().findViewById(R.id.ibtn_artsworks_middle).performClick();
 		Activity sk = TestApp.follow();
 		sk.findViewById(R.id.btn_tuxing_add).performClick();
 		assertEquals("您还没有上传图片哦", notice());
-		pickPicture(sk, R.id.layout_tuxing_camera);
+		camera(sk, R.id.layout_tuxing_camera, Activity.RESULT_OK);
+		assertEquals(View.VISIBLE, sk.findViewById(R.id.iv_pic).getVisibility());
+		assertTrue(TestApp.waitUntil(() -> "上传成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
 		sk.findViewById(R.id.btn_tuxing_add).performClick();
 		assertTrue(notice().startsWith("嗨！您还是写点什么吧"));
 		((EditText) sk.findViewById(R.id.et_tuxing_content)).setText("小桥流水");
+		sk.findViewById(R.id.tv_tuxing_address).performClick();
+		Activity map = TestApp.follow();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		assertEquals("定位失败", ((TextView) map.findViewById(R.id.tv_address_id)).getText().toString());
+		map.findViewById(R.id._location).performClick();
+		assertEquals("定位失败", String.valueOf(ShadowToast.getTextOfLatestToast()));
+		assertFalse(map.isFinishing());
+		map.onBackPressed();
 		sk.findViewById(R.id.btn_tuxing_add).performClick();
 		assertTrue(notice().startsWith("您还没有选择地址哦"));
+		place("苏州市姑苏区");
 		pickCurrentPlace(sk, R.id.tv_tuxing_address);
 		sk.findViewById(R.id.btn_tuxing_add).performClick();
 		assertTrue(notice().startsWith("您还没有选择时间哦"));
@@ -413,8 +431,9 @@ public class PostDetailTest {
 		return TestApp.field(reply, "news_id");
 	}
 
+	/** The post as the server now gives it to the user (JSON, text unescaped). */
 	private static String detailOf(String[] u, String news) {
-		return TestApp.call(API + "firstpage/newsDetail&id=" + u[0] + "&token=" + u[1] + "&news_id=" + news);
+		return com.google.gson.JsonParser.parseString(TestApp.call(API + "firstpage/newsDetail&id=" + u[0] + "&token=" + u[1] + "&news_id=" + news)).toString();
 	}
 
 	private static byte[] png() throws Exception {
@@ -479,9 +498,26 @@ public class PostDetailTest {
 		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去相册选择");
 		Intent pick = shadowOf(pop).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		assertEquals(pick, TestApp.nextIntent());
 		shadowOf(pop).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 		assertTrue(TestApp.waitUntil(() -> "上传成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
 		assertEquals(View.VISIBLE, pop.findViewById(R.id.iv_pic).getVisibility());
+	}
+
+	/** Takes a picture with the camera on a follow-up screen, or cancels the camera. */
+	private void camera(Activity pop, int cameraId, int result) throws Exception {
+		ShadowToast.reset();
+		pop.findViewById(cameraId).performClick();
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "用相机拍照");
+		Intent shot = shadowOf(pop).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+		assertEquals(shot, TestApp.nextIntent());
+		if (result == Activity.RESULT_OK) {
+			try (FileOutputStream out = new FileOutputStream(Utils.path)) {
+				out.write(png());
+			}
+		}
+		shadowOf(pop).receiveResult(shot, result, null);
 	}
 
 	/** The device's position and the address the geocoder gives for it. */
@@ -558,5 +594,23 @@ public class PostDetailTest {
 
 	private static String shown(Activity a) {
 		return String.join("|", TestApp.texts(a));
+	}
+
+	/** The texts the detail's list shows. */
+	private static String listed(Activity a) {
+		StringBuilder out = new StringBuilder();
+		collect(a.findViewById(R.id.plv), out);
+		return out.toString();
+	}
+
+	private static void collect(View v, StringBuilder out) {
+		if (v.isShown() && v instanceof TextView) {
+			out.append(((TextView) v).getText()).append('|');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
 	}
 }

@@ -180,6 +180,8 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 				is_vip = bundle.getString("is_vip");
 				if (is_vip.equals("0")) {
 					iv_mine_vip.setVisibility(View.GONE);
+				} else {
+					iv_mine_vip.setVisibility(View.VISIBLE);
 				}
 				if (is_vip.equals("1")) {
 					iv_mine_vip.setBackgroundResource(R.drawable.img_detail_yellow_v);

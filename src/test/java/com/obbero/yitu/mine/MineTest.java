@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.FileOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -38,8 +43,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.bean.UserInfoBean;
@@ -120,9 +123,9 @@ public class MineTest {
 		assertTrue(TestApp.waitUntil(setting::isFinishing));
 		assertEquals("信息已保存", ShadowToast.getTextOfLatestToast());
 		String info = api("firstpage/userinfo");
-		assertEquals("新名", TestApp.field(info, "name"));
-		assertEquals("写意", TestApp.field(info, "gexing"));
-		assertTrue(TestApp.field(info, "logo").startsWith("http://upload.example/"));
+		assertEquals("新名", value(info, "name"));
+		assertEquals("写意", value(info, "gexing"));
+		assertTrue(value(info, "logo").startsWith("http://upload.example/"));
 
 		backTo(main);
 		assertTrue(TestApp.waitUntil(() -> "新名".equals(text(mine, R.id.tv_name))));
@@ -155,7 +158,7 @@ public class MineTest {
 		setting.findViewById(R.id.tv_about).performClick();
 		Activity about = TestApp.follow();
 		assertTrue(about instanceof AboutYituActivity);
-		String content = TestApp.field(TestApp.call(API + "firstpage/guanyu"), "content");
+		String content = value(TestApp.call(API + "firstpage/guanyu"), "content");
 		assertTrue(TestApp.waitUntil(() -> content.equals(text(about.getWindow().getDecorView(), R.id.tv_about))));
 	}
 
@@ -188,6 +191,7 @@ public class MineTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.LEGACY) // the photo is read back with BitmapFactory.decodeFile
 	public void appliesForPersonalCertification() {
 		FragmentActivity main = logIn(phone(), "申请人");
 		View mine = openMine(main);
@@ -289,6 +293,7 @@ public class MineTest {
 	// ------------------------------------------------------------------ rules and branches
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.LEGACY) // the photo is read back with BitmapFactory.decodeFile
 	public void certificationRulesAndOrganisationForm() {
 		String[][] person = { { "2", "0", "0", "您已经是机构会员" }, { "0", "0", "1", "正在机构认证，请耐心等待" },
 				{ "0", "1", "0", "正在认证中，请耐心等待" }, { "1", "2", "0", "您已通过认证，不需重复认证" } };
@@ -416,10 +421,8 @@ public class MineTest {
 
 	/** The screen under the one that closed comes back (pause then resume, as Android does). */
 	private static void backTo(Activity a) {
-		InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> {
-			InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
-			InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
-		});
+		new Instrumentation().callActivityOnPause(a);
+		new Instrumentation().callActivityOnResume(a);
 		TestApp.settle(100);
 	}
 
@@ -444,8 +447,11 @@ public class MineTest {
 		form.findViewById(R.id.tv_person_camera).performClick();
 		sheetItem("相机");
 		Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
-		try (FileOutputStream out = new FileOutputStream(Utils.path)) {
-			square(Color.BLUE).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		TestApp.nextIntent();
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		square(Color.BLUE).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		try {
+			Files.write(Paths.get(Utils.path), jpeg.toByteArray());
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -490,6 +496,15 @@ public class MineTest {
 		Intent open = TestApp.nextIntent();
 		assertEquals(ShouyeArtWorksDetilActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(newsId, open.getStringExtra("news_id"));
+	}
+
+	/** A string of the server's JSON reply (non-ASCII text comes escaped). */
+	private static String value(String json, String key) {
+		try {
+			return new JSONObject(json).getString(key);
+		} catch (JSONException e) {
+			throw new IllegalStateException(json, e);
+		}
 	}
 
 	private static String text(View root, int id) {

@@ -1,86 +1,14 @@
 package com.obbero.yitu.mine;
 
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
-import android.view.View;
-import android.view.View.OnClickListener;
-import android.widget.LinearLayout;
-
-import com.obbero.yitu.BaseActivity;
-import com.obbero.yitu.MyApplication;
 import com.obbero.yitu.R;
 
 /**
- * @类功能 好友请求已发送
+ * @类功能 好友请求已发送（同审核页：两秒后或点击时关闭）
  */
-public class AddFriendActivity extends BaseActivity implements OnClickListener{
-
-	private LinearLayout ll_sucess;
-	public static final int CLOSE = 0;
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		MyApplication.getInstance().addActivity(this);
-		setContentView(R.layout.layout_mine_addfriend);
-		initView();
-		initListener();
-		intData();
-	}
-	
-	private void intData()
-	{
-		new Thread(new Mythread()).start();
-		
-	}
-	
-	private class Mythread implements Runnable
-	{
-
-		@Override
-		public void run() {
-			Message msg = new Message();
-			msg.what = CLOSE;
-			handler.sendMessageDelayed(msg, 2000);
-		}
-		
-	}
-	
-	Handler handler = new Handler()
-	{
-		public void handleMessage(android.os.Message msg) 
-		{
-			switch (msg.what) {
-			case CLOSE:
-				finish();
-				break;
-
-			default:
-				break;
-			}
-		};
-	};
-	
-	private void initView()
-	{
-		ll_sucess = (LinearLayout) findViewById(R.id.ll_sucess);
-	}
-	
-	private void initListener()
-	{
-		ll_sucess.setOnClickListener(this);
-	}
+public class AddFriendActivity extends ExamineCertificationActivity {
 
 	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.ll_sucess:
-			finish();
-			break;
-
-		default:
-			break;
-		}
+	protected int layout() {
+		return R.layout.layout_mine_addfriend;
 	}
-	
 }

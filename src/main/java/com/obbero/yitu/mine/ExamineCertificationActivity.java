@@ -22,12 +22,17 @@ public class ExamineCertificationActivity extends BaseActivity implements OnClic
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		MyApplication.getInstance().addActivity(this);
-		setContentView(R.layout.layout_mine_examine);
+		setContentView(layout());
 		initView();
 		initListener();
 		intData();
 	}
 	
+	/** 页面的布局 */
+	protected int layout() {
+		return R.layout.layout_mine_examine;
+	}
+
 	private void intData()
 	{
 		new Thread(new Mythread()).start();

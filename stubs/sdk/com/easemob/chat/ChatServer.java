@@ -35,7 +35,6 @@ final class ChatServer {
 	static final Map<String, Map<String, EMConversation>> conversations = new HashMap<String, Map<String, EMConversation>>();
 
 	private static long nextGroupId = 1000;
-	private static long nextMsgId = 1;
 
 	private ChatServer() {
 	}
@@ -96,9 +95,5 @@ final class ChatServer {
 
 	static String newGroupId() {
 		return String.valueOf(nextGroupId++);
-	}
-
-	static String newMsgId() {
-		return String.valueOf(nextMsgId++);
 	}
 }

@@ -23,14 +23,13 @@ public class EMMessage {
 	}
 
 	/** SEND in the sender's copy, RECEIVE in a receiver's copy. */
-	public Direct direct;
+	Direct direct;
 
 	private final Type type;
 	ChatType chatType = ChatType.Chat;
 	String from;
 	String to;
 	private long msgTime;
-	private String msgId;
 	private MessageBody body;
 	private final Map<String, String> attributes = new HashMap<String, String>();
 
@@ -44,7 +43,6 @@ public class EMMessage {
 		message.direct = Direct.SEND;
 		synchronized (ChatServer.LOCK) {
 			message.from = ChatServer.currentUser;
-			message.msgId = ChatServer.newMsgId();
 		}
 		message.msgTime = System.currentTimeMillis();
 		return message;
@@ -58,7 +56,6 @@ public class EMMessage {
 		copy.from = from;
 		copy.to = to;
 		copy.msgTime = msgTime;
-		copy.msgId = msgId;
 		copy.body = body;
 		copy.attributes.putAll(attributes);
 		return copy;
@@ -95,16 +92,8 @@ public class EMMessage {
 		return from;
 	}
 
-	public String getTo() {
-		return to;
-	}
-
 	public long getMsgTime() {
 		return msgTime;
-	}
-
-	public String getMsgId() {
-		return msgId;
 	}
 
 	public Type getType() {

@@ -119,8 +119,6 @@ public class UserInfoBean {
 		editor.putString("is_vip", is_vip);
 		editor.putString("gexing", gexing);
 		editor.putString("jieshao", jieshao);
-		editor.putString("lng", lng);
-		editor.putString("lat", lat);
 		editor.putString("hx_id", hx_id);
 		editor.putString("city", city);
 		editor.commit();

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class ActionSheetDialog {
 
-	/** 选项超过这个数目时，选项区限高为屏幕的一半并可滚动 */
+	/** 选项不少于这个数目时，选项区限高为屏幕的一半并可滚动 */
 	private static final int MAX_ITEMS = 7;
 
 	private Context context;
@@ -81,7 +81,7 @@ public class ActionSheetDialog {
 	 */
 	public ActionSheetDialog addSheetItem(String strItem, SheetItemColor color,
 			OnSheetItemClickListener listener) {
-		sheetItemList.add(new SheetItem(strItem, color, listener));
+		sheetItemList.add(new SheetItem(strItem, listener));
 		return this;
 	}
 
@@ -118,11 +118,7 @@ public class ActionSheetDialog {
 			} else {
 				textView.setBackgroundResource(R.drawable.actionsheet_middle_selector);
 			}
-			if (sheetItem.color == SheetItemColor.Red) {
-				textView.setTextColor(context.getResources().getColor(R.color.actionsheet_red));
-			} else {
-				textView.setTextColor(context.getResources().getColor(R.color.actionsheet_blue));
-			}
+			textView.setTextColor(context.getResources().getColor(R.color.actionsheet_blue));
 			textView.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, height));
 			textView.setOnClickListener(new OnClickListener() {
@@ -148,16 +144,14 @@ public class ActionSheetDialog {
 	private static class SheetItem {
 		String name;
 		OnSheetItemClickListener itemClickListener;
-		SheetItemColor color;
 
-		SheetItem(String name, SheetItemColor color, OnSheetItemClickListener itemClickListener) {
+		SheetItem(String name, OnSheetItemClickListener itemClickListener) {
 			this.name = name;
-			this.color = color;
 			this.itemClickListener = itemClickListener;
 		}
 	}
 
 	public enum SheetItemColor {
-		Blue, Red
+		Blue
 	}
 }

@@ -259,12 +259,6 @@ public class ImageOperate {
 				}
 			}
 		}
-		try {
-			MediaStore.Images.Media.insertImage(context.getContentResolver(),
-					file.getAbsolutePath(), fileName, null);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 		// 通知图库刷新
 		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 	}

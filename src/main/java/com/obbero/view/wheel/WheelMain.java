@@ -8,7 +8,7 @@ import java.util.GregorianCalendar;
 
 /**
  * Date picker over the wheels year, month and day of a time_wheel_five view; hour and min are
- * shown only when the time is asked for.
+ * hidden.
  */
 public class WheelMain {
 
@@ -20,13 +20,11 @@ public class WheelMain {
 	private WheelView wv_day;
 	private WheelView wv_hours;
 	private WheelView wv_mins;
-	private boolean hasSelectTime;
 	/** Screen height in pixels; the row text size follows it */
 	public int screenheight;
 
 	public WheelMain(View view, boolean hasSelectTime) {
 		this.view = view;
-		this.hasSelectTime = hasSelectTime;
 	}
 
 	/**
@@ -55,15 +53,8 @@ public class WheelMain {
 		wv_year.addChangingListener(dateListener);
 		wv_month.addChangingListener(dateListener);
 
-		if (hasSelectTime) {
-			wv_hours.setViewAdapter(numbers(0, 23, "%02d"));
-			wv_mins.setViewAdapter(numbers(0, 59, "%02d"));
-			wv_hours.setVisibility(View.VISIBLE);
-			wv_mins.setVisibility(View.VISIBLE);
-		} else {
-			wv_hours.setVisibility(View.GONE);
-			wv_mins.setVisibility(View.GONE);
-		}
+		wv_hours.setVisibility(View.GONE);
+		wv_mins.setVisibility(View.GONE);
 	}
 
 	/** Days of the month the year and month wheels show */

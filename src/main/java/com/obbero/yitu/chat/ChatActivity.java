@@ -18,7 +18,7 @@ import com.obbero.yitu.adapter.ChatMessageAdapter;
 /**
  * 描述:单聊界面
  * <p/>
- * Extras: chatType (1 = 单聊), friends_id, hx_id (对方环信账号), logo (对方头像), username (对方昵称).
+ * Extras: hx_id (对方环信账号), logo (对方头像), username (对方昵称).
  */
 public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
@@ -48,11 +48,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 		btn_send.setOnClickListener(this);
 
 		conversation = EMChatManager.getInstance().getConversation(toChatUsername);
-		// 进入聊天页面，未读数清零
-		conversation.resetUnreadMsgCount();
 		adapter = new ChatMessageAdapter(this, conversation, logo);
 		listView.setAdapter(adapter);
-		listView.setSelection(listView.getCount() - 1);
 	}
 
 	@Override
@@ -96,7 +93,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 			}
 		});
 		et_sendmessage.setText("");
-		refresh();
 	}
 
 	/**

@@ -79,7 +79,7 @@ public class ChatAllHistoryFragment extends BaseFragment {
 	/**
 	 * 重新读取会话，按最后一条消息的时间倒序
 	 */
-	public void refresh() {
+	private void refresh() {
 		conversationList.clear();
 		for (EMConversation conversation : EMChatManager.getInstance().getAllConversations().values()) {
 			if (conversation.getMsgCount() > 0) {

@@ -10,8 +10,6 @@ public class Address {
 	private String lat;
 	/** 经度 */
 	private String lng;
-	/** 完整地址 */
-	private String address;
 	/** 简短地址（地点名） */
 	private String shortAd;
 
@@ -37,14 +35,6 @@ public class Address {
 
 	public void setLng(String lng) {
 		this.lng = lng;
-	}
-
-	public String getAddress() {
-		return address;
-	}
-
-	public void setAddress(String address) {
-		this.address = address;
 	}
 
 	public String getShortAd() {

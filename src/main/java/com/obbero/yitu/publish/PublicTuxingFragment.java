@@ -73,7 +73,7 @@ public class PublicTuxingFragment extends BaseFragment implements View.OnClickLi
 	private EditText descripe;
 	private ImageButton delete;
 	private UploadFile uploadFile;
-	private String logo, pic_id, city, addtime;
+	private String logo, pic_id, city = "", addtime;
 	private String lng = "", lat = "";
 	private Button public_btn;
 	private LocationUtil location;

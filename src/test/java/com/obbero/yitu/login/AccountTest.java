@@ -104,7 +104,7 @@ public class AccountTest {
 		}
 		TestApp.start(new Intent(app, AdActivity.class));
 		assertEquals(MainActivity.class.getName(), waitIntent().getComponent().getClassName());
-		assertEquals(phone, HXSDKHelper.getInstance().getHXId());
+		assertEquals(phone, HXSDKHelper.getInstance().getModel().getHXId());
 	}
 
 	/** Splash with no reply from the server: login at once, no countdown. */
@@ -142,7 +142,7 @@ public class AccountTest {
 		assertEquals(id, UserInfoBean.id);
 		assertEquals("登录者", UserInfoBean.name);
 		assertTrue(UserInfoBean.getIsLogin(app));
-		assertEquals(phone, HXSDKHelper.getInstance().getHXId());
+		assertEquals(phone, HXSDKHelper.getInstance().getModel().getHXId());
 
 		Activity again = loginScreen();
 		assertTrue(((CheckBox) again.findViewById(R.id.radio_savepassword)).isChecked());
@@ -164,7 +164,7 @@ public class AccountTest {
 			assertNotNull(names[i], main);
 			assertSame(MainActivity.class, main.getClass());
 			assertEquals(names[i], UserInfoBean.name);
-			assertEquals(ids[i], HXSDKHelper.getInstance().getHXId());
+			assertEquals(ids[i], HXSDKHelper.getInstance().getModel().getHXId());
 			String reply = TestApp.call("http://api.example/index.php?r=default/users/doLogin&type=" + (i + 2) + "&ID="
 					+ ids[i] + "&pwd=&picture=&name=");
 			assertEquals("the same account on the server", UserInfoBean.id, field(reply, "id"));
@@ -181,7 +181,7 @@ public class AccountTest {
 		text(perfect, R.id.et_perfect_personality, "爱画画");
 		perfect.findViewById(R.id.perfect_complete_btn).performClick();
 		assertSame(MainActivity.class, TestApp.follow().getClass());
-		assertEquals(phone, HXSDKHelper.getInstance().getHXId());
+		assertEquals(phone, HXSDKHelper.getInstance().getModel().getHXId());
 
 		String reply = TestApp.call(DOLOGIN + phone + "&pwd=secret1");
 		assertEquals("新用户", field(reply, "name"));

@@ -8,9 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.LinkedList;
-import java.util.List;
-
 /**
  * Wheel adapter whose rows are centred single-line TextViews; subclasses give the count and each
  * row's text.
@@ -24,7 +21,6 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 	protected Context context;
 	/** Text size in pixels */
 	private int textSize;
-	private List<DataSetObserver> observers = new LinkedList<DataSetObserver>();
 
 	protected AbstractWheelTextAdapter(Context context) {
 		this.context = context;
@@ -75,11 +71,9 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
 	@Override
 	public void registerDataSetObserver(DataSetObserver observer) {
-		observers.add(observer);
 	}
 
 	@Override
 	public void unregisterDataSetObserver(DataSetObserver observer) {
-		observers.remove(observer);
 	}
 }

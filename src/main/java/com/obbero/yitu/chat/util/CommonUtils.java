@@ -1,8 +1,8 @@
 package com.obbero.yitu.chat.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.obbero.utils.StringUtil;
 
 public class CommonUtils {
 
@@ -10,9 +10,6 @@ public class CommonUtils {
 	 * 网络是否连接
 	 */
 	public static boolean isNetWorkConnected(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return StringUtil.isNetworkConnected(context);
 	}
 }

@@ -20,9 +20,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 
 	private static final String CREATE_INVITE_TABLE = "CREATE TABLE "
 			+ InviteMessgeDao.TABLE_NAME + " (" + InviteMessgeDao.COLUMN_NAME_ID
-			+ " INTEGER PRIMARY KEY AUTOINCREMENT, " + InviteMessgeDao.COLUMN_NAME_FROM + " TEXT, "
-			+ InviteMessgeDao.COLUMN_NAME_REASON + " TEXT, " + InviteMessgeDao.COLUMN_NAME_TIME
-			+ " INTEGER);";
+			+ " INTEGER PRIMARY KEY AUTOINCREMENT, " + InviteMessgeDao.COLUMN_NAME_FROM + " TEXT);";
 
 	private DbOpenHelper(Context context) {
 		super(context, DB_NAME, null, DB_VERSION);

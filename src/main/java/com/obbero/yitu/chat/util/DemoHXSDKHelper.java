@@ -1,6 +1,5 @@
 package com.obbero.yitu.chat.util;
 
-import java.util.ArrayList;
 import java.util.Map;
 
 /**
@@ -29,7 +28,5 @@ public class DemoHXSDKHelper extends HXSDKHelper {
 	protected synchronized void reset() {
 		super.reset();
 		contactList = null;
-		// 本地的好友属于退出的用户
-		new UserDao(appContext).saveContactList(new ArrayList<User>());
 	}
 }

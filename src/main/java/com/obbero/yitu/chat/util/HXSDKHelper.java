@@ -85,17 +85,9 @@ public abstract class HXSDKHelper {
 		hxModel.setHXId(hxId);
 	}
 
-	public String getHXId() {
-		return hxModel.getHXId();
-	}
-
 	/** 记住登录的环信密码 */
 	public void setPassword(String password) {
 		hxModel.setPassword(password);
-	}
-
-	public String getPassword() {
-		return hxModel.getPassword();
 	}
 
 	/** 好友列表 */

@@ -11,8 +11,6 @@ public class InviteMessgeDao {
 	public static final String TABLE_NAME = "new_friends_msgs";
 	public static final String COLUMN_NAME_ID = "id";
 	public static final String COLUMN_NAME_FROM = "username";
-	public static final String COLUMN_NAME_REASON = "reason";
-	public static final String COLUMN_NAME_TIME = "time";
 
 	private DbOpenHelper dbHelper;
 

@@ -27,7 +27,7 @@ public class MainActivityTest {
 	@Test
 	public void bottomBarSwitchesBetweenTheFourTabs() {
 		TestApp.device();
-		String phone = "13" + String.valueOf(System.nanoTime()).substring(3, 12);
+		String phone = TestApp.phone();
 		TestApp.signUp(phone, "123456", "切换");
 		Activity main = TestApp.logIn(phone, "123456");
 		assertNotNull(main);

@@ -1,31 +1,50 @@
 package com.obbero.yitu;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -33,6 +52,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obbero.server.YituServer;
+import com.obbero.utils.LocationUtil;
 import com.obbero.yitu.login.UserLoginActivity;
 
 /**
@@ -41,6 +61,8 @@ import com.obbero.yitu.login.UserLoginActivity;
  * real time, and each Activity the app starts created in its turn.
  */
 public final class TestApp {
+
+	private static final String API = "http://api.example/index.php?r=default/";
 
 	private TestApp() {
 	}
@@ -88,10 +110,16 @@ public final class TestApp {
 		}
 	}
 
+	/** Waits for the app to ask for another Activity; its intent, or null when none comes in twenty seconds. */
+	public static Intent waitIntent() {
+		final Intent[] next = new Intent[1];
+		return waitUntil(() -> (next[0] = nextIntent()) != null) ? next[0] : null;
+	}
+
 	/** Waits for the app to start another Activity and starts it; null when none comes in twenty seconds. */
 	public static Activity follow() {
-		final Intent[] next = new Intent[1];
-		return waitUntil(() -> (next[0] = nextIntent()) != null) ? start(next[0]) : null;
+		Intent next = waitIntent();
+		return next != null ? start(next) : null;
 	}
 
 	/**
@@ -99,7 +127,7 @@ public final class TestApp {
 	 * name): what the register and complete-profile screens do, without driving them. Returns the user's id.
 	 */
 	public static String signUp(String phone, String pwd, String name) {
-		String server = "http://api.example/index.php?r=default/users/";
+		String server = API + "users/";
 		call(server + "getCode&phone=" + phone);
 		String reply = call(server + "register&phone=" + phone + "&pwd=" + pwd + "&code="
 				+ YituServer.start().lastCode(phone) + "&lng=116.40&lat=39.90&city=" + enc("北京"));
@@ -119,6 +147,111 @@ public final class TestApp {
 		return follow();
 	}
 
+	/** A fresh mainland mobile number (the server's state lives for the whole JVM). */
+	public static String phone() {
+		return "13" + String.valueOf(System.nanoTime()).substring(3, 12);
+	}
+
+	/** Logs in through the server's own call, as the app does; returns the user's id and token. */
+	public static String[] session(String phone, String pwd) {
+		String reply = call(API + "users/doLogin&type=1&ID=" + phone + "&pwd=" + pwd);
+		return new String[] { field(reply, "id"), field(reply, "token") };
+	}
+
+	/** A user signed up with a fresh number (signUp) and logged in on the server: id, token, phone. */
+	public static String[] user(String name, String pwd) {
+		String phone = phone();
+		signUp(phone, pwd, name);
+		String[] session = session(phone, pwd);
+		return new String[] { session[0], session[1], phone };
+	}
+
+	/** publish/ROUTE as the user (id, token), with the content and the extra parameters; returns the news_id. */
+	public static String publish(String[] user, String route, String content, String extra) {
+		String reply = call(API + "publish/" + route + "&id=" + user[0] + "&token=" + user[1] + "&content=" + enc(content)
+				+ extra);
+		assertEquals(reply, "1", field(reply, "state"));
+		return field(reply, "news_id");
+	}
+
+	/** A small PNG sent as the app's upload does (multipart, parts id, token, pic); returns its pic_id. */
+	public static String upload(String[] user) {
+		try {
+			byte[] png = png();
+			String b = "----t" + System.nanoTime();
+			HttpURLConnection c = (HttpURLConnection) new URL("http://upload.example/index.php?r=default/publish/setUpload")
+					.openConnection();
+			c.setDoOutput(true);
+			c.setRequestMethod("POST");
+			c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
+			try (OutputStream out = c.getOutputStream()) {
+				for (String[] f : new String[][] { { "id", user[0] }, { "token", user[1] } }) {
+					out.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + f[0] + "\"\r\n\r\n" + f[1]
+							+ "\r\n").getBytes(StandardCharsets.UTF_8));
+				}
+				out.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"pic\"; filename=\"p.png\"\r\n"
+						+ "Content-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+				out.write(png);
+				out.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
+			}
+			try (InputStream in = c.getInputStream()) {
+				return field(new String(in.readAllBytes(), StandardCharsets.UTF_8), "pic_id");
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Writes a small solid PNG (the server's placeholder picture) to the file, as a camera or a gallery holds it. */
+	public static File png(File file) {
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(png());
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		return file;
+	}
+
+	private static byte[] png() throws Exception {
+		try (InputStream in = new URL("http://upload.example/index.php?r=upload/pic&c=336699&w=48&h=32").openStream()) {
+			return in.readAllBytes();
+		}
+	}
+
+	/** A solid 200x200 bitmap, as a camera or a crop hands it back. */
+	public static Bitmap bitmap(int colour) {
+		Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		b.eraseColor(colour);
+		return b;
+	}
+
+	/** The colour in the middle of a drawable's bitmap (opaque); 0 when it is no bitmap. */
+	public static int centre(Drawable d) {
+		if (!(d instanceof BitmapDrawable)) {
+			return 0;
+		}
+		Bitmap b = ((BitmapDrawable) d).getBitmap();
+		return b.getPixel(b.getWidth() / 2, b.getHeight() / 2) | 0xFF000000;
+	}
+
+	/** A location fix on the device (GPS on, its last known position) and the address the geocoder gives, if any. */
+	public static void locate(double lat, double lng, String address) {
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowLocationManager lm = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+		lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		fix.setTime(System.currentTimeMillis());
+		lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		if (address != null) {
+			Address a = new Address(Locale.CHINA);
+			a.setAddressLine(0, address);
+			shadowOf(LocationUtil.getGeocoder(app)).setFromLocation(Collections.singletonList(a));
+		}
+	}
+
 	/** A GET to the server, as the app's requests reach it; returns the reply. */
 	public static String call(String url) {
 		try {
@@ -131,25 +264,59 @@ public final class TestApp {
 		}
 	}
 
-	/** A string value of the reply's JSON, by key (the first one found). */
+	/** A value of the server's JSON reply (non-ASCII comes escaped), by key: the top level's, else the first nested. */
 	public static String field(String json, String key) {
-		Matcher m = Pattern.compile("\"" + key + "\"\\s*:\\s*\"([^\"]*)\"").matcher(json);
-		return m.find() ? m.group(1) : null;
+		try {
+			return value(new JSONObject(json), key);
+		} catch (JSONException e) {
+			throw new IllegalStateException(json, e);
+		}
 	}
 
-	private static String enc(String s) {
+	private static String value(Object node, String key) {
+		if (node instanceof JSONObject) {
+			JSONObject o = (JSONObject) node;
+			Object v = o.opt(key);
+			if (v != null && !(v instanceof JSONObject) && !(v instanceof JSONArray)) {
+				return o.optString(key);
+			}
+			for (Iterator<String> keys = o.keys(); keys.hasNext();) {
+				String found = value(o.opt(keys.next()), key);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		for (int i = 0; node instanceof JSONArray && i < ((JSONArray) node).length(); i++) {
+			String found = value(((JSONArray) node).opt(i), key);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** A parameter value as a URL carries it. */
+	public static String enc(String s) {
 		return URLEncoder.encode(s, StandardCharsets.UTF_8);
 	}
 
 	/** The texts that a person sees on the screen. */
 	public static List<String> texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	/** The texts that a person sees in the view (or would, for a list row the adapter made off the screen). */
+	public static List<String> texts(View view) {
 		List<String> out = new ArrayList<String>();
-		collect(activity.getWindow().getDecorView(), out);
+		if (view.isShown() || view.getParent() == null) {
+			collect(view, out);
+		}
 		return out;
 	}
 
 	private static void collect(View view, List<String> out) {
-		if (!view.isShown()) {
+		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
 		if (view instanceof TextView) {
@@ -167,6 +334,50 @@ public final class TestApp {
 				collect(((ViewGroup) view).getChildAt(i), out);
 			}
 		}
+	}
+
+	/** The text of the TextView with that id under the root ("" for none). */
+	public static String text(View root, int id) {
+		CharSequence t = ((TextView) root.findViewById(id)).getText();
+		return t == null ? "" : t.toString();
+	}
+
+	/** The first view under the root whose text is exactly that; null when there is none. */
+	public static View find(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = find(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the item with that label on the sheet (the latest dialog); it must be there and answer the tap. */
+	public static void sheetItem(String label) {
+		View item = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+		assertNotNull(label, item);
+		assertTrue(label, item.performClick());
+	}
+
+	/**
+	 * A finger drawn across the view from one point to the other in fifteen moves 10 ms apart, lifted at once (a
+	 * fling) or after resting 50 ms; then the app's answer.
+	 */
+	public static void swipe(View view, float x0, float y0, float x1, float y1, boolean fling) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		for (int i = 1; i <= 15; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 15,
+					y0 + (y1 - y0) * i / 15, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + (fling ? 160 : 200), MotionEvent.ACTION_UP, x1, y1, 0));
+		settle(300);
 	}
 
 	/** Draws the screen into a PNG file. */

@@ -8,11 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.Collections;
-import java.util.Locale;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,21 +26,15 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.location.Address;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.obbero.bean.UserInfoBean;
 import com.obbero.server.YituServer;
-import com.obbero.utils.LocationUtil;
 import com.obbero.yitu.MainActivity;
 import com.obbero.yitu.R;
 import com.obbero.yitu.TestApp;
@@ -85,25 +74,25 @@ public class AccountTest {
 		final ImageView iv = (ImageView) ad.findViewById(R.id.iv_ad);
 		assertTrue("the ad image shows", TestApp.waitUntil(() -> adColour(iv.getDrawable()))
 				|| TestApp.waitUntil(() -> adColour(iv.getDrawable())));
-		Intent next = waitIntent();
+		Intent next = TestApp.waitIntent();
 		assertEquals(UserLoginActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue("the ad stays about 3 s", SystemClock.uptimeMillis() - t0 >= 3000);
 		assertTrue(TestApp.waitUntil(ad::isFinishing));
 
-		String phone = phone();
+		String phone = TestApp.phone();
 		TestApp.signUp(phone, "secret1", "闪屏");
 		Activity login = loginScreen();
 		text(login, R.id.et_login_phone, phone);
 		text(login, R.id.et_login_pwd, "secret1");
 		login.findViewById(R.id.login_btn).performClick();
-		assertEquals(MainActivity.class.getName(), waitIntent().getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), TestApp.waitIntent().getComponent().getClassName());
 		// the app starts again: what is in memory is gone, the prefs remain
 		UserInfoBean.id = null;
 		UserInfoBean.token = null;
 		while (TestApp.nextIntent() != null) {
 		}
 		TestApp.start(new Intent(app, AdActivity.class));
-		assertEquals(MainActivity.class.getName(), waitIntent().getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), TestApp.waitIntent().getComponent().getClassName());
 		assertEquals(phone, HXSDKHelper.getInstance().getModel().getHXId());
 	}
 
@@ -116,7 +105,7 @@ public class AccountTest {
 		try {
 			long t0 = SystemClock.uptimeMillis();
 			TestApp.start(new Intent(app, AdActivity.class));
-			Intent next = waitIntent();
+			Intent next = TestApp.waitIntent();
 			assertEquals(UserLoginActivity.class.getName(), next.getComponent().getClassName());
 			assertTrue(SystemClock.uptimeMillis() - t0 < 3000);
 			assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
@@ -129,7 +118,7 @@ public class AccountTest {
 	/** Phone and password: doLogin, the session saved, the chat login, MainActivity; remembered next time. */
 	@Test
 	public void logInWithPhoneAndRememberedPassword() {
-		String phone = phone();
+		String phone = TestApp.phone();
 		String id = TestApp.signUp(phone, "secret1", "登录者");
 		Activity login = loginScreen();
 		text(login, R.id.et_login_phone, phone);
@@ -146,8 +135,8 @@ public class AccountTest {
 
 		Activity again = loginScreen();
 		assertTrue(((CheckBox) again.findViewById(R.id.radio_savepassword)).isChecked());
-		assertEquals(phone, value(again, R.id.et_login_phone));
-		assertEquals("secret1", value(again, R.id.et_login_pwd));
+		assertEquals(phone, TestApp.text(again.getWindow().getDecorView(), R.id.et_login_phone));
+		assertEquals("secret1", TestApp.text(again.getWindow().getDecorView(), R.id.et_login_pwd));
 	}
 
 	/** QQ, WeChat, Weibo: authorize, doLogin with the platform's ID and type 2/3/4, MainActivity. */
@@ -167,14 +156,14 @@ public class AccountTest {
 			assertEquals(ids[i], HXSDKHelper.getInstance().getModel().getHXId());
 			String reply = TestApp.call("http://api.example/index.php?r=default/users/doLogin&type=" + (i + 2) + "&ID="
 					+ ids[i] + "&pwd=&picture=&name=");
-			assertEquals("the same account on the server", UserInfoBean.id, field(reply, "id"));
+			assertEquals("the same account on the server", UserInfoBean.id, TestApp.field(reply, "id"));
 		}
 	}
 
 	/** Register: the SMS code, the 60 s countdown, the location, register, then complete the profile. */
 	@Test
 	public void registerThenCompleteProfileAndLogInAgain() {
-		String phone = phone();
+		String phone = TestApp.phone();
 		Activity perfect = register(phone, "secret1");
 		assertSame(UserLoginPerfectActivity.class, perfect.getClass());
 		text(perfect, R.id.et_perfect_name, "新用户");
@@ -184,9 +173,9 @@ public class AccountTest {
 		assertEquals(phone, HXSDKHelper.getInstance().getModel().getHXId());
 
 		String reply = TestApp.call(DOLOGIN + phone + "&pwd=secret1");
-		assertEquals("新用户", field(reply, "name"));
-		assertEquals("爱画画", field(reply, "gexing"));
-		assertEquals("北京市东城区景山前街4号", field(reply, "city"));
+		assertEquals("新用户", TestApp.field(reply, "name"));
+		assertEquals("爱画画", TestApp.field(reply, "gexing"));
+		assertEquals("北京市东城区景山前街4号", TestApp.field(reply, "city"));
 
 		UserInfoBean.userLogout(app);
 		assertSame(MainActivity.class, TestApp.logIn(phone, "secret1").getClass());
@@ -196,9 +185,9 @@ public class AccountTest {
 	/** Complete profile: avatar from the camera through the crop, uploaded and shown; enphoto; MainActivity. */
 	@Test
 	public void completeProfileWithCameraAvatar() {
-		String phone = phone();
+		String phone = TestApp.phone();
 		Activity perfect = register(phone, "secret1");
-		Bitmap crop = avatar(perfect, "用相机更换头像", new Intent().putExtra("data", bitmap(Color.RED)));
+		Bitmap crop = avatar(perfect, "用相机更换头像", new Intent().putExtra("data", TestApp.bitmap(Color.RED)));
 		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
 		Drawable shown = ((ImageView) perfect.findViewById(R.id.rv_touxiang)).getDrawable();
 		assertSame(crop, ((BitmapDrawable) shown).getBitmap());
@@ -207,8 +196,8 @@ public class AccountTest {
 		assertSame(MainActivity.class, TestApp.follow().getClass());
 
 		String reply = TestApp.call(DOLOGIN + phone + "&pwd=secret1");
-		assertEquals("有头像", field(reply, "name"));
-		String logo = field(reply, "logo");
+		assertEquals("有头像", TestApp.field(reply, "name"));
+		String logo = TestApp.field(reply, "logo");
 		assertTrue(logo, logo.startsWith("http://upload.example/"));
 		assertEquals("the session keeps the avatar", logo, UserInfoBean.logo);
 		assertFalse(TestApp.call(logo).contains("\"state\""));
@@ -217,7 +206,7 @@ public class AccountTest {
 	/** Reset password: the code, newpwd, then the login screen takes the new password. */
 	@Test
 	public void resetPasswordThenLogInWithTheNewOne() {
-		String phone = phone();
+		String phone = TestApp.phone();
 		TestApp.signUp(phone, "oldpass1", "忘记者");
 		Activity login = loginScreen();
 		login.findViewById(R.id.forget_password).performClick();
@@ -225,7 +214,7 @@ public class AccountTest {
 		assertSame(UserLoginForgetPasswordActivity.class, forget.getClass());
 		text(forget, R.id.et_forget_phone, phone);
 		forget.findViewById(R.id.send_code).performClick();
-		assertTrue(TestApp.waitUntil(() -> value(forget, R.id.send_code).endsWith("S")));
+		assertTrue(TestApp.waitUntil(() -> TestApp.text(forget.getWindow().getDecorView(), R.id.send_code).endsWith("S")));
 		text(forget, R.id.et_forget_code, server.lastCode(phone));
 		text(forget, R.id.et_forget_pwd, "newpass1");
 		forget.findViewById(R.id.forgetpd_btn).performClick();
@@ -247,7 +236,7 @@ public class AccountTest {
 	/** Login: the four checks in their order, none reaching the server; the server's refusals shown. */
 	@Test
 	public void loginChecksAndRefusals() {
-		String phone = phone();
+		String phone = TestApp.phone();
 		Activity login = loginScreen();
 		String[][] cases = { { "", "secret1", "请输入您的手机号" }, { "1234567", "secret1", "请输入正确的手机号" },
 				{ phone, "", "请输入您的密码" }, { phone, "12345", "请输入6位以上的密码" } };
@@ -268,7 +257,7 @@ public class AccountTest {
 	/** Register: the checks in order, the code refused, a number already taken, no location fix. */
 	@Test
 	public void registerChecksAndRefusals() {
-		String phone = phone();
+		String phone = TestApp.phone();
 		Activity regist = registScreen();
 		regist.findViewById(R.id.send_code).performClick();
 		assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
@@ -299,27 +288,27 @@ public class AccountTest {
 		assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
 
 		// a wrong code is refused by the server
-		fix();
+		TestApp.locate(39.916, 116.397, "北京市东城区景山前街4号");
 		regist.findViewById(R.id.regist_btn).performClick();
 		assertTrue(TestApp.waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
 		assertNull(TestApp.nextIntent());
 
 		// a number already registered gets no code
-		String taken = phone();
+		String taken = TestApp.phone();
 		TestApp.signUp(taken, "secret1", "先来");
 		String before = server.lastCode(taken);
 		text(regist, R.id.et_regist_phone, taken);
 		regist.findViewById(R.id.send_code).performClick();
 		assertTrue(TestApp.waitUntil(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(before, server.lastCode(taken));
-		assertEquals("发送验证码", value(regist, R.id.send_code));
+		assertEquals("发送验证码", TestApp.text(regist.getWindow().getDecorView(), R.id.send_code));
 	}
 
 	/** Reset password and complete profile: their checks, and the server's refusals. */
 	@Test
 	public void resetAndProfileChecksAndRefusals() {
 		Activity forget = TestApp.start(new Intent(app, UserLoginForgetPasswordActivity.class));
-		String phone = phone();
+		String phone = TestApp.phone();
 		String[][] cases = { { "", "123456", "newpass1", "请输入手机号" }, { "1234567", "123456", "newpass1", "请输入正确的手机号" },
 				{ phone, "", "newpass1", "请输入验证码" }, { phone, "123456", "", "请输入密码" } };
 		for (String[] c : cases) {
@@ -340,7 +329,7 @@ public class AccountTest {
 		assertTrue(TestApp.call(DOLOGIN + phone + "&pwd=oldpass1").contains("\"state\":\"1\""));
 
 		// complete profile: the name is required
-		Activity perfect = register(phone(), "secret1");
+		Activity perfect = register(TestApp.phone(), "secret1");
 		perfect.findViewById(R.id.perfect_complete_btn).performClick();
 		assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
 		TestApp.settle(300);
@@ -348,10 +337,6 @@ public class AccountTest {
 	}
 
 	// ---------------------------------------------------------------- helpers
-
-	private static String phone() {
-		return "13" + String.valueOf(System.nanoTime()).substring(3, 12);
-	}
 
 	private Activity loginScreen() {
 		return TestApp.start(new Intent(app, UserLoginActivity.class));
@@ -367,12 +352,12 @@ public class AccountTest {
 
 	/** Registers through the register screen (code from the server's log, a location fix) to the profile screen. */
 	private Activity register(String phone, String pwd) {
-		fix();
+		TestApp.locate(39.916, 116.397, "北京市东城区景山前街4号");
 		final Activity regist = registScreen();
 		text(regist, R.id.et_regist_phone, phone);
 		regist.findViewById(R.id.send_code).performClick();
-		assertTrue("countdown: " + ShadowToast.getTextOfLatestToast(),
-				TestApp.waitUntil(() -> value(regist, R.id.send_code).matches("（\\d+）S")));
+		assertTrue("countdown: " + ShadowToast.getTextOfLatestToast(), TestApp.waitUntil(
+				() -> TestApp.text(regist.getWindow().getDecorView(), R.id.send_code).matches("（\\d+）S")));
 		assertFalse(regist.findViewById(R.id.send_code).isClickable());
 		text(regist, R.id.et_regist_code, server.lastCode(phone));
 		text(regist, R.id.et_regist_pwd, pwd);
@@ -380,24 +365,10 @@ public class AccountTest {
 		return TestApp.follow();
 	}
 
-	/** A location fix and its address, as LocationUtil asks for them. */
-	private void fix() {
-		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(39.916);
-		l.setLongitude(116.397);
-		l.setTime(System.currentTimeMillis());
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
-		Address a = new Address(Locale.CHINA);
-		a.setAddressLine(0, "北京市东城区景山前街4号");
-		shadowOf(LocationUtil.getGeocoder(app)).setFromLocation(Collections.singletonList(a));
-	}
-
 	/** Picks the avatar from the sheet item, answers the camera/gallery and the crop; returns the cropped bitmap. */
 	private Bitmap avatar(Activity perfect, String item, Intent picked) {
 		perfect.findViewById(R.id.rv_touxiang).performClick();
-		assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item));
+		TestApp.sheetItem(item);
 		ShadowActivity sa = shadowOf(perfect);
 		ShadowActivity.IntentForResult source = sa.getNextStartedActivityForResult();
 		sa.receiveResult(source.intent, Activity.RESULT_OK, picked);
@@ -405,7 +376,7 @@ public class AccountTest {
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		Uri uri = crop.intent.getData();
 		assertNotNull(uri);
-		Bitmap cropped = bitmap(Color.BLUE);
+		Bitmap cropped = TestApp.bitmap(Color.BLUE);
 		sa.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		assertTrue(TestApp.waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast())
 				|| "上传失败".equals(ShadowToast.getTextOfLatestToast())));
@@ -414,55 +385,13 @@ public class AccountTest {
 		return cropped;
 	}
 
-	private static Bitmap bitmap(int colour) {
-		Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-		b.eraseColor(colour);
-		return b;
-	}
-
-	private static boolean click(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v.performClick();
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (click(((ViewGroup) v).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
 	/** The ad the server gives is a plain 3a6ea5 picture. */
 	private static boolean adColour(Drawable d) {
-		if (!(d instanceof BitmapDrawable)) {
-			return false;
-		}
-		Bitmap b = ((BitmapDrawable) d).getBitmap();
-		int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+		int c = TestApp.centre(d);
 		return Math.abs(Color.red(c) - 0x3a) < 8 && Math.abs(Color.green(c) - 0x6e) < 8 && Math.abs(Color.blue(c) - 0xa5) < 8;
-	}
-
-	private static String field(String json, String key) {
-		try {
-			return new JSONObject(json).optString(key);
-		} catch (JSONException e) {
-			throw new AssertionError(json, e);
-		}
-	}
-
-	private static Intent waitIntent() {
-		final Intent[] next = new Intent[1];
-		assertTrue("the app opens the next screen", TestApp.waitUntil(() -> (next[0] = TestApp.nextIntent()) != null));
-		return next[0];
 	}
 
 	private static void text(Activity a, int id, String s) {
 		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	private static String value(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -7,13 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -32,16 +27,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -74,26 +65,25 @@ public class MineTest {
 
 	@Test
 	public void seesOwnProfile() {
-		String me = phone(), other = phone();
-		TestApp.signUp(other, PWD, "读者");
+		String me = TestApp.phone();
+		String[] reader = TestApp.user("读者", PWD);
 		FragmentActivity main = logIn(me, "画家甲");
-		api("firstpage/xiudetail&name=" + enc("画家甲") + "&gexing=" + enc("爱画山水") + "&jieshao=" + enc("北京画院"));
+		api("firstpage/xiudetail&name=" + TestApp.enc("画家甲") + "&gexing=" + TestApp.enc("爱画山水") + "&jieshao=" + TestApp.enc("北京画院"));
 		String news = post(UserInfoBean.id, UserInfoBean.token, "第一幅");
-		String[] reader = session(other);
 		TestApp.call(API + "firstpage/newsDetail&id=" + reader[0] + "&token=" + reader[1] + "&news_id=" + news);
 
 		View mine = openMine(main);
-		assertTrue(TestApp.waitUntil(() -> "爱画山水".equals(text(mine, R.id.tv_mine_gexing))));
-		assertEquals("画家甲", text(mine, R.id.tv_name));
-		assertEquals("北京画院", text(mine, R.id.tv_signature));
-		assertEquals("艺旅影响力：1", text(mine, R.id.tv_mine_count));
+		assertTrue(TestApp.waitUntil(() -> "爱画山水".equals(TestApp.text(mine, R.id.tv_mine_gexing))));
+		assertEquals("画家甲", TestApp.text(mine, R.id.tv_name));
+		assertEquals("北京画院", TestApp.text(mine, R.id.tv_signature));
+		assertEquals("艺旅影响力：1", TestApp.text(mine, R.id.tv_mine_count));
 		assertEquals(View.GONE, mine.findViewById(R.id.iv_mine_vip).getVisibility());
 		assertNotNull(((ImageView) mine.findViewById(R.id.touxiang)).getDrawable());
 	}
 
 	@Test
 	public void editsProfileWithNewAvatar() {
-		FragmentActivity main = logIn(phone(), "旧名");
+		FragmentActivity main = logIn(TestApp.phone(), "旧名");
 		View mine = openMine(main);
 		mine.findViewById(R.id.ll_title_right).performClick();
 		Activity setting = TestApp.follow();
@@ -101,13 +91,14 @@ public class MineTest {
 
 		// camera thumbnail, then the crop's Bitmap, then the upload
 		setting.findViewById(R.id.touxiang).performClick();
-		sheetItem("用相机更换头像");
+		TestApp.sheetItem("用相机更换头像");
 		Intent camera = shadowOf(setting).getNextStartedActivityForResult().intent;
 		assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
-		shadowOf(setting).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", square(Color.GRAY)));
+		shadowOf(setting).receiveResult(camera, Activity.RESULT_OK,
+				new Intent().putExtra("data", TestApp.bitmap(Color.GRAY)));
 		Intent crop = shadowOf(setting).getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		shadowOf(setting).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", square(Color.RED)));
+		shadowOf(setting).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", TestApp.bitmap(Color.RED)));
 		assertTrue(TestApp.waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast())));
 
 		EditText name = (EditText) setting.findViewById(R.id.et_set_name);
@@ -123,19 +114,20 @@ public class MineTest {
 		assertTrue(TestApp.waitUntil(setting::isFinishing));
 		assertEquals("信息已保存", ShadowToast.getTextOfLatestToast());
 		String info = api("firstpage/userinfo");
-		assertEquals("新名", value(info, "name"));
-		assertEquals("写意", value(info, "gexing"));
-		assertTrue(value(info, "logo").startsWith("http://upload.example/"));
+		assertEquals("新名", TestApp.field(info, "name"));
+		assertEquals("写意", TestApp.field(info, "gexing"));
+		assertTrue(TestApp.field(info, "logo").startsWith("http://upload.example/"));
 
 		backTo(main);
-		assertTrue(TestApp.waitUntil(() -> "新名".equals(text(mine, R.id.tv_name))));
-		assertEquals("自由画家", text(mine, R.id.tv_signature));
-		assertTrue(TestApp.waitUntil(() -> centre(((ImageView) mine.findViewById(R.id.touxiang)).getDrawable()) == Color.RED));
+		assertTrue(TestApp.waitUntil(() -> "新名".equals(TestApp.text(mine, R.id.tv_name))));
+		assertEquals("自由画家", TestApp.text(mine, R.id.tv_signature));
+		ImageView avatar = (ImageView) mine.findViewById(R.id.touxiang);
+		assertTrue(TestApp.waitUntil(() -> TestApp.centre(avatar.getDrawable()) == Color.RED));
 	}
 
 	@Test
 	public void switchesSoundAndVibrationAndReadsAbout() {
-		FragmentActivity main = logIn(phone(), "设置者");
+		FragmentActivity main = logIn(TestApp.phone(), "设置者");
 		View mine = openMine(main);
 		mine.findViewById(R.id.ll_title_right).performClick();
 		Activity setting = TestApp.follow();
@@ -158,13 +150,13 @@ public class MineTest {
 		setting.findViewById(R.id.tv_about).performClick();
 		Activity about = TestApp.follow();
 		assertTrue(about instanceof AboutYituActivity);
-		String content = value(TestApp.call(API + "firstpage/guanyu"), "content");
-		assertTrue(TestApp.waitUntil(() -> content.equals(text(about.getWindow().getDecorView(), R.id.tv_about))));
+		String content = TestApp.field(TestApp.call(API + "firstpage/guanyu"), "content");
+		assertTrue(TestApp.waitUntil(() -> content.equals(TestApp.text(about.getWindow().getDecorView(), R.id.tv_about))));
 	}
 
 	@Test
 	public void logsOutToLogin() {
-		FragmentActivity main = logIn(phone(), "离开者");
+		FragmentActivity main = logIn(TestApp.phone(), "离开者");
 		View mine = openMine(main);
 		mine.findViewById(R.id.ll_title_right).performClick();
 		Activity setting = TestApp.follow();
@@ -193,7 +185,7 @@ public class MineTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.LEGACY) // the photo is read back with BitmapFactory.decodeFile
 	public void appliesForPersonalCertification() {
-		FragmentActivity main = logIn(phone(), "申请人");
+		FragmentActivity main = logIn(TestApp.phone(), "申请人");
 		View mine = openMine(main);
 		mine.findViewById(R.id.ll_organzition).performClick();
 		Activity choose = TestApp.follow();
@@ -223,16 +215,15 @@ public class MineTest {
 
 	@Test
 	public void seesAnotherPersonAndBefriendsAndDeletes() {
-		String otherPhone = phone();
-		String other = TestApp.signUp(otherPhone, PWD, "乙");
-		String[] o = session(otherPhone);
+		String[] o = TestApp.user("乙", PWD);
+		String other = o[0], otherPhone = o[2];
 		post(o[0], o[1], "乙的画");
-		logIn(phone(), "甲");
+		logIn(TestApp.phone(), "甲");
 		String me = UserInfoBean.id;
 
 		Activity page = personPage(other);
-		assertTrue(TestApp.waitUntil(() -> "加好友".equals(text(page.getWindow().getDecorView(), R.id.tv_title_right))));
-		assertEquals("乙", text(page.getWindow().getDecorView(), R.id.tv_name));
+		assertTrue(TestApp.waitUntil(() -> "加好友".equals(TestApp.text(page.getWindow().getDecorView(), R.id.tv_title_right))));
+		assertEquals("乙", TestApp.text(page.getWindow().getDecorView(), R.id.tv_name));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.ib_tochat).getVisibility());
 		assertTrue(TestApp.waitUntil(() -> TestApp.texts(page).contains("乙的画")));
 		page.findViewById(R.id.tv_yshd).performClick();
@@ -247,7 +238,7 @@ public class MineTest {
 		TestApp.call(API + "firstpage/beVerify&id=" + o[0] + "&token=" + o[1] + "&tid=" + TestApp.field(request, "tid"));
 
 		Activity friend = personPage(other);
-		assertTrue(TestApp.waitUntil(() -> "删除".equals(text(friend.getWindow().getDecorView(), R.id.tv_title_right))));
+		assertTrue(TestApp.waitUntil(() -> "删除".equals(TestApp.text(friend.getWindow().getDecorView(), R.id.tv_title_right))));
 		friend.findViewById(R.id.ib_tochat).performClick();
 		Intent chat = TestApp.nextIntent();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
@@ -255,21 +246,19 @@ public class MineTest {
 		assertEquals(1, chat.getIntExtra("chatType", 0));
 		friend.findViewById(R.id.ll_title_right).performClick();
 		assertTrue(TestApp.waitUntil(() -> "好友已删除".equals(ShadowToast.getTextOfLatestToast())));
-		assertTrue(TestApp.waitUntil(() -> "加好友".equals(text(friend.getWindow().getDecorView(), R.id.tv_title_right))));
+		assertTrue(TestApp.waitUntil(() -> "加好友".equals(TestApp.text(friend.getWindow().getDecorView(), R.id.tv_title_right))));
 		assertFalse(api("firstpage/friends").contains("\"friends_id\":\"" + other + "\""));
 	}
 
 	@Test
 	public void opensMyPostsCommentsCollectionsAndMessages() {
-		String otherPhone = phone();
-		TestApp.signUp(otherPhone, PWD, "丙");
-		String[] o = session(otherPhone);
+		String[] o = TestApp.user("丙", PWD);
 		String theirs = post(o[0], o[1], "丙的画");
-		FragmentActivity main = logIn(phone(), "丁");
+		FragmentActivity main = logIn(TestApp.phone(), "丁");
 		String mine = post(UserInfoBean.id, UserInfoBean.token, "丁的画");
-		api("firstpage/pinglun&news_id=" + theirs + "&content=" + enc("画得好"));
+		api("firstpage/pinglun&news_id=" + theirs + "&content=" + TestApp.enc("画得好"));
 		api("firstpage/shoucang&news_id=" + theirs);
-		TestApp.call(API + "firstpage/pinglun&id=" + o[0] + "&token=" + o[1] + "&news_id=" + mine + "&content=" + enc("谢谢分享"));
+		TestApp.call(API + "firstpage/pinglun&id=" + o[0] + "&token=" + o[1] + "&news_id=" + mine + "&content=" + TestApp.enc("谢谢分享"));
 		View tab = openMine(main);
 
 		tab.findViewById(R.id.ll_public).performClick();
@@ -310,7 +299,7 @@ public class MineTest {
 			assertEquals(null, TestApp.nextIntent());
 		}
 
-		FragmentActivity main = logIn(phone(), "机构");
+		FragmentActivity main = logIn(TestApp.phone(), "机构");
 		View mine = openMine(main);
 		mine.findViewById(R.id.ll_organzition).performClick();
 		Activity choose = TestApp.follow();
@@ -335,15 +324,15 @@ public class MineTest {
 
 	@Test
 	public void ownPageAndEmptyLists() {
-		FragmentActivity main = logIn(phone(), "自己");
+		FragmentActivity main = logIn(TestApp.phone(), "自己");
 		post(UserInfoBean.id, UserInfoBean.token, "自己的画");
 		View mine = openMine(main);
 		mine.findViewById(R.id.touxiang).performClick();
 		Activity own = TestApp.follow();
 		assertTrue(own instanceof PersonalInfoActivity);
-		assertTrue(TestApp.waitUntil(() -> "自己".equals(text(own.getWindow().getDecorView(), R.id.tv_name))));
+		assertTrue(TestApp.waitUntil(() -> "自己".equals(TestApp.text(own.getWindow().getDecorView(), R.id.tv_name))));
 		assertEquals(View.GONE, own.findViewById(R.id.ib_tochat).getVisibility());
-		assertEquals("", text(own.getWindow().getDecorView(), R.id.tv_title_right));
+		assertEquals("", TestApp.text(own.getWindow().getDecorView(), R.id.tv_title_right));
 		assertTrue(TestApp.waitUntil(() -> TestApp.texts(own).contains("自己的画")));
 		own.findViewById(R.id.ll_title_right).performClick();
 		assertEquals(null, TestApp.nextIntent());
@@ -363,23 +352,9 @@ public class MineTest {
 
 	// ------------------------------------------------------------------ helpers
 
-	private static String phone() {
-		return "13" + String.valueOf(System.nanoTime()).substring(3, 12);
-	}
-
-	private static String enc(String s) {
-		return URLEncoder.encode(s, StandardCharsets.UTF_8);
-	}
-
 	private static FragmentActivity logIn(String phone, String name) {
 		TestApp.signUp(phone, PWD, name);
 		return (FragmentActivity) TestApp.logIn(phone, PWD);
-	}
-
-	/** id and token of a user, through the server's login call. */
-	private static String[] session(String phone) {
-		String r = TestApp.call(API + "users/doLogin&ID=" + phone + "&pwd=" + PWD + "&type=1");
-		return new String[] { TestApp.field(r, "id"), TestApp.field(r, "token") };
 	}
 
 	/** A call as the logged-in user. */
@@ -389,8 +364,7 @@ public class MineTest {
 
 	/** An artwork of category 文章 (needs no picture); returns its news_id. */
 	private static String post(String id, String token, String content) {
-		return TestApp.field(TestApp.call(API + "publish/setyishu&id=" + id + "&token=" + token + "&type_id=1&content="
-				+ enc(content)), "news_id");
+		return TestApp.publish(new String[] { id, token }, "setyishu", content, "&type_id=1");
 	}
 
 	/** Clicks the mine tab and returns the fragment's view once its profile has arrived. */
@@ -398,7 +372,7 @@ public class MineTest {
 		main.findViewById(R.id.iv_mine).performClick();
 		final View[] v = new View[1];
 		assertTrue(TestApp.waitUntil(() -> (v[0] = fragmentView(main, MineFragment.class)) != null
-				&& !text(v[0], R.id.tv_name).isEmpty()));
+				&& !TestApp.text(v[0], R.id.tv_name).isEmpty()));
 		return v[0];
 	}
 
@@ -445,11 +419,11 @@ public class MineTest {
 		assertEquals("您还没有上传图片哦", ShadowToast.getTextOfLatestToast());
 
 		form.findViewById(R.id.tv_person_camera).performClick();
-		sheetItem("相机");
+		TestApp.sheetItem("相机");
 		Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
 		TestApp.nextIntent();
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-		square(Color.BLUE).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		TestApp.bitmap(Color.BLUE).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
 		try {
 			Files.write(Paths.get(Utils.path), jpeg.toByteArray());
 		} catch (Exception e) {
@@ -459,29 +433,6 @@ public class MineTest {
 		assertTrue(TestApp.waitUntil(() -> form.findViewById(R.id.layout_person_pic).getVisibility() == View.VISIBLE));
 		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
 		form.findViewById(R.id.ll_title_right).performClick();
-	}
-
-	/** Taps an item of the ActionSheetDialog on screen. */
-	private static void sheetItem(String label) {
-		View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		View item = find(root, label);
-		assertNotNull(label, item);
-		item.performClick();
-	}
-
-	private static View find(View v, String label) {
-		if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), label);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static ListView listIn(View root, int id) {
@@ -496,33 +447,5 @@ public class MineTest {
 		Intent open = TestApp.nextIntent();
 		assertEquals(ShouyeArtWorksDetilActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(newsId, open.getStringExtra("news_id"));
-	}
-
-	/** A string of the server's JSON reply (non-ASCII text comes escaped). */
-	private static String value(String json, String key) {
-		try {
-			return new JSONObject(json).getString(key);
-		} catch (JSONException e) {
-			throw new IllegalStateException(json, e);
-		}
-	}
-
-	private static String text(View root, int id) {
-		CharSequence t = ((TextView) root.findViewById(id)).getText();
-		return t == null ? "" : t.toString();
-	}
-
-	private static Bitmap square(int color) {
-		Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-		b.eraseColor(color);
-		return b;
-	}
-
-	private static int centre(Drawable d) {
-		if (!(d instanceof BitmapDrawable)) {
-			return 0;
-		}
-		Bitmap b = ((BitmapDrawable) d).getBitmap();
-		return b.getPixel(b.getWidth() / 2, b.getHeight() / 2) | 0xFF000000;
 	}
 }

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -21,30 +19,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -52,7 +39,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obbero.bean.UserInfoBean;
-import com.obbero.utils.LocationUtil;
 import com.obbero.yitu.R;
 import com.obbero.yitu.TestApp;
 import com.obbero.yitu.shouye.ClassifyActivity;
@@ -93,7 +79,8 @@ public class PublishTest {
 		assertEquals(white(), tuxing.getCurrentTextColor());
 
 		// a swipe to the right brings back the event form, and its button lights up
-		swipe(pager, 0.1f, 0.9f);
+		TestApp.swipe(pager, pager.getWidth() * 0.1f, pager.getHeight() / 2, pager.getWidth() * 0.9f, pager.getHeight() / 2,
+				true);
 		assertTrue(TestApp.waitUntil(() -> pager.getCurrentItem() == 1));
 		assertEquals(white(), huodong.getCurrentTextColor());
 		assertFalse(white() == tuxing.getCurrentTextColor());
@@ -106,7 +93,7 @@ public class PublishTest {
 		open();
 		View form = form(PublicZuopinFragment.uploadPhotoBack);
 		// a shot from the camera, shown after the upload, then removed
-		camera(form);
+		camera(form, "用相机拍照");
 		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
 		form.findViewById(R.id.delete).performClick();
 		assertEquals(View.GONE, form.findViewById(R.id.rv_complete).getVisibility());
@@ -114,13 +101,13 @@ public class PublishTest {
 		// then a picture from the gallery
 		gallery(form);
 		category(form, "油画");
-		assertEquals("油画", text(form, R.id.classify));
+		assertEquals("油画", TestApp.text(form, R.id.classify));
 		((EditText) form.findViewById(R.id.descripe)).setText("晨光里的油画 " + phone);
 		form.findViewById(R.id.public_btn).performClick();
 
 		String newsId = success();
-		assertEquals("", text(form, R.id.descripe));
-		assertEquals("", text(form, R.id.classify));
+		assertEquals("", TestApp.text(form, R.id.descripe));
+		assertEquals("", TestApp.text(form, R.id.classify));
 		assertEquals(View.GONE, form.findViewById(R.id.rv_complete).getVisibility());
 		JSONObject post = mine("艺术作品", "晨光里的油画 " + phone);
 		assertEquals(newsId, post.getString("news_id"));
@@ -141,8 +128,8 @@ public class PublishTest {
 		form.findViewById(R.id.public_btn).performClick();
 
 		String newsId = success();
-		assertEquals("", text(form, R.id.tv_huodong_address));
-		assertEquals("", text(form, R.id.tv_huodong_addtime));
+		assertEquals("", TestApp.text(form, R.id.tv_huodong_address));
+		assertEquals("", TestApp.text(form, R.id.tv_huodong_addtime));
 		JSONObject post = mine("艺术活动", "周末画展 " + phone);
 		assertEquals(newsId, post.getString("news_id"));
 		assertEquals(PLACE, post.getString("citys"));
@@ -156,14 +143,14 @@ public class PublishTest {
 		open();
 		main.findViewById(R.id.tuxing_btn).performClick();
 		View form = form(PublicTuxingFragment.uploadPhotoBack);
-		camera(form);
+		camera(form, "相机拍照");
 		((EditText) form.findViewById(R.id.descripe)).setText("山间写生 " + phone);
 		address(form);
 		date(form);
 		form.findViewById(R.id.public_btn).performClick();
 
 		String newsId = success();
-		assertEquals("", text(form, R.id.descripe));
+		assertEquals("", TestApp.text(form, R.id.descripe));
 		JSONObject post = mine("途行采风", "山间写生 " + phone);
 		assertEquals(newsId, post.getString("news_id"));
 		assertEquals(PLACE, post.getString("city"));
@@ -226,7 +213,7 @@ public class PublishTest {
 		assertEquals("", mine("艺术作品", "一篇短文 " + phone).getString("pic"));
 
 		// with a picture: words first, then the category (cleared by the last publish)
-		camera(form);
+		camera(form, "用相机拍照");
 		publish.performClick();
 		assertEquals("200", notice());
 		((EditText) form.findViewById(R.id.descripe)).setText("无分类 " + phone);
@@ -267,7 +254,7 @@ public class PublishTest {
 		for (Intent next; (next = TestApp.nextIntent()) != null;) {
 			assertEquals(null, next.getComponent());
 		}
-		assertEquals("夜场写生 " + phone, text(form, R.id.descripe));
+		assertEquals("夜场写生 " + phone, TestApp.text(form, R.id.descripe));
 		// nor does an upload under it go through: the picture stays off
 		form.findViewById(R.id.delete).performClick();
 		ShadowToast.reset();
@@ -285,17 +272,9 @@ public class PublishTest {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(39.99);
-		fix.setLongitude(116.47);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-		Address address = new Address(Locale.CHINA);
-		address.setAddressLine(0, PLACE);
-		shadowOf(LocationUtil.getGeocoder(app)).setFromLocation(Arrays.asList(address));
+		TestApp.locate(39.99, 116.47, PLACE);
 
-		phone = "13" + String.valueOf(System.nanoTime()).substring(3, 12);
+		phone = TestApp.phone();
 		TestApp.signUp(phone, "pw1234", "画者" + phone.substring(7));
 		main = TestApp.logIn(phone, "pw1234");
 		assertNotNull(main);
@@ -313,36 +292,33 @@ public class PublishTest {
 	/** Taps the picture box and the sheet's item (camera or gallery); returns the intent the app asked a result for. */
 	private Intent sheet(View form, String item) {
 		form.findViewById(R.id.ll_camera).performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		TextView choice = find(dialog.getWindow().getDecorView(), item);
-		assertNotNull(item, choice);
-		choice.performClick();
+		TestApp.sheetItem(item);
 		ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
 		assertNotNull(request);
 		return request.intent;
 	}
 
 	/** Answers the camera as the camera does: the shot written to the file the intent names. */
-	private void camera(View form) throws Exception {
-		Intent request = sheet(form, "相机");
+	private void camera(View form, String item) {
+		Intent request = sheet(form, item);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.getAction());
 		Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		png(new File(out.getPath()));
+		TestApp.png(new File(out.getPath()));
 		shadowOf(main).receiveResult(request, Activity.RESULT_OK, null);
 		shown(form);
 	}
 
-	private void gallery(View form) throws Exception {
+	private void gallery(View form) {
 		pickFromGallery(form);
 		shown(form);
 	}
 
 	/** Answers the gallery with a file Uri of a picture on the card. */
-	private void pickFromGallery(View form) throws Exception {
-		Intent request = sheet(form, "相册");
+	private void pickFromGallery(View form) {
+		Intent request = sheet(form, "去相册选择");
 		assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
-		File file = new File(Environment.getExternalStorageDirectory(), "DCIM/pic_" + System.nanoTime() + ".png");
-		png(file);
+		File file = TestApp.png(new File(Environment.getExternalStorageDirectory(), "DCIM/pic_" + System.nanoTime()
+				+ ".png"));
 		shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 	}
 
@@ -365,7 +341,7 @@ public class PublishTest {
 	private void pick(Activity classify, GridView grid, String name, Intent request) {
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			View cell = grid.getAdapter().getView(i, null, grid);
-			if (find(cell, name) != null) {
+			if (TestApp.find(cell, name) != null) {
 				grid.performItemClick(cell, i, i);
 				break;
 			}
@@ -386,10 +362,11 @@ public class PublishTest {
 		form.findViewById(R.id.tv_huodong_address).performClick();
 		Activity map = TestApp.follow();
 		assertTrue(map instanceof MapActivity);
-		assertTrue(TestApp.waitUntil(() -> PLACE.equals(text(map.findViewById(android.R.id.content), R.id.tv_address_id))));
+		View screen = map.findViewById(android.R.id.content);
+		assertTrue(TestApp.waitUntil(() -> PLACE.equals(TestApp.text(screen, R.id.tv_address_id))));
 		map.findViewById(R.id._location).performClick();
 		assertTrue(map.isFinishing());
-		assertEquals(PLACE, text(form, R.id.tv_huodong_address));
+		assertEquals(PLACE, TestApp.text(form, R.id.tv_huodong_address));
 	}
 
 	/** Opens the date wheel and takes the day it shows (today); returns the label. */
@@ -402,7 +379,7 @@ public class PublishTest {
 		Calendar c = Calendar.getInstance();
 		String today = String.format(Locale.US, "%d-%02d-%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1,
 				c.get(Calendar.DAY_OF_MONTH));
-		assertEquals(today, text(form, R.id.tv_huodong_addtime));
+		assertEquals(today, TestApp.text(form, R.id.tv_huodong_addtime));
 		return today;
 	}
 
@@ -470,45 +447,6 @@ public class PublishTest {
 			System.out.println("Feed shows: " + TestApp.texts(main));
 		}
 		return found;
-	}
-
-	private static void swipe(View view, float from, float to) {
-		int w = view.getWidth(), y = view.getHeight() / 2;
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * from, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
-					w * (from + (to - from) * i / 10), y, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, w * to, y, 0));
-	}
-
-	private static void png(File file) throws Exception {
-		file.getParentFile().mkdirs();
-		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.rgb(200, 120, 40));
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-	}
-
-	private static TextView find(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-			return (TextView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	private int white() {

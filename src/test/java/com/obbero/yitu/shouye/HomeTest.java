@@ -5,13 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
 import org.junit.Test;
@@ -26,10 +20,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -53,9 +45,6 @@ import com.obbero.yitu.mine.PersonalInfoActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-
-	private static final String API = "http://api.example/index.php?r=default/";
-	private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
 
 	// ------------------------------------------------------------------ jobs
 
@@ -112,8 +101,8 @@ public class HomeTest {
 	public void eventsAndTravelFeedsShowTheirPosts() {
 		String[] a = user("画家");
 		String mark = mark();
-		post(a, "setyihuo", mark + "-活动", "&city=" + enc("北京") + "&citys=" + enc("美术馆") + "&addtime=2024-5-1");
-		post(a, "setyicai", mark + "-写生", "&city=" + enc("杭州") + "&citys=" + enc("西湖") + "&addtime=2024-6-1");
+		post(a, "setyihuo", mark + "-活动", "&city=" + TestApp.enc("北京") + "&citys=" + TestApp.enc("美术馆") + "&addtime=2024-5-1");
+		post(a, "setyicai", mark + "-写生", "&city=" + TestApp.enc("杭州") + "&citys=" + TestApp.enc("西湖") + "&addtime=2024-6-1");
 		Activity main = home();
 		ViewPager pager = (ViewPager) main.findViewById(R.id.mViewPager);
 
@@ -188,7 +177,7 @@ public class HomeTest {
 		click(plv, 0);
 		Intent person = TestApp.nextIntent();
 		assertEquals(PersonalInfoActivity.class.getName(), person.getComponent().getClassName());
-		assertEquals(a[1], person.getStringExtra("friends_id"));
+		assertEquals(a[0], person.getStringExtra("friends_id"));
 	}
 
 	// ------------------------------------------------------------------ rules
@@ -281,20 +270,19 @@ public class HomeTest {
 
 	// ------------------------------------------------------------------ helpers
 
-	/** A fresh user made through the server's calls: phone, id, token, name. */
+	/** A fresh user made through the server's calls: id, token, phone, name. */
 	static String[] user(String name) {
 		TestApp.device();
-		String phone = "13" + String.valueOf(System.nanoTime()).substring(3, 12);
+		String phone = TestApp.phone();
 		String fullName = name + phone.substring(7);
 		String id = TestApp.signUp(phone, "123456", fullName);
-		String login = TestApp.call(API + "users/doLogin&type=1&ID=" + phone + "&pwd=123456");
-		return new String[] { phone, id, TestApp.field(login, "token"), fullName };
+		return new String[] { id, TestApp.session(phone, "123456")[1], phone, fullName };
 	}
 
 	/** Logs a fresh viewer in through the login screen and returns the MainActivity it opens. */
 	private static Activity home() {
 		String[] me = user("看客");
-		Activity main = TestApp.logIn(me[0], "123456");
+		Activity main = TestApp.logIn(me[2], "123456");
 		assertNotNull("login opened nothing: " + ShadowToast.getTextOfLatestToast(), main);
 		return main;
 	}
@@ -303,16 +291,9 @@ public class HomeTest {
 		return "m" + Long.toString(System.nanoTime() % 100000000L, 36);
 	}
 
-	private static String enc(String s) {
-		return URLEncoder.encode(s, StandardCharsets.UTF_8);
-	}
-
-	/** publish/ROUTE as the user; returns the new news_id. */
+	/** publish/ROUTE as the user, with a picture but for an artwork; returns the new news_id. */
 	private static String post(String[] u, String route, String content, String more) {
-		String reply = TestApp.call(API + "publish/" + route + "&id=" + u[1] + "&token=" + u[2] + "&content="
-				+ enc(content) + more + ("setyishu".equals(route) ? "" : "&pic_id=" + upload(u)));
-		assertEquals(reply, "1", TestApp.field(reply, "state"));
-		return TestApp.field(reply, "news_id");
+		return TestApp.publish(u, route, content, more + ("setyishu".equals(route) ? "" : "&pic_id=" + TestApp.upload(u)));
 	}
 
 	private static String artwork(String[] u, String typeId, String content) {
@@ -320,33 +301,7 @@ public class HomeTest {
 	}
 
 	private static String travel(String[] u, String content, String place) {
-		return post(u, "setyicai", content, "&city=&citys=" + enc(place) + "&addtime=2024-6-1");
-	}
-
-	/** A small PNG sent as the app's upload does (multipart, parts id, token, pic); returns its pic_id. */
-	private static String upload(String[] u) {
-		try {
-			String b = "----t8" + System.nanoTime();
-			HttpURLConnection c = (HttpURLConnection) new URL("http://upload.example/index.php?r=default/publish/setUpload")
-					.openConnection();
-			c.setDoOutput(true);
-			c.setRequestMethod("POST");
-			c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
-			try (OutputStream out = c.getOutputStream()) {
-				for (String[] f : new String[][] { { "id", u[1] }, { "token", u[2] } }) {
-					out.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + f[0] + "\"\r\n\r\n" + f[1]
-							+ "\r\n").getBytes(StandardCharsets.UTF_8));
-				}
-				out.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"pic\"; filename=\"a.png\"\r\n"
-						+ "Content-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-				out.write(Base64.getDecoder().decode(PNG));
-				out.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
-			}
-			String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-			return TestApp.field(reply, "pic_id");
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		return post(u, "setyicai", content, "&city=&citys=" + TestApp.enc(place) + "&addtime=2024-6-1");
 	}
 
 	/** The pull-to-refresh list of home page 0, 1 or 2. */
@@ -391,23 +346,7 @@ public class HomeTest {
 	}
 
 	private static String texts(ListAdapter adapter, int i) {
-		StringBuilder s = new StringBuilder();
-		collect(adapter.getView(i, null, new ListView(RuntimeEnvironment.getApplication())), s);
-		return s.toString().trim();
-	}
-
-	private static void collect(View v, StringBuilder s) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView) {
-			s.append(((TextView) v).getText()).append(' ');
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), s);
-			}
-		}
+		return String.join(" ", TestApp.texts(adapter.getView(i, null, new ListView(RuntimeEnvironment.getApplication()))));
 	}
 
 	/** Taps the feed row that shows the text. */
@@ -423,10 +362,11 @@ public class HomeTest {
 	/** A finger swiping to the list's top (or end), then pulling it down (or up) from there. */
 	private static void pull(PullToRefreshListView feed, boolean down) {
 		ListView list = feed.getRefreshableView();
+		float x = feed.getWidth() / 2f, y = feed.getHeight() / 2f, to = y + (down ? 600 : -600);
 		for (int i = 0; i < 20 && !(down ? atTop(list) : atEnd(list)); i++) {
-			swipe(feed, down ? 40 : -40);
+			TestApp.swipe(feed, x, y, x, to, false);
 		}
-		swipe(feed, down ? 40 : -40);
+		TestApp.swipe(feed, x, y, x, to, false);
 	}
 
 	private static boolean atTop(ListView list) {
@@ -436,17 +376,6 @@ public class HomeTest {
 	private static boolean atEnd(ListView list) {
 		View last = list.getChildAt(list.getChildCount() - 1);
 		return list.getLastVisiblePosition() == list.getCount() - 1 && last != null && last.getBottom() <= list.getHeight();
-	}
-
-	private static void swipe(View view, float step) {
-		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 15; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + 15 * step, 0));
-		TestApp.settle(300);
 	}
 
 	/** Title left on page 0, then the category cell with that name; its result goes back to the home screen. */

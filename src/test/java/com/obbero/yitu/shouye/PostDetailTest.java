@@ -7,18 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,24 +26,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.obbero.utils.LocationUtil;
 import com.obbero.utils.Utils;
 import com.obbero.yitu.R;
 import com.obbero.yitu.TestApp;
@@ -82,12 +66,12 @@ public class PostDetailTest {
 
 	@Test
 	public void opensPostFromFeedWithCommentsAndMore() throws Exception {
-		String[] a = user("画家甲"), b = user("读者乙");
+		String[] a = TestApp.user("画家甲", PWD), b = TestApp.user("读者乙", PWD);
 		String otherText = "另一篇文章" + key();
-		String other = publish(a, "publish/setyishu", otherText, "&type_id=1");
+		String other = TestApp.publish(a, "setyishu", otherText, "&type_id=1");
 		String mine = "山水长卷" + key();
-		String news = publish(a, "publish/setyishu", mine, "&type_id=2&pic_id=" + upload(a));
-		TestApp.call(API + "firstpage/pinglun&id=" + b[0] + "&token=" + b[1] + "&news_id=" + news + "&content=" + enc("好画"));
+		String news = TestApp.publish(a, "setyishu", mine, "&type_id=2&pic_id=" + TestApp.upload(a));
+		TestApp.call(API + "firstpage/pinglun&id=" + b[0] + "&token=" + b[1] + "&news_id=" + news + "&content=" + TestApp.enc("好画"));
 
 		Activity main = TestApp.logIn(b[2], PWD);
 		assertNotNull(main);
@@ -112,9 +96,9 @@ public class PostDetailTest {
 
 	@Test
 	public void commentsOnPost() throws Exception {
-		String[] a = user("画家丙"), b = user("读者丁");
+		String[] a = TestApp.user("画家丙", PWD), b = TestApp.user("读者丁", PWD);
 		String k = key();
-		String news = publish(a, "publish/setyishu", "晨雾" + k, "&type_id=1");
+		String news = TestApp.publish(a, "setyishu", "晨雾" + k, "&type_id=1");
 		TestApp.logIn(b[2], PWD);
 		Activity d = open(k).get();
 
@@ -130,9 +114,9 @@ public class PostDetailTest {
 
 	@Test
 	public void collectsAndUncollects() throws Exception {
-		String[] a = user("画家戊"), b = user("读者己");
+		String[] a = TestApp.user("画家戊", PWD), b = TestApp.user("读者己", PWD);
 		String k = key();
-		String news = publish(a, "publish/setyishu", "秋林" + k, "&type_id=1");
+		String news = TestApp.publish(a, "setyishu", "秋林" + k, "&type_id=1");
 		TestApp.logIn(b[2], PWD);
 		Activity d = open(k).get();
 
@@ -149,11 +133,11 @@ public class PostDetailTest {
 
 	@Test
 	public void deletesFollowUpEntryThenOwnPost() throws Exception {
-		String[] a = user("画家庚");
+		String[] a = TestApp.user("画家庚", PWD);
 		String k = key();
-		String news = publish(a, "publish/setyihuo", "画展开幕" + k, event(a));
-		TestApp.call(API + "publish/zhuisetyihuo&id=" + a[0] + "&token=" + a[1] + "&pid=" + news + "&pic_id=" + upload(a)
-				+ "&content=" + enc("第二天的展厅"));
+		String news = TestApp.publish(a, "setyihuo", "画展开幕" + k, event(a));
+		TestApp.call(API + "publish/zhuisetyihuo&id=" + a[0] + "&token=" + a[1] + "&pid=" + news + "&pic_id="
+				+ TestApp.upload(a) + "&content=" + TestApp.enc("第二天的展厅"));
 		TestApp.logIn(a[2], PWD);
 		Activity d = open(k).get();
 		assertTrue(shown(d), shown(d).contains("第二天的展厅") && shown(d).contains("删除"));
@@ -176,10 +160,10 @@ public class PostDetailTest {
 
 	@Test
 	public void addsFollowUpToOwnEvent() throws Exception {
-		String[] a = user("画家辛");
+		String[] a = TestApp.user("画家辛", PWD);
 		String k = key();
-		String news = publish(a, "publish/setyihuo", "写生活动" + k, event(a));
-		place("北京市朝阳区望京街");
+		String news = TestApp.publish(a, "setyihuo", "写生活动" + k, event(a));
+		TestApp.locate(39.99, 116.47, "北京市朝阳区望京街");
 		TestApp.logIn(a[2], PWD);
 		ActivityController<ShouyeArtWorksDetilActivity> c = open(k);
 		Activity d = c.get();
@@ -204,10 +188,10 @@ public class PostDetailTest {
 
 	@Test
 	public void addsFollowUpToOwnSketch() throws Exception {
-		String[] a = user("画家壬");
+		String[] a = TestApp.user("画家壬", PWD);
 		String k = key();
-		String news = publish(a, "publish/setyicai", "江南写生" + k, event(a));
-		place("杭州市西湖区");
+		String news = TestApp.publish(a, "setyicai", "江南写生" + k, event(a));
+		TestApp.locate(39.99, 116.47, "杭州市西湖区");
 		TestApp.logIn(a[2], PWD);
 		ActivityController<ShouyeArtWorksDetilActivity> c = open(k);
 		Activity d = c.get();
@@ -232,9 +216,9 @@ public class PostDetailTest {
 
 	@Test
 	public void savesPictureToGallery() throws Exception {
-		String[] a = user("画家癸");
+		String[] a = TestApp.user("画家癸", PWD);
 		String k = key();
-		publish(a, "publish/setyishu", "荷塘" + k, "&type_id=2&pic_id=" + upload(a));
+		TestApp.publish(a, "setyishu", "荷塘" + k, "&type_id=2&pic_id=" + TestApp.upload(a));
 		TestApp.logIn(a[2], PWD);
 		Activity d = open(k).get();
 		File dir = new File(Environment.getExternalStorageDirectory(), "yitu");
@@ -251,9 +235,9 @@ public class PostDetailTest {
 
 	@Test
 	public void sharesToEachPlatform() throws Exception {
-		String[] a = user("画家子");
+		String[] a = TestApp.user("画家子", PWD);
 		String k = key();
-		publish(a, "publish/setyishu", "松风" + k, "&type_id=1");
+		TestApp.publish(a, "setyishu", "松风" + k, "&type_id=1");
 		TestApp.logIn(a[2], PWD);
 		Activity d = open(k).get();
 		for (int id : new int[] { R.id.share_sina_layout, R.id.share_wxfriend_layout, R.id.share_qqzone_layout,
@@ -269,9 +253,9 @@ public class PostDetailTest {
 
 	@Test
 	public void opensPictureFullScreen() throws Exception {
-		String[] a = user("画家丑");
+		String[] a = TestApp.user("画家丑", PWD);
 		String k = key();
-		String news = publish(a, "publish/setyishu", "竹石" + k, "&type_id=3&pic_id=" + upload(a));
+		String news = TestApp.publish(a, "setyishu", "竹石" + k, "&type_id=3&pic_id=" + TestApp.upload(a));
 		TestApp.logIn(a[2], PWD);
 		Activity d = open(k).get();
 
@@ -286,17 +270,17 @@ public class PostDetailTest {
 
 	@Test
 	public void picksAddressUsedBefore() throws Exception {
-		String[] a = user("画家寅");
+		String[] a = TestApp.user("画家寅", PWD);
 		String k = key();
-		publish(a, "publish/setyicai", "黄山" + k, event(a));
-		place("黄山市汤口镇");
+		TestApp.publish(a, "setyicai", "黄山" + k, event(a));
+		TestApp.locate(39.99, 116.47, "黄山市汤口镇");
 		TestApp.logIn(a[2], PWD);
 		Activity d = open(k).get();
 		d.findViewById(R.id.ibtn_artsworks_middle).performClick();
 		Activity pop = TestApp.follow();
 		pickCurrentPlace(pop, R.id.tv_tuxing_address);
 
-		place("黄山市屯溪区");
+		TestApp.locate(39.99, 116.47, "黄山市屯溪区");
 		pop.findViewById(R.id.tv_tuxing_address).performClick();
 		Activity map = TestApp.follow();
 		assertTrue(TestApp.waitUntil(() -> shown(map).contains("黄山市屯溪区")));
@@ -311,11 +295,11 @@ public class PostDetailTest {
 
 	@Test
 	public void followUpChecksInOrder() throws Exception {
-		String[] a = user("画家卯");
+		String[] a = TestApp.user("画家卯", PWD);
 		String k = key();
-		publish(a, "publish/setyihuo", "活动" + k, event(a));
+		TestApp.publish(a, "setyihuo", "活动" + k, event(a));
 		String k2 = key();
-		publish(a, "publish/setyicai", "采风" + k2, event(a));
+		TestApp.publish(a, "setyicai", "采风" + k2, event(a));
 		TestApp.logIn(a[2], PWD);
 
 		// event: picture, then text; a cancelled camera leaves no picture; the address is not required
@@ -354,7 +338,7 @@ public class PostDetailTest {
 		map.onBackPressed();
 		sk.findViewById(R.id.btn_tuxing_add).performClick();
 		assertTrue(notice().startsWith("您还没有选择地址哦"));
-		place("苏州市姑苏区");
+		TestApp.locate(39.99, 116.47, "苏州市姑苏区");
 		pickCurrentPlace(sk, R.id.tv_tuxing_address);
 		sk.findViewById(R.id.btn_tuxing_add).performClick();
 		assertTrue(notice().startsWith("您还没有选择时间哦"));
@@ -362,13 +346,13 @@ public class PostDetailTest {
 
 	@Test
 	public void ownerAndOtherBranches() throws Exception {
-		String[] a = user("画家辰"), b = user("读者巳");
+		String[] a = TestApp.user("画家辰", PWD), b = TestApp.user("读者巳", PWD);
 		String k = key(), k2 = key(), k3 = key();
-		publish(a, "publish/setyishu", "作品" + k, "&type_id=1");
-		String event = publish(a, "publish/setyihuo", "活动" + k2, event(a));
-		TestApp.call(API + "publish/zhuisetyihuo&id=" + a[0] + "&token=" + a[1] + "&pid=" + event + "&pic_id=" + upload(a)
-				+ "&content=" + enc("作者追加"));
-		publish(a, "publish/setyicai", "写生" + k3, event(a));
+		TestApp.publish(a, "setyishu", "作品" + k, "&type_id=1");
+		String event = TestApp.publish(a, "setyihuo", "活动" + k2, event(a));
+		TestApp.call(API + "publish/zhuisetyihuo&id=" + a[0] + "&token=" + a[1] + "&pid=" + event + "&pic_id="
+				+ TestApp.upload(a) + "&content=" + TestApp.enc("作者追加"));
+		TestApp.publish(a, "setyicai", "写生" + k3, event(a));
 
 		// another user: comment box instead of follow-ups, no delete, the server refuses a delete
 		TestApp.logIn(b[2], PWD);
@@ -403,67 +387,19 @@ public class PostDetailTest {
 
 	// ------------------------------------------------------------------ helpers
 
-	/** A signed-up user: id, token, phone. */
-	private static String[] user(String name) {
-		String phone = "13" + String.valueOf(System.nanoTime()).substring(3, 12);
-		String id = TestApp.signUp(phone, PWD, name);
-		String reply = TestApp.call(API + "users/doLogin&ID=" + phone + "&pwd=" + PWD + "&type=1");
-		return new String[] { id, TestApp.field(reply, "token"), phone };
-	}
-
 	private static String key() {
 		return "k" + Long.toString(System.nanoTime(), 36);
 	}
 
-	private static String enc(String s) {
-		return URLEncoder.encode(s, StandardCharsets.UTF_8);
-	}
-
 	/** The extra fields an event or a sketch needs: picture, place, date. */
-	private static String event(String[] u) throws Exception {
-		return "&pic_id=" + upload(u) + "&citys=" + enc("美术馆") + "&city=" + enc("北京") + "&addtime=2024-5-1";
-	}
-
-	/** Publishes through the server's call; returns the news_id. */
-	private static String publish(String[] u, String route, String content, String extra) {
-		String reply = TestApp.call(API + route + "&id=" + u[0] + "&token=" + u[1] + "&content=" + enc(content) + extra);
-		assertEquals(reply, "1", TestApp.field(reply, "state"));
-		return TestApp.field(reply, "news_id");
+	private static String event(String[] u) {
+		return "&pic_id=" + TestApp.upload(u) + "&citys=" + TestApp.enc("美术馆") + "&city=" + TestApp.enc("北京")
+				+ "&addtime=2024-5-1";
 	}
 
 	/** The post as the server now gives it to the user (JSON, text unescaped). */
 	private static String detailOf(String[] u, String news) {
 		return com.google.gson.JsonParser.parseString(TestApp.call(API + "firstpage/newsDetail&id=" + u[0] + "&token=" + u[1] + "&news_id=" + news)).toString();
-	}
-
-	private static byte[] png() throws Exception {
-		try (InputStream in = new URL("http://upload.example/index.php?r=upload/pic&c=336699&w=48&h=32").openStream()) {
-			return in.readAllBytes();
-		}
-	}
-
-	/** Uploads a picture with a multipart POST, as UploadFile does; returns its pic_id. */
-	private static String upload(String[] u) throws Exception {
-		String b = "t9" + System.nanoTime();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		for (String[] f : new String[][] { { "id", u[0] }, { "token", u[1] } }) {
-			body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + f[0] + "\"\r\n\r\n" + f[1] + "\r\n")
-					.getBytes(StandardCharsets.UTF_8));
-		}
-		body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"pic\"; filename=\"p.png\"\r\n"
-				+ "Content-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-		body.write(png());
-		body.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
-		HttpURLConnection c = (HttpURLConnection) new URL("http://upload.example/index.php?r=default/publish/setUpload")
-				.openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toByteArray());
-		}
-		try (InputStream in = c.getInputStream()) {
-			return TestApp.field(new String(in.readAllBytes(), StandardCharsets.UTF_8), "pic_id");
-		}
 	}
 
 	/** Searches for the key and opens the one result, as the search list does; waits for the detail. */
@@ -488,14 +424,11 @@ public class PostDetailTest {
 	}
 
 	/** Picks a picture from the gallery on a follow-up screen and waits for its upload. */
-	private void pickPicture(Activity pop, int cameraId) throws Exception {
-		File file = new File(Environment.getExternalStorageDirectory(), "pick" + System.nanoTime() + ".png");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(png());
-		}
+	private void pickPicture(Activity pop, int cameraId) {
+		File file = TestApp.png(new File(Environment.getExternalStorageDirectory(), "pick" + System.nanoTime() + ".png"));
 		ShadowToast.reset();
 		pop.findViewById(cameraId).performClick();
-		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去相册选择");
+		TestApp.sheetItem("去相册选择");
 		Intent pick = shadowOf(pop).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		assertEquals(pick, TestApp.nextIntent());
@@ -505,32 +438,17 @@ public class PostDetailTest {
 	}
 
 	/** Takes a picture with the camera on a follow-up screen, or cancels the camera. */
-	private void camera(Activity pop, int cameraId, int result) throws Exception {
+	private void camera(Activity pop, int cameraId, int result) {
 		ShadowToast.reset();
 		pop.findViewById(cameraId).performClick();
-		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "用相机拍照");
+		TestApp.sheetItem("用相机拍照");
 		Intent shot = shadowOf(pop).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
 		assertEquals(shot, TestApp.nextIntent());
 		if (result == Activity.RESULT_OK) {
-			try (FileOutputStream out = new FileOutputStream(Utils.path)) {
-				out.write(png());
-			}
+			TestApp.png(new File(Utils.path));
 		}
 		shadowOf(pop).receiveResult(shot, result, null);
-	}
-
-	/** The device's position and the address the geocoder gives for it. */
-	private void place(String address) {
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(39.99);
-		l.setLongitude(116.47);
-		l.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
-		Address a = new Address(Locale.CHINA);
-		a.setAddressLine(0, address);
-		shadowOf(LocationUtil.getGeocoder(app)).setFromLocation(Arrays.asList(a));
 	}
 
 	/** Opens MapActivity from the address row and takes the current location; returns the row's text. */
@@ -566,27 +484,6 @@ public class PostDetailTest {
 		return ((TextView) n.findViewById(R.id.tv_sucess_text)).getText().toString();
 	}
 
-	private static void click(View v, String text) {
-		View hit = find(v, text);
-		assertNotNull(text, hit);
-		hit.performClick();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View hit = find(((ViewGroup) v).getChildAt(i), text);
-				if (hit != null) {
-					return hit;
-				}
-			}
-		}
-		return null;
-	}
-
 	private static int jpgs(File dir) {
 		String[] names = dir.list((f, n) -> n.endsWith(".jpg") && !n.startsWith("revition_") && !n.startsWith("bitmap_"));
 		return names == null ? 0 : names.length;
@@ -598,19 +495,6 @@ public class PostDetailTest {
 
 	/** The texts the detail's list shows. */
 	private static String listed(Activity a) {
-		StringBuilder out = new StringBuilder();
-		collect(a.findViewById(R.id.plv), out);
-		return out.toString();
-	}
-
-	private static void collect(View v, StringBuilder out) {
-		if (v.isShown() && v instanceof TextView) {
-			out.append(((TextView) v).getText()).append('|');
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
+		return String.join("|", TestApp.texts(a.findViewById(R.id.plv)));
 	}
 }

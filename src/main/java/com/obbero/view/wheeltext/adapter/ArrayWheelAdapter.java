@@ -2,32 +2,17 @@ package com.obbero.view.wheeltext.adapter;
 
 import android.content.Context;
 
-/**
- * Wheel adapter over an array; each row shows its item's toString().
- */
-public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
+import com.obbero.view.wheel.ArrayListWheelAdapter;
 
-	private T[] items;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Wheel adapter over an array: the list adapter over the array's items.
+ */
+public class ArrayWheelAdapter<T> extends ArrayListWheelAdapter<T> {
 
 	public ArrayWheelAdapter(Context context, T[] items) {
-		super(context);
-		this.items = items;
-	}
-
-	@Override
-	public CharSequence getItemText(int index) {
-		if (index >= 0 && index < items.length) {
-			T item = items[index];
-			if (item instanceof CharSequence) {
-				return (CharSequence) item;
-			}
-			return item.toString();
-		}
-		return null;
-	}
-
-	@Override
-	public int getItemsCount() {
-		return items.length;
+		super(context, new ArrayList<T>(Arrays.asList(items)));
 	}
 }

@@ -727,8 +727,7 @@ class Backend {
 		final User owner = o;
 		final String title = title(p, fallback);
 		Map<String, Object> r = ok(userInfo(owner));
-		r.put("id_friend", owner == u ? "" : friends.contains(u.id + ":" + owner.id) ? "1"
-				: request(u.id, owner.id) != null || request(owner.id, u.id) != null ? "2" : "0");
+		r.put("id_friend", owner == u ? "" : friends.contains(u.id + ":" + owner.id) ? "1" : "0");
 		r.put("list", entries(page(posts(q -> q.userId.equals(owner.id) && q.title.equals(title)), p), u, at));
 		return r;
 	}

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.obbero.yitu.R;
 
 /**
- * TextView drawn turned by degree degrees (clockwise) about its centre, e.g. a corner ribbon.
+ * TextView drawn turned by degree degrees (clockwise) about its visible centre, e.g. a corner ribbon.
  */
 public class RotateTextView extends TextView {
 
@@ -34,7 +34,7 @@ public class RotateTextView extends TextView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		canvas.save();
-		canvas.rotate(degrees, getWidth() / 2f, getHeight() / 2f);
+		canvas.rotate(degrees, getScrollX() + getWidth() / 2f, getScrollY() + getHeight() / 2f);
 		super.onDraw(canvas);
 		canvas.restore();
 	}

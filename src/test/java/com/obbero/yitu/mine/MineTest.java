@@ -183,7 +183,6 @@ public class MineTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.LEGACY) // the photo is read back with BitmapFactory.decodeFile
 	public void appliesForPersonalCertification() {
 		FragmentActivity main = logIn(TestApp.phone(), "申请人");
 		View mine = openMine(main);
@@ -235,6 +234,8 @@ public class MineTest {
 		assertTrue(TestApp.waitUntil(sent::isFinishing));
 		String request = TestApp.call(API + "firstpage/newsfriend&id=" + o[0] + "&token=" + o[1]);
 		assertTrue(request.contains("\"users_id\":\"" + me + "\""));
+		Activity waiting = personPage(other);
+		assertTrue(TestApp.waitUntil(() -> "加好友".equals(TestApp.text(waiting.getWindow().getDecorView(), R.id.tv_title_right))));
 		TestApp.call(API + "firstpage/beVerify&id=" + o[0] + "&token=" + o[1] + "&tid=" + TestApp.field(request, "tid"));
 
 		Activity friend = personPage(other);
@@ -282,7 +283,6 @@ public class MineTest {
 	// ------------------------------------------------------------------ rules and branches
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.LEGACY) // the photo is read back with BitmapFactory.decodeFile
 	public void certificationRulesAndOrganisationForm() {
 		String[][] person = { { "2", "0", "0", "您已经是机构会员" }, { "0", "0", "1", "正在机构认证，请耐心等待" },
 				{ "0", "1", "0", "正在认证中，请耐心等待" }, { "1", "2", "0", "您已通过认证，不需重复认证" } };

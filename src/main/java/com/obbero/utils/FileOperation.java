@@ -48,29 +48,35 @@ public class FileOperation {
 				}
 			} catch (FileNotFoundException e) {
 				try {
-					outStream.close();
-					stream.close();
+					if (outStream != null)
+						outStream.close();
+					if (stream != null)
+						stream.close();
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
 			} catch (IOException e) {
 				try {
-					outStream.close();
-					stream.close();
+					if (outStream != null)
+						outStream.close();
+					if (stream != null)
+						stream.close();
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
 			} finally {
 				try {
-					outStream.close();
-					stream.close();
+					if (outStream != null)
+						outStream.close();
+					if (stream != null)
+						stream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
 		}
-		// If the SD card is absent, or opening the file fails, outStream is still null here.
-		return outStream.toByteArray();
+		// If the SD card is absent, or opening the file fails, there is no image: null.
+		return outStream == null ? null : outStream.toByteArray();
 	}
 
 	public static File saveBgFile(Context context, Bitmap bm) {

@@ -139,12 +139,12 @@ public class TimeUtils {
 		int year=c1.get(Calendar.YEAR);
 		int yue=c1.get(Calendar.MONTH);
 		int ri=c1.get(Calendar.DAY_OF_MONTH);
-		c1.set(year, yue+1, ri, 0, 0);
+		c1.set(year, yue, ri, 0, 0);
 		Calendar c2=Calendar.getInstance();
 		int lyear=Integer.parseInt(getYear(lstartTime));
 		int lyue=getyue(lstartTime);
 		int lri=getDay(lstartTime);
-		c2.set(lyear, lyue, lri, 0, 0);
+		c2.set(lyear, lyue-1, lri, 0, 0);
 		return getAbsDayDiff(c2,c1);
 	}
 	/**

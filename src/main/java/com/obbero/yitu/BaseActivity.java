@@ -49,6 +49,7 @@ public class BaseActivity extends Activity implements ObserverCallBack {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		MobclickAgent.onPause(this);
 	}
 
 	@SuppressLint("NewApi")
@@ -281,13 +282,9 @@ public class BaseActivity extends Activity implements ObserverCallBack {
 	public void backFailureHttp(String data, int method) {
 	}
 
-	/**
-	 * Calls MobclickAgent.onPause from onStart, not onPause.
-	 */
 	@Override
 	protected void onStart() {
 		super.onStart();
-		MobclickAgent.onPause(this);
 	}
 	
 	/**

@@ -6,12 +6,12 @@ import java.util.Map;
 public class PinyinComparator implements Comparator<Map<String, Object>> {
 
 	public int compare(Map<String, Object> o1, Map<String, Object> o2) {
-		// Entries whose "Name" is "@" sort before everything and "#" after everything; the left
-		// map's value is checked first, so two "@" entries return -1 both ways.
-		if (o1.get("Name").equals("@")|| o2.get("Name").equals("#"))
+		// Entries whose "Name" is "@" sort before everything and "#" after everything; two entries
+		// with the same one of these names fall through to the string comparison below.
+		if (o1.get("Name").equals("@") && !o2.get("Name").equals("@") || o2.get("Name").equals("#") && !o1.get("Name").equals("#"))
 		{
 			return -1;
-		}else if (o1.get("Name").equals("#")|| o2.get("Name").equals("@")) {
+		}else if (o1.get("Name").equals("#") && !o2.get("Name").equals("#") || o2.get("Name").equals("@") && !o1.get("Name").equals("@")) {
 			return 1;
 		}else
 		{

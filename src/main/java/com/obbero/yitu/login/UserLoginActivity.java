@@ -43,6 +43,7 @@ import com.obbero.yitu.chat.util.CommonUtils;
 import com.obbero.yitu.chat.util.User;
 import com.obbero.yitu.chat.util.UserDao;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -190,7 +191,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 			String picture, String name) {
 		String url = String
 				.format("http://api.server.example/index.php?r=default/users/doLogin&ID=%1$s&type=%2$s&pwd=%3$s&picture=%4$s&name=%5$s&lng=%6$s&lat=%7$s",
-						ID, type, pwd, picture, name, "", "");
+						ID, type, URLEncoder.encode(pwd), URLEncoder.encode(picture), URLEncoder.encode(name), "", "");
 		AnsynHttpRequest.requestGetOrPost(2, this, url, null, this,
 				10003);
 	}

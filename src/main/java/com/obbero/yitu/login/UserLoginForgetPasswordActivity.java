@@ -18,6 +18,8 @@ import com.obbero.yitu.R;
 
 import org.json.JSONException;
 
+import java.net.URLEncoder;
+
 /**
  * 忘记密码
  */
@@ -102,7 +104,7 @@ public class UserLoginForgetPasswordActivity extends BaseActivity implements
 	private void forgetPwdInterface(String phone, String code, String pwd) {
 		showWaitDialog();
 		String url = String.format("http://api.example/index.php?r=default/users/newpwd&phone=%1$s&code=%2$s&pwd=%3$s",
-				phone, code, pwd);
+				phone, code, URLEncoder.encode(pwd));
 		AnsynHttpRequest.requestGetOrPost(2, this, url,
 				null, this, 10005);
 	}
@@ -157,7 +159,7 @@ public class UserLoginForgetPasswordActivity extends BaseActivity implements
 				@Override
 				public void onClick(View v) {
 					// 次数不少于3时重新发送验证码，否则提示今天的验证码已发送完毕
-					if (sendCount >= 3) {
+					if (sendCount-- >= 3) {
 						UserLoginForgetPasswordActivity.this.onClick(v);
 						return;
 					} else {

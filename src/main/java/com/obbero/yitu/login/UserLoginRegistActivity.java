@@ -292,7 +292,7 @@ public class UserLoginRegistActivity extends BaseActivity implements
 			send_code.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 
-					if (i >= 3) {
+					if (i-- >= 3) {
 
 						UserLoginRegistActivity.this.onClick(v);
 					} else {

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -119,10 +122,10 @@ public class AccountTest {
 	@Test
 	public void logInWithPhoneAndRememberedPassword() {
 		String phone = TestApp.phone();
-		String id = TestApp.signUp(phone, "secret1", "登录者");
+		String id = TestApp.signUp(phone, TestApp.enc("secret&1"), "登录者");
 		Activity login = loginScreen();
 		text(login, R.id.et_login_phone, phone);
-		text(login, R.id.et_login_pwd, "secret1");
+		text(login, R.id.et_login_pwd, "secret&1");
 		((CheckBox) login.findViewById(R.id.radio_savepassword)).setChecked(true);
 		login.findViewById(R.id.login_btn).performClick();
 		Activity main = TestApp.follow();
@@ -136,7 +139,7 @@ public class AccountTest {
 		Activity again = loginScreen();
 		assertTrue(((CheckBox) again.findViewById(R.id.radio_savepassword)).isChecked());
 		assertEquals(phone, TestApp.text(again.getWindow().getDecorView(), R.id.et_login_phone));
-		assertEquals("secret1", TestApp.text(again.getWindow().getDecorView(), R.id.et_login_pwd));
+		assertEquals("secret&1", TestApp.text(again.getWindow().getDecorView(), R.id.et_login_pwd));
 	}
 
 	/** QQ, WeChat, Weibo: authorize, doLogin with the platform's ID and type 2/3/4, MainActivity. */
@@ -216,17 +219,18 @@ public class AccountTest {
 		forget.findViewById(R.id.send_code).performClick();
 		assertTrue(TestApp.waitUntil(() -> TestApp.text(forget.getWindow().getDecorView(), R.id.send_code).endsWith("S")));
 		text(forget, R.id.et_forget_code, server.lastCode(phone));
-		text(forget, R.id.et_forget_pwd, "newpass1");
+		text(forget, R.id.et_forget_pwd, "new&pass1");
 		forget.findViewById(R.id.forgetpd_btn).performClick();
 		Activity next = TestApp.follow();
 		assertSame(UserLoginActivity.class, next.getClass());
 		assertTrue(forget.isFinishing());
+		assertTrue(TestApp.call(DOLOGIN + phone + "&pwd=" + TestApp.enc("new&pass1")).contains("\"state\":\"1\""));
 
 		text(next, R.id.et_login_phone, phone);
 		text(next, R.id.et_login_pwd, "oldpass1");
 		next.findViewById(R.id.login_btn).performClick();
 		assertTrue(TestApp.waitUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast())));
-		text(next, R.id.et_login_pwd, "newpass1");
+		text(next, R.id.et_login_pwd, "new&pass1");
 		next.findViewById(R.id.login_btn).performClick();
 		assertSame(MainActivity.class, TestApp.follow().getClass());
 	}
@@ -302,6 +306,9 @@ public class AccountTest {
 		assertTrue(TestApp.waitUntil(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(before, server.lastCode(taken));
 		assertEquals("发送验证码", TestApp.text(regist.getWindow().getDecorView(), R.id.send_code));
+
+		text(regist, R.id.et_regist_phone, phone);
+		sendCodeUntilUsedUp(regist);
 	}
 
 	/** Reset password and complete profile: their checks, and the server's refusals. */
@@ -327,6 +334,7 @@ public class AccountTest {
 		assertTrue(TestApp.waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
 		assertNull(TestApp.nextIntent());
 		assertTrue(TestApp.call(DOLOGIN + phone + "&pwd=oldpass1").contains("\"state\":\"1\""));
+		sendCodeUntilUsedUp(forget);
 
 		// complete profile: the name is required
 		Activity perfect = register(TestApp.phone(), "secret1");
@@ -337,6 +345,21 @@ public class AccountTest {
 	}
 
 	// ---------------------------------------------------------------- helpers
+
+	/** Sends the code, then again after each 60 s countdown: four codes in all, then the day's codes are used up. */
+	private void sendCodeUntilUsedUp(final Activity screen) {
+		for (int n = 0; n < 4; n++) {
+			screen.findViewById(R.id.send_code).performClick();
+			assertTrue("code " + n, TestApp.waitUntil(
+					() -> TestApp.text(screen.getWindow().getDecorView(), R.id.send_code).endsWith("S")));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+			assertEquals("发送验证码", TestApp.text(screen.getWindow().getDecorView(), R.id.send_code));
+		}
+		screen.findViewById(R.id.send_code).performClick();
+		assertEquals("今天的验证码已发送完毕", ShadowToast.getTextOfLatestToast());
+		TestApp.settle(300);
+		assertEquals("发送验证码", TestApp.text(screen.getWindow().getDecorView(), R.id.send_code));
+	}
 
 	private Activity loginScreen() {
 		return TestApp.start(new Intent(app, UserLoginActivity.class));

@@ -211,9 +211,6 @@ public class PublicHuodongFragment extends BaseFragment implements View.OnClickL
 						startActivity(intent);	
 					}else{
 						
-						if(null != wheelMain){
-							addtime = wheelMain.getYear()+"-"+ wheelMain.getMonth()+"-"+ wheelMain.getDay();
-						}
 						if(StringUtil.isEmpty(addtime)){
 							intent = new Intent(getActivity(), PubulicSucessActivity.class);
 							intent.putExtra("toastType", "600");
@@ -236,7 +233,7 @@ public class PublicHuodongFragment extends BaseFragment implements View.OnClickL
 			iv_huodong_timepic.setVisibility(View.GONE);
 
 			tv_huodong_addtime.setText(addtime);
-			
+			addtime = wheelMain.getYear()+"-"+ wheelMain.getMonth()+"-"+ wheelMain.getDay();
 			datePop.dismiss();
 			
 			break;
@@ -283,7 +280,7 @@ public class PublicHuodongFragment extends BaseFragment implements View.OnClickL
 				descripe.setText("");
 				tv_huodong_addtime.setText("");
 				tv_huodong_address.setText("");
-				
+				addtime = "";
 				rv_camera.setClickable(true);
 				rv_camera.setFocusable(true);
 				if(null != YishuHuoDongTwoFragment.instance){

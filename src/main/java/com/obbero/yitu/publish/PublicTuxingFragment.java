@@ -199,13 +199,8 @@ public class PublicTuxingFragment extends BaseFragment implements View.OnClickLi
 				startActivity(intent);
 				return;
 			}
-			// Once the picker has been built, the date is read from the wheels on each post,
-			// replacing any text set earlier; before that, addtime stays null and the check below
-			// stops the post.
-			if (wheelMain != null) {
-				// Parts are joined without padding, as returned by the wheel.
-				addtime = wheelMain.getYear() + "-" + wheelMain.getMonth() + "-" + wheelMain.getDay();
-			}
+			// The date is the one last confirmed on the picker; until then (and after a post)
+			// addtime is empty and the check below stops the post.
 			if (StringUtil.isEmpty(addtime)) {
 				intent = new Intent(getActivity(), PubulicSucessActivity.class);
 				intent.putExtra("toastType", "600");
@@ -220,10 +215,11 @@ public class PublicTuxingFragment extends BaseFragment implements View.OnClickLi
 			datePop.dismiss();
 			break;
 		case R.id.wheel_date_submit:
-			// getYearMonthDay is used for the label, while publishing rebuilds the date from the
-			// separate wheel parts.
+			// getYearMonthDay is used for the label, while the date sent is joined from the
+			// separate wheel parts without padding.
 			addtime = wheelMain.getYearMonthDay();
 			tv_huodong_addtime.setText(addtime);
+			addtime = wheelMain.getYear() + "-" + wheelMain.getMonth() + "-" + wheelMain.getDay();
 			datePop.dismiss();
 			break;
 		}
@@ -271,6 +267,7 @@ public class PublicTuxingFragment extends BaseFragment implements View.OnClickLi
 				descripe.setText("");
 				tv_huodong_addtime.setText("");
 				tv_huodong_address.setText("");
+				addtime = null;
 				rv_camera.setClickable(true);
 				rv_camera.setFocusable(true);
 				if (TuJingFengcaiTwoFragment.instance != null) {

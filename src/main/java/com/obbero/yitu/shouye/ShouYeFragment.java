@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -324,7 +325,7 @@ public class ShouYeFragment extends BaseFragment implements View.OnClickListener
 			intent.setAction("shouyefragmemt");
 			intent.putExtra("pid", pid);
 			intent.putExtra("tid", tid);
-			getActivity().sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 			break;
 		}
 	}

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,7 +61,7 @@ public class TuJingFengcaiFragment extends BaseFragment implements
 				tid="";
 			}
 			
-			yiShuHuoDongList(currentPage+"", pid, tid);
+			onPullDownToRefresh(plv);
 			
 		}
 		
@@ -71,7 +72,7 @@ public class TuJingFengcaiFragment extends BaseFragment implements
 		receiveBroadCast = new Receiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("shouyefragmemt");
-		activity.registerReceiver(receiveBroadCast, filter);
+		LocalBroadcastManager.getInstance(activity).registerReceiver(receiveBroadCast, filter);
 		super.onAttach(activity);
 	}
 	
@@ -137,11 +138,14 @@ public class TuJingFengcaiFragment extends BaseFragment implements
 			locallist = (ArrayList<HashMap<String, String>>) ObjectUtils.readObject("tujingfengcai.txt");//从本地获取存的图集数据
 			if (locallist!=null) {
 				dismissWaitDialog();
+				tuxingList.clear();
 				tuxingList.addAll(locallist);
 				adapter.notifyDataSetChanged();
 			}else {
+				dismissWaitDialog();
 				NetUtil.setNetworkMethod(getActivity());
 			}
+			plv.onRefreshComplete();
 		}else{
 			String url = String.format("http://app-server.example/index.php?r=default/firstpage/newstu&id=%1$s&token=%2$s&page=%3$s&title=%4$s&pid=%5$s&tid=%6$s",
 					UserInfoBean.id, UserInfoBean.token, currentPage, "途行采风", pid, tid);
@@ -166,7 +170,7 @@ public class TuJingFengcaiFragment extends BaseFragment implements
 					tuxingList.clear();
 				}
 				if (1 == currentPage) {
-					locallist.addAll(list);
+					locallist = new ArrayList<HashMap<String, String>>(list);
 				}
 				tuxingList.addAll(list);
 				adapter.notifyDataSetChanged();
@@ -217,7 +221,7 @@ public class TuJingFengcaiFragment extends BaseFragment implements
 
 	@Override
 	public void onDetach() {
-		getActivity().unregisterReceiver(receiveBroadCast);
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiveBroadCast);
 		super.onDetach();
 	}
 	@Override

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,15 +79,15 @@ public class TuJingFengcaiTwoFragment extends BaseFragment implements ItemClicke
     }
 
     /**
-     * Registers on the host activity so broadcasts arrive while the fragment is attached; onDetach
-     * unregisters the same receiver.
+     * Registers with the app's own broadcasts (no other app can send them) so they arrive while the
+     * fragment is attached; onDetach unregisters the same receiver.
      */
     @Override
     public void onAttach(Activity activity) {
         receiveBroadCast = new Receiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("shouyefragmemt");
-        activity.registerReceiver(receiveBroadCast, filter);
+        LocalBroadcastManager.getInstance(activity).registerReceiver(receiveBroadCast, filter);
         super.onAttach(activity);
     }
 
@@ -229,7 +230,7 @@ public class TuJingFengcaiTwoFragment extends BaseFragment implements ItemClicke
     @Override
     public void backFailureHttp(String data, int method) {
         super.backFailureHttp(data, method);
-
+        page--;
         plv.onRefreshComplete();
     }
 
@@ -256,7 +257,7 @@ public class TuJingFengcaiTwoFragment extends BaseFragment implements ItemClicke
 
     @Override
     public void onDetach() {
-        getActivity().unregisterReceiver(receiveBroadCast);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiveBroadCast);
         super.onDetach();
     }
 

@@ -169,8 +169,7 @@ public class YishuHuoDongFragment extends BaseFragment implements OnRefreshListe
                     // Only page 1 refreshes the cache, so loading more pages leaves the saved copy
                     // unchanged.
                     if (1 == currentPage) {
-                        locallist.clear();
-                        locallist.addAll(list);
+                        locallist = new ArrayList<HashMap<String, String>>(list);
                     }
                     yishuList.addAll(list);
                     adapter.notifyDataSetChanged();

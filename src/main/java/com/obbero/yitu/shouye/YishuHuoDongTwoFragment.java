@@ -184,6 +184,7 @@ public class YishuHuoDongTwoFragment extends BaseFragment implements ItemClicker
     @Override
     public void backFailureHttp(String data, int method) {
         super.backFailureHttp(data, method);
+        page--;
         plv.onRefreshComplete();
     }
 

@@ -65,6 +65,7 @@ public class YishuZuoPinFragment extends BaseFragment implements
 			ToastUtil.makeShortText(getActivity(), "请检查网络！");
 			yiShuZuoPinInterface(currentPage + "");
 		} else {
+			currentPage = 1;
 			yishuList.clear();
 			yishuZuoPinAdapter.notifyDataSetChanged(yishuList);
 			class_type = MainActivity.instance.type;
@@ -147,13 +148,15 @@ public class YishuZuoPinFragment extends BaseFragment implements
 				yishuList.addAll(locallist);
 				yishuZuoPinAdapter.notifyDataSetChanged();
 			} else {
+				dismissWaitDialog();
 				NetUtil.setNetworkMethod(getActivity());
 			}
+			xlv_shows.onRefreshComplete();
 		} else {
 			String url = String
 					.format("http://app.example/index.php?r=default/firstpage/newsList&id=%1$s&token=%2$s&page=%3$s&title=%4$s&lng=%5$s&lat=%6$s&type=%7$s",
 							UserInfoBean.id, UserInfoBean.token, currentPage,
-							"艺术作品", UserInfoBean.lng, UserInfoBean.lat);
+							"艺术作品", UserInfoBean.lng, UserInfoBean.lat, MainActivity.instance.type_id);
 			AnsynHttpRequest.requestGetOrPost(2,
 					getActivity(), url, null, this,
 					10014);

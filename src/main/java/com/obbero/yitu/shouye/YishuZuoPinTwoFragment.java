@@ -164,6 +164,7 @@ public class YishuZuoPinTwoFragment extends BaseFragment implements ItemClicker,
 	@Override
 	public void backFailureHttp(String data, int method) {
 		super.backFailureHttp(data, method);
+		page--;
 		xlv_shows.onRefreshComplete();
 	}
 

@@ -130,6 +130,12 @@ public class PublishTest {
 		String newsId = success();
 		assertEquals("", TestApp.text(form, R.id.tv_huodong_address));
 		assertEquals("", TestApp.text(form, R.id.tv_huodong_addtime));
+		// the next event needs its own date again
+		gallery(form);
+		((EditText) form.findViewById(R.id.descripe)).setText("又一场 " + phone);
+		address(form);
+		form.findViewById(R.id.public_btn).performClick();
+		assertEquals("600", notice());
 		JSONObject post = mine("艺术活动", "周末画展 " + phone);
 		assertEquals(newsId, post.getString("news_id"));
 		assertEquals(PLACE, post.getString("citys"));
@@ -146,6 +152,9 @@ public class PublishTest {
 		camera(form, "相机拍照");
 		((EditText) form.findViewById(R.id.descripe)).setText("山间写生 " + phone);
 		address(form);
+		cancelDate(form);
+		form.findViewById(R.id.public_btn).performClick();
+		assertEquals("600", notice());
 		date(form);
 		form.findViewById(R.id.public_btn).performClick();
 
@@ -241,6 +250,7 @@ public class PublishTest {
 		publish.performClick();
 		assertEquals("500", notice());
 		address(form);
+		cancelDate(form);
 		publish.performClick();
 		assertEquals("600", notice());
 
@@ -381,6 +391,13 @@ public class PublishTest {
 				c.get(Calendar.DAY_OF_MONTH));
 		assertEquals(today, TestApp.text(form, R.id.tv_huodong_addtime));
 		return today;
+	}
+
+	/** Opens the date wheel and closes it with cancel: no day is taken. */
+	private void cancelDate(View form) {
+		form.findViewById(R.id.rl_date).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.wheel_date_cancel).performClick();
 	}
 
 	/** The code of the notice the app opens next (the notice screen started and closed). */

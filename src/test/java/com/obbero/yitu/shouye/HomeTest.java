@@ -33,6 +33,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obbero.bean.UserInfoBean;
 import com.obbero.view.wheeltext.WheelView;
 import com.obbero.yitu.MainActivity;
 import com.obbero.yitu.R;
@@ -62,6 +63,7 @@ public class HomeTest {
 		assertEquals(10, rows(feed).size());
 		assertEquals(null, row(feed, mark + "-1"));
 
+		refusedPullUp(feed);
 		pull(feed, false);
 		assertTrue(TestApp.waitUntil(() -> row(feed, mark + "-1") != null));
 		assertTrue(rows(feed).size() > 10);
@@ -207,6 +209,7 @@ public class HomeTest {
 		assertTrue(TestApp.waitUntil(() -> row(travel, mark + "-北京") != null));
 		chooseCity(main, 3, 0);
 		assertTrue(TestApp.waitUntil(() -> row(travel, mark + "-北京") == null && rows(travel).size() == 10));
+		refusedPullUp(travel);
 		pull(travel, false);
 		assertTrue(TestApp.waitUntil(() -> row(travel, mark + "-杭州1") != null));
 		int all = rows(travel).size();
@@ -367,6 +370,15 @@ public class HomeTest {
 			TestApp.swipe(feed, x, y, x, to, false);
 		}
 		TestApp.swipe(feed, x, y, x, to, false);
+	}
+
+	/** A pull up that the server refuses (the session gone for that moment); the next pull asks for that page again. */
+	private static void refusedPullUp(PullToRefreshListView feed) {
+		String token = UserInfoBean.token;
+		UserInfoBean.token = "expired";
+		pull(feed, false);
+		assertTrue(TestApp.waitUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast())));
+		UserInfoBean.token = token;
 	}
 
 	private static boolean atTop(ListView list) {

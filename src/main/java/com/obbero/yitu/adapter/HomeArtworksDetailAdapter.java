@@ -797,17 +797,18 @@ public class HomeArtworksDetailAdapter extends BaseAdapter implements View. OnCl
                 //等级认证
                 if (yiShuMap.containsKey("is_vip")) {
                     String is_vip = yiShuMap.get("is_vip")+"";
-                    // Here too only "0" changes visibility. "1" and "2" set the background but
-                    // never restore visibility.
+                    // "0" hides the badge; "1" and "2" show it with their background.
                     if (is_vip.equals("0")) {
                         viewHolder5.iv_renzheng.setVisibility(View.GONE);
                     }
 
                     if (is_vip.equals("1")) {
+                        viewHolder5.iv_renzheng.setVisibility(View.VISIBLE);
                         viewHolder5.iv_renzheng.setBackgroundResource(R.drawable.img_yellow_v);
                     }
 
                     if (is_vip.equals("2")) {
+                        viewHolder5.iv_renzheng.setVisibility(View.VISIBLE);
                         viewHolder5.iv_renzheng.setBackgroundResource(R.drawable.img_blue_v);
                     }
                 }
@@ -869,10 +870,12 @@ public class HomeArtworksDetailAdapter extends BaseAdapter implements View. OnCl
                         viewHolder6.iv_renzheng.setVisibility(View.GONE);
                     }
                     if (is_vip.equals("1")) {
+                        viewHolder6.iv_renzheng.setVisibility(View.VISIBLE);
                         viewHolder6.iv_renzheng.setBackgroundResource(R.drawable.img_yellow_v);
                     }
 
                     if (is_vip.equals("2")) {
+                        viewHolder6.iv_renzheng.setVisibility(View.VISIBLE);
                         viewHolder6.iv_renzheng.setBackgroundResource(R.drawable.img_blue_v);
                     }
                 }

@@ -85,7 +85,9 @@ public class HomeTuXingFengCaiAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					int pos = (Integer) v.getTag();
-					itemClicker.myViewPosition(pos, 1);
+					if (itemClicker != null) {
+						itemClicker.myViewPosition(pos, 1);
+					}
 				}
 			});
 			convertView.setTag(hodler);

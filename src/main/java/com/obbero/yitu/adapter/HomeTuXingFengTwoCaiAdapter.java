@@ -83,7 +83,9 @@ public class HomeTuXingFengTwoCaiAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					int pos = (Integer) v.getTag();
-					itemClicker.myViewPosition(pos, 1);
+					if (itemClicker != null) {
+						itemClicker.myViewPosition(pos, 1);
+					}
 				}
 			});
 			convertView.setTag(hodler);

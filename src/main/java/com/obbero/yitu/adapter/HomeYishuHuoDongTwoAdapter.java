@@ -81,7 +81,9 @@ public class HomeYishuHuoDongTwoAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View view) {
 					int pos = (Integer) view.getTag();
-					itemClicker.myViewPosition(pos, 1);
+					if (itemClicker != null) {
+						itemClicker.myViewPosition(pos, 1);
+					}
 				}
 			});
 			convertView.setTag(hodler);

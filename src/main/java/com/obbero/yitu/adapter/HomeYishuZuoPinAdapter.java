@@ -46,8 +46,8 @@ public class HomeYishuZuoPinAdapter extends BaseAdapter {
 	private List<HashMap<String, String>> list;
 
 	/**
-	 * Leaves list and itemClicker null, so getCount and a tap on the avatar fail until the list is
-	 * supplied through notifyDataSetChanged(List).
+	 * Leaves list and itemClicker null, so getCount fails until the list is supplied through
+	 * notifyDataSetChanged(List), and a tap on the avatar does nothing.
 	 */
 	public HomeYishuZuoPinAdapter(Context context) {
 		super();
@@ -237,7 +237,9 @@ public class HomeYishuZuoPinAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				itemClicker.myViewPosition(position, 1);
+				if (itemClicker != null) {
+					itemClicker.myViewPosition(position, 1);
+				}
 			}
 		});
 		

@@ -171,9 +171,9 @@ public class HomeYishuZuoPinTwoAdapter extends BaseAdapter {
 			String dis = yiShuMap.dis;
 			// A null dis is shown as the text "null" after the prefix.
 			viewHolder.tv_yuedu.setText("阅读" + dis);
-			// Only "0", "1" and "2" update the badge; other values leave whatever a recycled row
-			// showed, and a null is_vip throws here.
-			String is_vip = yiShuMap.is_vip;
+			// Only "0", "1" and "2" update the badge; other values, and a missing is_vip (read as
+			// "null"), leave whatever a recycled row showed.
+			String is_vip = yiShuMap.is_vip + "";
 			if (is_vip.equals("0")) {
 				viewHolder.iv_renzheng.setVisibility(View.GONE);
 			}
@@ -201,7 +201,9 @@ public class HomeYishuZuoPinTwoAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				itemClicker.myViewPosition(position, 1);
+				if (itemClicker != null) {
+					itemClicker.myViewPosition(position, 1);
+				}
 			}
 		});
 

@@ -272,15 +272,17 @@ public class MineMyCommentAdapter extends BaseAdapter {
 			}
 			if(yiShuMap.containsKey("is_vip")){
 				String is_vip = ""+yiShuMap.get("is_vip");
-				// "0" hides the badge. "1" and "2" pick one of two badge images. Other values
-				// leave the badge as it was.
+				// "0" hides the badge. "1" and "2" show it with one of two badge images. Other
+				// values leave the badge as it was.
 				if(is_vip.equals("0")){
 					viewHolder2.iv_renzheng.setVisibility(View.GONE);
 				}
 				if(is_vip.equals("1")){
+					viewHolder2.iv_renzheng.setVisibility(View.VISIBLE);
 					viewHolder2.iv_renzheng.setBackgroundResource(R.drawable.img_yellow_v);
 				}
 				if(is_vip.equals("2")){
+					viewHolder2.iv_renzheng.setVisibility(View.VISIBLE);
 					viewHolder2.iv_renzheng.setBackgroundResource(R.drawable.mine_cerification2);
 				}
 			}
@@ -360,9 +362,11 @@ public class MineMyCommentAdapter extends BaseAdapter {
 					viewHolder3.iv_renzheng.setVisibility(View.GONE);
 				}
 				if(is_vip.equals("1")){
+					viewHolder3.iv_renzheng.setVisibility(View.VISIBLE);
 					viewHolder3.iv_renzheng.setBackgroundResource(R.drawable.img_yellow_v);
 				}
 				if(is_vip.equals("2")){
+					viewHolder3.iv_renzheng.setVisibility(View.VISIBLE);
 					viewHolder3.iv_renzheng.setBackgroundResource(R.drawable.mine_cerification2);
 				}
 			}

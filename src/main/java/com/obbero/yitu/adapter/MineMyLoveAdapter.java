@@ -137,7 +137,7 @@ public class MineMyLoveAdapter extends BaseAdapter {
         HashMap<String, Object> tags=new HashMap<String, Object>();
         tags.put("type",type);
         // Holders are created and listeners attached only when a view is first inflated. Recycled
-        // views skip this branch entirely.
+        // views skip this branch entirely; the head images' tags carry the position.
         if (convertView == null) {
             switch (type) {
                 case TYPE_1://艺术作品(无图)
@@ -155,12 +155,14 @@ public class MineMyLoveAdapter extends BaseAdapter {
                     viewHolder1.tv_name_angle.setDegrees(45);
                     viewHolder1.iv_renzheng = (ImageView) convertView.findViewById(R.id.iv_renzheng);
                     viewHolder1.rv_touxiang = (RoundImageView) convertView.findViewById(R.id.rv_touxiang);
-                    // The head image reports the click with code 2 through itemClicker.
-                    // itemClicker must be non-null by the time of the click.
+                    // The head image reports the click with code 2 through itemClicker, if any,
+                    // with the position in its tag, set on every bind.
                     viewHolder1.rv_touxiang.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View arg0) {
-                            itemClicker.myViewPosition(position, 2);
+                            if (itemClicker != null) {
+                                itemClicker.myViewPosition((Integer) arg0.getTag(), 2);
+                            }
                         }
                     });
                     convertView.setTag(viewHolder1);
@@ -179,7 +181,9 @@ public class MineMyLoveAdapter extends BaseAdapter {
                     viewHolder2.rv_touxiang.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View arg0) {
-                            itemClicker.myViewPosition(position, 2);
+                            if (itemClicker != null) {
+                                itemClicker.myViewPosition((Integer) arg0.getTag(), 2);
+                            }
                         }
                     });
                     viewHolder2.tv_yuedu = (TextView) convertView.findViewById(R.id.tv_yuedu);
@@ -194,7 +198,9 @@ public class MineMyLoveAdapter extends BaseAdapter {
                     viewHolder3.rv_huodong_head.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View arg0) {
-                            itemClicker.myViewPosition(position, 2);
+                            if (itemClicker != null) {
+                                itemClicker.myViewPosition((Integer) arg0.getTag(), 2);
+                            }
                         }
                     });
                     viewHolder3.tv_huodong_name = (TextView) convertView.findViewById(R.id.tv_huodong_name);
@@ -210,7 +216,9 @@ public class MineMyLoveAdapter extends BaseAdapter {
                     viewHolder4.riv_caifeng_head.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View arg0) {
-                            itemClicker.myViewPosition(position, 2);
+                            if (itemClicker != null) {
+                                itemClicker.myViewPosition((Integer) arg0.getTag(), 2);
+                            }
                         }
                     });
                     viewHolder4.tv_caifeng_name=(TextView)convertView.findViewById(R.id.tv_caifeng_name);
@@ -242,6 +250,7 @@ public class MineMyLoveAdapter extends BaseAdapter {
         HashMap<String, Object> yiShuMap = list.get(position);
         switch (type) {
             case TYPE_1:
+                viewHolder1.rv_touxiang.setTag(position);
                 if (yiShuMap.containsKey("content")) {
                     String content = yiShuMap.get("content") + "";
                     viewHolder1.tv_text.setText(content);
@@ -290,6 +299,7 @@ public class MineMyLoveAdapter extends BaseAdapter {
                 }
                 break;
             case TYPE_2:
+                viewHolder2.rv_touxiang.setTag(position);
                 // Only TYPE_2 rows have an image_pic view. TYPE_1 rows have no pic to show.
                 if (yiShuMap.containsKey("pic")) {
                     String pic = yiShuMap.get("pic") + "";
@@ -337,6 +347,7 @@ public class MineMyLoveAdapter extends BaseAdapter {
             // The activity row has no rotated label or badge. It shows city and add_time instead
             // of distance and reads.
             case TYPE_3:
+                viewHolder3.rv_huodong_head.setTag(position);
                 if (yiShuMap.containsKey("name")) {
                     String name = yiShuMap.get("name") + "";
                     viewHolder3.tv_huodong_name.setText(name);
@@ -364,6 +375,7 @@ public class MineMyLoveAdapter extends BaseAdapter {
                 break;
             // TYPE_4 uses the same keys as TYPE_3 but binds them into the tuxing layout.
             case TYPE_4:
+                viewHolder4.riv_caifeng_head.setTag(position);
                 if(yiShuMap.containsKey("pic")){
                     String pic = yiShuMap.get("pic") + "";
                     ImageloaderUtils.loadImage(pic, viewHolder4.riv_caifeng_pic);

@@ -261,9 +261,11 @@ public class MineMyMessageAdapter extends BaseAdapter {
                         holder1.iv_renzheng.setVisibility(View.GONE);
                     }
                     if (is_vip.equals("1")) {
+                        holder1.iv_renzheng.setVisibility(View.VISIBLE);
                         holder1.iv_renzheng.setBackgroundResource(R.drawable.img_yellow_v);
                     }
                     if (is_vip.equals("2")) {
+                        holder1.iv_renzheng.setVisibility(View.VISIBLE);
                         holder1.iv_renzheng.setBackgroundResource(R.drawable.img_blue_v);
                     }
                 }
@@ -278,7 +280,9 @@ public class MineMyMessageAdapter extends BaseAdapter {
                             // The click hands the row position to the listener with the code 1.
                             // The same pair is sent from every row type, so the listener cannot
                             // tell the layouts apart from this call alone.
-                            itemClicker.myViewPosition(position, 1);
+                            if (itemClicker != null) {
+                                itemClicker.myViewPosition(position, 1);
+                            }
                         }
                     });
                 }
@@ -394,9 +398,11 @@ public class MineMyMessageAdapter extends BaseAdapter {
                         holder2.iv_renzheng.setVisibility(View.GONE);
                     }
                     if (is_vip.equals("1")) {
+                        holder2.iv_renzheng.setVisibility(View.VISIBLE);
                         holder2.iv_renzheng.setBackgroundResource(R.drawable.img_yellow_v);
                     }
                     if (is_vip.equals("2")) {
+                        holder2.iv_renzheng.setVisibility(View.VISIBLE);
                         holder2.iv_renzheng.setBackgroundResource(R.drawable.img_blue_v);
                     }
                 }
@@ -414,7 +420,9 @@ public class MineMyMessageAdapter extends BaseAdapter {
                     holder2.rv_touxiang.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            itemClicker.myViewPosition(position, 1);
+                            if (itemClicker != null) {
+                                itemClicker.myViewPosition(position, 1);
+                            }
                         }
                     });
                 }
@@ -501,7 +509,9 @@ public class MineMyMessageAdapter extends BaseAdapter {
                     holder3.rv_huodong_head.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            itemClicker.myViewPosition(position, 1);
+                            if (itemClicker != null) {
+                                itemClicker.myViewPosition(position, 1);
+                            }
                         }
                     });
                 }
@@ -599,7 +609,9 @@ public class MineMyMessageAdapter extends BaseAdapter {
                     holder4.rv_user_logo.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            itemClicker.myViewPosition(position, 1);
+                            if (itemClicker != null) {
+                                itemClicker.myViewPosition(position, 1);
+                            }
                         }
                     });
                 }

@@ -70,18 +70,18 @@ public class MineTuXingFengCaiAdapter extends BaseAdapter {
             viewHolder.tv_caifeng_name= (TextView) convertView.findViewById(R.id.tv_caifeng_name);
             viewHolder.tv_caifeng_position= (TextView) convertView.findViewById(R.id.tv_caifeng_position);
             viewHolder.riv_caifeng_head= (RoundImageView) convertView.findViewById(R.id.riv_caifeng_head);
-            // The head click reports code 1. It is attached only when the view is inflated, not on
-            // rebind.
+            // The head click reports code 1 with the position in the head's tag, set on every bind.
             viewHolder.riv_caifeng_head.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    itemClicker.myViewPosition(position,1);
+                    itemClicker.myViewPosition((Integer) arg0.getTag(),1);
                 }
             });
             convertView.setTag(viewHolder);
         } else{
             viewHolder=(ViewHolder) convertView.getTag();
         }
+        viewHolder.riv_caifeng_head.setTag(position);
         // Fields are written only when their key exists. A missing key leaves the previous text or
         // image in place.
         Map<String, String> map = artWorksList.get(position);

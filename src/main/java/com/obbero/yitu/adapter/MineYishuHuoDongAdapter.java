@@ -64,11 +64,12 @@ public class MineYishuHuoDongAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_mine_yishuhuodong, null);
             viewHolder.tv_huodong_content = (TextView) convertView.findViewById(R.id.tv_huodong_content);
             viewHolder.rv_huodong_head = (RoundImageView) convertView.findViewById(R.id.rv_huodong_head);
-            // The head click reports code 1 through itemClicker, which must be non-null.
+            // The head click reports code 1 through itemClicker, which must be non-null, with the
+            // position in the head's tag, set on every bind.
             viewHolder.rv_huodong_head.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    itemClicker.myViewPosition(position, 1);
+                    itemClicker.myViewPosition((Integer) arg0.getTag(), 1);
                 }
             });
             viewHolder.tv_huodong_name = (TextView) convertView.findViewById(R.id.tv_huodong_name);
@@ -79,6 +80,7 @@ public class MineYishuHuoDongAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        viewHolder.rv_huodong_head.setTag(position);
         // Each field is written only when its key exists. Otherwise the recycled view keeps its
         // old value.
         Map<String, String> map = artWorksList.get(position);

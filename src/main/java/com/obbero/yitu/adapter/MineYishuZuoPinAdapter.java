@@ -59,6 +59,17 @@ public class MineYishuZuoPinAdapter extends BaseAdapter {
 		return position;
 	}
 
+	// Rows without a picture (same test as getView) use the text-only layout
+	@Override
+	public int getItemViewType(int position) {
+		return (artWorksList.get(position).get("pic") + "").equals("") ? 0 : 1;
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
@@ -66,9 +77,8 @@ public class MineYishuZuoPinAdapter extends BaseAdapter {
 		// Appending "" turns a missing or null "pic" into the string "null", which is not empty,
 		// so such rows take the picture layout.
 		String pic = couponMap.get("pic") + "";
-		// The layout is chosen only when a row is first inflated; a recycled view keeps its first
-		// layout even if the new row's "pic" differs, and image_pic stays null in a view inflated
-		// without a picture.
+		// The layout is chosen when a row is first inflated; getItemViewType makes the list hand
+		// back only a view of this row's layout.
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			if (pic.equals("")) {
@@ -81,13 +91,12 @@ public class MineYishuZuoPinAdapter extends BaseAdapter {
 						.findViewById(R.id.tv_name);
 				viewHolder.rv_touxiang = (RoundImageView) convertView
 						.findViewById(R.id.rv_touxiang);
-				// The listener captures the position of the row that inflated this view and is not
-				// set again on reuse, so after recycling it reports that first position.
+				// The listener reads the row's position from the avatar's tag, set on every bind.
 				viewHolder.rv_touxiang.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						itemClicker.myViewPosition(position, 1);
+						itemClicker.myViewPosition((Integer) v.getTag(), 1);
 					}
 				});
 				viewHolder.tv_gongli = (TextView) convertView
@@ -123,7 +132,7 @@ public class MineYishuZuoPinAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						itemClicker.myViewPosition(position, 1);
+						itemClicker.myViewPosition((Integer) v.getTag(), 1);
 					}
 				});
 				viewHolder.tv_gongli = (TextView) convertView
@@ -135,6 +144,7 @@ public class MineYishuZuoPinAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		viewHolder.rv_touxiang.setTag(position);
 		// Each field is written only when its key is present; a missing key leaves whatever a
 		// recycled view last showed.
 		if (pic.equals("")) {
@@ -168,16 +178,18 @@ public class MineYishuZuoPinAdapter extends BaseAdapter {
 			}
 			if (couponMap1.containsKey("is_vip")) {
 				String is_vip = couponMap1.get("is_vip");
-				// Only "0" changes visibility, and only "1" and "2" change the badge image; a
-				// recycled view keeps the state of its earlier row for other values.
+				// "0" hides the badge, "1" and "2" show it with one of two images; a recycled
+				// view keeps the state of its earlier row for other values.
 				if (is_vip.equals("0")) {
-					viewHolder.iv_renzheng.setVisibility(View.VISIBLE);
+					viewHolder.iv_renzheng.setVisibility(View.GONE);
 				}
 				if (is_vip.equals("1")) {
+					viewHolder.iv_renzheng.setVisibility(View.VISIBLE);
 					viewHolder.iv_renzheng
 							.setBackgroundResource(R.drawable.img_yellow_v);
 				}
 				if (is_vip.equals("2")) {
+					viewHolder.iv_renzheng.setVisibility(View.VISIBLE);
 					viewHolder.iv_renzheng
 							.setBackgroundResource(R.drawable.img_blue_v);
 				}
@@ -213,20 +225,21 @@ public class MineYishuZuoPinAdapter extends BaseAdapter {
 			}
 			if (couponMap1.containsKey("pic")) {
 				String pic1 = couponMap1.get("pic");
-				// Only reached for rows whose "pic" is non-empty, so image_pic exists unless the
-				// view was recycled from a row without a picture.
+				// Only reached for rows whose "pic" is non-empty, so image_pic exists.
 				ImageloaderUtils.loadImage(pic1, viewHolder.image_pic);
 			}
 			if (couponMap1.containsKey("is_vip")) {
 				String is_vip = couponMap1.get("is_vip");
 				if (is_vip.equals("0")) {
-					viewHolder.iv_renzheng.setVisibility(View.VISIBLE);
+					viewHolder.iv_renzheng.setVisibility(View.GONE);
 				}
 				if (is_vip.equals("1")) {
+					viewHolder.iv_renzheng.setVisibility(View.VISIBLE);
 					viewHolder.iv_renzheng
 							.setBackgroundResource(R.drawable.img_yellow_v);
 				}
 				if (is_vip.equals("2")) {
+					viewHolder.iv_renzheng.setVisibility(View.VISIBLE);
 					viewHolder.iv_renzheng
 							.setBackgroundResource(R.drawable.img_blue_v);
 				}

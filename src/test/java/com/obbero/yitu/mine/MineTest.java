@@ -448,4 +448,85 @@ public class MineTest {
 		assertEquals(ShouyeArtWorksDetilActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(newsId, open.getStringExtra("news_id"));
 	}
+
+	/**
+	 * A row view that a list hands back for another post shows and opens that post's own author: the avatar in
+	 * the collection, the badge in my comments and my posts (certified authors), the head in my posts' adapters,
+	 * and a text-only row's view is not reused for a post with a picture.
+	 */
+	@Test
+	public void reusedRowsShowAndOpenTheirOwnPost() {
+		String[] a = TestApp.user("戊", PWD), b = TestApp.user("己", PWD);
+		FragmentActivity main = logIn(TestApp.phone(), "庚");
+		for (String[] u : new String[][] { b, { UserInfoBean.id, UserInfoBean.token } }) {
+			TestApp.call(API + "firstpage/setvips&id=" + u[0] + "&token=" + u[1] + "&pic_id=" + TestApp.upload(u)
+					+ "&real_name=" + TestApp.enc("实名"));
+			server.approve(u[0]);
+		}
+		for (String[] u : new String[][] { a, b }) {
+			String news = post(u[0], u[1], u == a ? "戊的画" : "己的画");
+			api("firstpage/shoucang&news_id=" + news);
+			api("firstpage/pinglun&news_id=" + news + "&content=" + TestApp.enc("好"));
+		}
+		String[] me = { UserInfoBean.id, UserInfoBean.token };
+		TestApp.publish(me, "setyishu", "庚的画一", "&type_id=1&pic_id=" + TestApp.upload(me));
+		TestApp.publish(me, "setyishu", "庚的画二", "&type_id=1&pic_id=" + TestApp.upload(me));
+		post(me[0], me[1], "庚的字");
+		View tab = openMine(main);
+
+		tab.findViewById(R.id.ll_love).performClick();
+		Activity kept = TestApp.follow();
+		assertTrue(TestApp.waitUntil(() -> TestApp.texts(kept).contains("己的画") && TestApp.texts(kept).contains("戊的画")));
+		android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) listIn(kept.getWindow().getDecorView(),
+				R.id.pelv_mylove).getAdapter()).getWrappedAdapter();
+		int byB = TestApp.text(rows.getView(0, null, null), R.id.tv_name).equals("己") ? 0 : 1;
+		View row = rows.getView(byB, rows.getView(1 - byB, null, null), null); // 戊's row view reused for 己's
+		TestApp.nextIntent();
+		row.findViewById(R.id.rv_touxiang).performClick();
+		assertEquals(b[0], TestApp.nextIntent().getStringExtra("friends_id"));
+
+		tab.findViewById(R.id.ll_comment).performClick();
+		Activity comments = TestApp.follow();
+		assertTrue(TestApp.waitUntil(() -> TestApp.texts(comments).contains("己的画") && TestApp.texts(comments).contains("戊的画")));
+		rows = ((android.widget.HeaderViewListAdapter) listIn(comments.getWindow().getDecorView(), R.id.plv).getAdapter())
+				.getWrappedAdapter();
+		byB = TestApp.text(rows.getView(0, null, null), R.id.tv_name).equals("己") ? 0 : 1;
+		row = rows.getView(byB, rows.getView(1 - byB, null, null), null);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_renzheng).getVisibility());
+
+		tab.findViewById(R.id.ll_public).performClick();
+		Activity published = TestApp.follow();
+		assertTrue(TestApp.waitUntil(() -> TestApp.texts(published).contains("庚的字")));
+		android.widget.ListAdapter posts = ((android.widget.HeaderViewListAdapter) listIn(
+				tab(published, MyYishuZuoPinFragment.class), R.id.xlv_shows).getAdapter()).getWrappedAdapter();
+		ListView lv = new ListView(published); // one row high: each selection puts the rows it leaves in the scrap
+		lv.setAdapter(posts);
+		for (int i = 0; i < posts.getCount(); i++) {
+			lv.setSelection(i);
+			lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY));
+			lv.layout(0, 0, 480, 10);
+			assertEquals(View.VISIBLE, lv.getChildAt(0).findViewById(R.id.iv_renzheng).getVisibility());
+		}
+
+		int[] tapped = { -1 };
+		com.obbero.yitu.adapter.help.ItemClicker clicker = new com.obbero.yitu.adapter.help.ItemClicker() {
+			public void myClick(View v, int position) {
+			}
+
+			public void myViewPosition(int position, int type) {
+				tapped[0] = position;
+			}
+		};
+		java.util.List<java.util.Map<String, String>> two = java.util.Arrays.asList(java.util.Map.of("content", "一"),
+				java.util.Map.of("content", "二"));
+		android.widget.BaseAdapter[] adapters = { new com.obbero.yitu.adapter.MineYishuZuoPinAdapter(main, two, clicker),
+				new com.obbero.yitu.adapter.MineTuXingFengCaiAdapter(main, two, clicker),
+				new com.obbero.yitu.adapter.MineYishuHuoDongAdapter(main, two, clicker) };
+		int[] heads = { R.id.rv_touxiang, R.id.riv_caifeng_head, R.id.rv_huodong_head };
+		for (int i = 0; i < adapters.length; i++) {
+			adapters[i].getView(1, adapters[i].getView(0, null, lv), lv).findViewById(heads[i]).performClick();
+			assertEquals(1, tapped[0]);
+		}
+	}
 }

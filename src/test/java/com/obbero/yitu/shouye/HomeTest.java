@@ -409,4 +409,17 @@ public class HomeTest {
 		TestApp.settle(200);
 		pop.findViewById(R.id.wheel_submit).performClick();
 	}
+
+	/** A feed row whose post comes without the author's certification flag still shows, without a badge. */
+	@Test
+	public void artworksRowWithoutCertificationFlag() {
+		Activity main = home();
+		com.obbero.bean.YiShuListBean.YiShuBean post = new com.obbero.bean.YiShuListBean.YiShuBean();
+		post.content = "无标记";
+		post.name = "画家";
+		View row = new com.obbero.yitu.adapter.HomeYishuZuoPinTwoAdapter(java.util.Collections.singletonList(post), main,
+				null).getView(0, null, new ListView(main));
+		assertTrue(TestApp.texts(row).contains("无标记"));
+		assertEquals(View.GONE, row.findViewById(R.id.iv_renzheng).getVisibility());
+	}
 }

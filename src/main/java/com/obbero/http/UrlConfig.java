@@ -1,9 +1,9 @@
 package com.obbero.http;
 
 public class UrlConfig {
-	public static final String ROOT_URL = "http://server.example/index.php?r=default/";
+	public static final String ROOT_URL = "https://server.example/index.php?r=default/";
 	
-	public static final String UPLOADURL ="http://server.example/index.php?r=default/publish/setUpload";
+	public static final String UPLOADURL ="https://server.example/index.php?r=default/publish/setUpload";
 	/******************************项目网络***********************************/
 //	登陆注册及管理
 //		qq登录

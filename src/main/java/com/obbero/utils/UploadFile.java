@@ -82,7 +82,7 @@ public class UploadFile {
 		 HttpConnectionParams.setSoTimeout(httpClient.getParams(), SOCKET_TIME_OUT);
 		 
           try {  
-        	  UploadFile.TUPIAN_URL="http://upload.example/index.php?r=default/publish/setUpload";
+        	  UploadFile.TUPIAN_URL="https://upload.example/index.php?r=default/publish/setUpload";
               URI uri = new URI(TUPIAN_URL);  
               HttpPost request = new HttpPost(uri); 
               

@@ -60,7 +60,7 @@ public class AdActivity extends BaseActivity {
 	 * 广告接口请求
 	 */
 	private void loginInterface() {
-		String url = "http://x7.server.example/index.php?r=default/firstpage/logolist";
+		String url = "https://x7.server.example/index.php?r=default/firstpage/logolist";
 		// Request code 10042 ties the reply to the matching case in backSuccessHttp.
 		AnsynHttpRequest.requestGetOrPost(2, AdActivity.this, url, null, this, 10042);
 	}

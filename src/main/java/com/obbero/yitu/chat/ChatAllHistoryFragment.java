@@ -103,7 +103,7 @@ public class ChatAllHistoryFragment extends BaseFragment {
 	 * 好友列表，用来显示会话对方的昵称和头像
 	 */
 	private void friendsInterfect() {
-		String url = String.format("http://api.yitu-server.example/index.php?r=default/firstpage/friends&id=%1$s&token=%2$s", UserInfoBean.id, UserInfoBean.token);
+		String url = String.format("https://api.yitu-server.example/index.php?r=default/firstpage/friends&id=%1$s&token=%2$s", UserInfoBean.id, UserInfoBean.token);
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, null, this, 10043);
 	}
 

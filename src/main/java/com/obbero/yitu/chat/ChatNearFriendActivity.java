@@ -87,7 +87,7 @@ public class ChatNearFriendActivity extends BaseActivity implements LocationUtil
      */
     private void chatNearFriendListInterfect(String lat, String lng) {
         showWaitDialog();
-        String url = String.format("http://app-server.example/index.php?r=default/firstpage/friendList&id=%1$s&token=%2$s&lat=%3$s&lng=%4$s",
+        String url = String.format("https://app-server.example/index.php?r=default/firstpage/friendList&id=%1$s&token=%2$s&lat=%3$s&lng=%4$s",
                 UserInfoBean.id, UserInfoBean.token, lat, lng);
         AnsynHttpRequest.requestGetOrPost(2, ChatNearFriendActivity.this, url, null,
                 this, 10038);

@@ -62,7 +62,7 @@ public class ChatNewFriend extends BaseActivity implements ItemClicker {
      */
     private void friendAgreeListInterfect() {
         showWaitDialog();
-        String url = String.format("http://app-server.example/index.php?r=default/firstpage/newsfriend&id=%1$s&token=%2$s",
+        String url = String.format("https://app-server.example/index.php?r=default/firstpage/newsfriend&id=%1$s&token=%2$s",
                 UserInfoBean.id, UserInfoBean.token);
         AnsynHttpRequest.requestGetOrPost(2, ChatNewFriend.this, url, null,
                 this, 10034);
@@ -73,7 +73,7 @@ public class ChatNewFriend extends BaseActivity implements ItemClicker {
      */
     private void friendAgreeInterfect(String tid) {
         showWaitDialog();
-        String url = String.format("http://app-server.example/index.php?r=default/firstpage/beVerify&id=%1$s&token=%2$s&tid=%3$s",
+        String url = String.format("https://app-server.example/index.php?r=default/firstpage/beVerify&id=%1$s&token=%2$s&tid=%3$s",
                 UserInfoBean.id, UserInfoBean.token, tid);
         AnsynHttpRequest.requestGetOrPost(2, ChatNewFriend.this, url, null,
                 this, 10035);

@@ -402,7 +402,7 @@ public class ContactlistFragmentTest extends BaseFragment implements
 	private void chatListInterfect() {
 
 		showWaitDialog();
-		String formatUrl = String.format("http://api.yitu-server.example/index.php?r=default/firstpage/friends&id=%1$s&token=%2$s", UserInfoBean.id,UserInfoBean.token);
+		String formatUrl = String.format("https://api.yitu-server.example/index.php?r=default/firstpage/friends&id=%1$s&token=%2$s", UserInfoBean.id,UserInfoBean.token);
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), formatUrl, null, this, 10043);
 		LogUtil.e(TAG+"chatListInterfect");
 	}

@@ -190,7 +190,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 	private void loginInterface(String ID, String type, String pwd,
 			String picture, String name) {
 		String url = String
-				.format("http://api.server.example/index.php?r=default/users/doLogin&ID=%1$s&type=%2$s&pwd=%3$s&picture=%4$s&name=%5$s&lng=%6$s&lat=%7$s",
+				.format("https://api.server.example/index.php?r=default/users/doLogin&ID=%1$s&type=%2$s&pwd=%3$s&picture=%4$s&name=%5$s&lng=%6$s&lat=%7$s",
 						ID, type, URLEncoder.encode(pwd), URLEncoder.encode(picture), URLEncoder.encode(name), "", "");
 		AnsynHttpRequest.requestGetOrPost(2, this, url, null, this,
 				10003);

@@ -103,7 +103,7 @@ public class UserLoginForgetPasswordActivity extends BaseActivity implements
 
 	private void forgetPwdInterface(String phone, String code, String pwd) {
 		showWaitDialog();
-		String url = String.format("http://api.example/index.php?r=default/users/newpwd&phone=%1$s&code=%2$s&pwd=%3$s",
+		String url = String.format("https://api.example/index.php?r=default/users/newpwd&phone=%1$s&code=%2$s&pwd=%3$s",
 				phone, code, URLEncoder.encode(pwd));
 		AnsynHttpRequest.requestGetOrPost(2, this, url,
 				null, this, 10005);
@@ -111,7 +111,7 @@ public class UserLoginForgetPasswordActivity extends BaseActivity implements
 
 	private void sendCodeInterface(String phone) {
 		showWaitDialog();
-		String url = String.format("http://api.example/index.php?r=default/users/getPwdCode&phone=%1$s", phone);
+		String url = String.format("https://api.example/index.php?r=default/users/getPwdCode&phone=%1$s", phone);
 		AnsynHttpRequest.requestGetOrPost(2, this, url,
 				null, this, 10006);
 	}

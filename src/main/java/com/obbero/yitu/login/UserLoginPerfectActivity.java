@@ -136,7 +136,7 @@ public class UserLoginPerfectActivity extends BaseActivity implements
 	private void perfectInterface(String gexing, String jieshao, String name,
 			String pic_id) {
 		UserInfoBean.getUserInfo(this);
-		String url = String.format("http://api.example/index.php?r=default/users/enphoto");
+		String url = String.format("https://api.example/index.php?r=default/users/enphoto");
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("id", UserInfoBean.id);
 		map.put("token", UserInfoBean.token);

@@ -177,7 +177,7 @@ public class UserLoginRegistActivity extends BaseActivity implements
 	private void registInterface(String phone, String code, String pwd,
 			String lng, String lat) {
 
-		String url = "http://app-api.example/index.php?r=default/users/register";
+		String url = "https://app-api.example/index.php?r=default/users/register";
 
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("phone", phone);
@@ -196,7 +196,7 @@ public class UserLoginRegistActivity extends BaseActivity implements
 	private void sendCodeInterface(String phone) {
 		showWaitDialog();
 
-		String url = String.format("http://app-api.example/index.php?r=default/users/getCode&phone=%1$s", phone);
+		String url = String.format("https://app-api.example/index.php?r=default/users/getCode&phone=%1$s", phone);
 
 		AnsynHttpRequest.requestGetOrPost(2, this, url, null, this, 10002);
 

@@ -37,7 +37,7 @@ public class AboutYituActivity extends BaseActivity {
 
 		showWaitDialog();
 
-		String url = "http://app-api.example/index.php?r=default/firstpage/guanyu";
+		String url = "https://app-api.example/index.php?r=default/firstpage/guanyu";
 
 		AnsynHttpRequest.requestGetOrPost(2, this, url, null, this, 10046);
 

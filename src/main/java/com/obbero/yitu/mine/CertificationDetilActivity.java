@@ -268,7 +268,7 @@ public class CertificationDetilActivity extends BaseActivity implements
     private void personCertificatonInterface(String real_name) {
 
         showWaitDialog();
-        String url = "http://app-api.example/index.php?r=default/firstpage/setvips";
+        String url = "https://app-api.example/index.php?r=default/firstpage/setvips";
 
         Map<String, String> map = new HashMap<String, String>();
         map.put("id", UserInfoBean.id);

@@ -164,7 +164,7 @@ public class CertificationDetiljigouActivity extends BaseActivity implements
 	 */
 	private void personCertificatonInterface(String real_name,String pic_id) {
 		showWaitDialog();
-		String url = "http://api.server.example/index.php?r=default/firstpage/tuanvip";
+		String url = "https://api.server.example/index.php?r=default/firstpage/tuanvip";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("id", UserInfoBean.id);
 		map.put("token", UserInfoBean.token);

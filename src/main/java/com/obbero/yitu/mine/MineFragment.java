@@ -151,7 +151,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 	private void mineInterfect() {
 		showWaitDialog();
 		String url = String
-				.format("http://api.server.example/index.php?r=default/firstpage/userinfo&id=%1$s&token=%2$s",
+				.format("https://api.server.example/index.php?r=default/firstpage/userinfo&id=%1$s&token=%2$s",
 						UserInfoBean.id, UserInfoBean.token);
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, null, this,
 				10013);

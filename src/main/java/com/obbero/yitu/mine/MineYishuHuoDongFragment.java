@@ -97,7 +97,7 @@ public class MineYishuHuoDongFragment extends BaseFragment implements
 	private void otherPersonalInfoInterfect(String fid, String phone) {
 		showWaitDialog();
 		String url = String
-				.format("http://app-server.example/index.php?r=default/firstpage/otherInfohuo&id=%1$s&token=%2$s&fid=%3$s&page=%4$s&title=%5$s&phone=%6$s",
+				.format("https://app-server.example/index.php?r=default/firstpage/otherInfohuo&id=%1$s&token=%2$s&fid=%3$s&page=%4$s&title=%5$s&phone=%6$s",
 						UserInfoBean.id, UserInfoBean.token, fid, page, title,
 						phone);
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url,
@@ -110,7 +110,7 @@ public class MineYishuHuoDongFragment extends BaseFragment implements
 	private void personalInfoInterfect() {
 		showWaitDialog();
 		String url = String
-				.format("http://app-server.example/index.php?r=default/firstpage/infohuo&id=%1$s&token=%2$s&page=%3$s&title=%4$s",
+				.format("https://app-server.example/index.php?r=default/firstpage/infohuo&id=%1$s&token=%2$s&page=%3$s&title=%4$s",
 						UserInfoBean.id, UserInfoBean.token, page, title);
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url,
 				null, this, 10022);

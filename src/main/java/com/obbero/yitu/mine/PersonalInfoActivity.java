@@ -301,7 +301,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
 
 	private void otherPersonalInfoInterfect(String fid, String phone) {
 		showWaitDialog();
-		String url = "http://app.example/index.php?r=default/firstpage/otherInfo&id=%1$s&token=%2$s&fid=%3$s&page=%4$s&title=%5$s&phone=%6$s&lat=%7$s&lng=%8$s";
+		String url = "https://app.example/index.php?r=default/firstpage/otherInfo&id=%1$s&token=%2$s&fid=%3$s&page=%4$s&title=%5$s&phone=%6$s&lat=%7$s&lng=%8$s";
 		String title = "艺术作品";
 		url = String.format(url, UserInfoBean.id, UserInfoBean.token, fid, page, title, phone, UserInfoBean.lat, UserInfoBean.lng);
 		java.util.Map<String, String> params = null;
@@ -313,7 +313,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
 	 */
 	private void personalInfoInterfect() {
 		showWaitDialog();
-		String url = "http://app.example/index.php?r=default/firstpage/infos&id=%1$s&token=%2$s&page=%3$s&title=%4$s&lat=%5$s&lng=%6$s";
+		String url = "https://app.example/index.php?r=default/firstpage/infos&id=%1$s&token=%2$s&page=%3$s&title=%4$s&lat=%5$s&lng=%6$s";
 		String title = "艺术作品";
 		url = String.format(url, UserInfoBean.id, UserInfoBean.token, page, title, UserInfoBean.lat, UserInfoBean.lng);
 		java.util.Map<String, String> params = null;
@@ -326,7 +326,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
 	 */
 	private void delFriendInterfect(String fid) {
 		showWaitDialog();
-		String url = "http://app.example/index.php?r=default/firstpage/unsetfriene&id=%1$s&token=%2$s&fid=%3$s";
+		String url = "https://app.example/index.php?r=default/firstpage/unsetfriene&id=%1$s&token=%2$s&fid=%3$s";
 		url = String.format(url, UserInfoBean.id, UserInfoBean.token, fid);
 		java.util.Map<String, String> params = null;
 		AnsynHttpRequest.requestGetOrPost(2, this, url, params, this, 10041);
@@ -339,7 +339,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
 	 */
 	private void addFriendInterfect(String fid) {
 		showWaitDialog();
-		String url = "http://app.example/index.php?r=default/firstpage/setfriend&id=%1$s&token=%2$s&fid=%3$s";
+		String url = "https://app.example/index.php?r=default/firstpage/setfriend&id=%1$s&token=%2$s&fid=%3$s";
 		url = String.format(url, UserInfoBean.id, UserInfoBean.token, fid);
 		java.util.Map<String, String> params = null;
 		AnsynHttpRequest.requestGetOrPost(2, this, url, params, this, 10032);

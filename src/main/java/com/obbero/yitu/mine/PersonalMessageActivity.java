@@ -86,7 +86,7 @@ public class PersonalMessageActivity extends BaseActivity implements
 	 */
 	private void myLoveInterface(int currentPage) {
 		showWaitDialog();
-		String url = "http://api.example/index.php?r=default/firstpage/Iwords"
+		String url = "https://api.example/index.php?r=default/firstpage/Iwords"
 				+ "&id=%1$s&token=%2$s&page=%3$s&lng=%4$s&lat=%5$s";
 		url = String.format(url, UserInfoBean.id, UserInfoBean.token,
 				currentPage + "", UserInfoBean.lng, UserInfoBean.lat);

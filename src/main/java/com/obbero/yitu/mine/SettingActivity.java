@@ -397,7 +397,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     private void personalInfoInterfect(String character, String introduce, String name, String pic_id) {
     	showWaitDialog();
-        String url = "http://x7.api.example/index.php?r=default/firstpage/xiudetail";
+        String url = "https://x7.api.example/index.php?r=default/firstpage/xiudetail";
         Map<String, String> params = new HashMap<String, String>();
         params.put("id", UserInfoBean.id);
         params.put("token",UserInfoBean.token);

@@ -247,7 +247,7 @@ public class PublicHuodongFragment extends BaseFragment implements View.OnClickL
 	 */
 	private void publicHuoDongInterface(String pic_id, String city, String content, String lng, String lat,String citys, String addtime) {
 		showWaitDialog();
-		String url = "http://x7.service.example/index.php?r=default/publish/setyihuo";
+		String url = "https://x7.service.example/index.php?r=default/publish/setyihuo";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("id", UserInfoBean.id);
 		map.put("token", UserInfoBean.token);

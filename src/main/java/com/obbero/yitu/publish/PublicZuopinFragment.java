@@ -188,7 +188,7 @@ public class PublicZuopinFragment extends BaseFragment implements View.OnClickLi
     private void publicZuopinInterface(String pic_id, String type_id, String content, String city, String lng,
                                       String lat) {
         showWaitDialog();
-        String upUrl = "http://api.example/index.php?r=default/publish/setyishu";
+        String upUrl = "https://api.example/index.php?r=default/publish/setyishu";
         Map<String, String> map = new HashMap<String, String>();
         map.put("id", UserInfoBean.id);
         map.put("token", UserInfoBean.token);

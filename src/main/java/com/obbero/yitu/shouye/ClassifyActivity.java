@@ -70,7 +70,7 @@ public class ClassifyActivity extends BaseActivity {
 	 */
 	private void typeListInterface() {
 		showWaitDialog();
-		String url = "http://x7.server.example/index.php?r=default/firstpage/listn";
+		String url = "https://x7.server.example/index.php?r=default/firstpage/listn";
 		AnsynHttpRequest.requestGetOrPost(2, this, url, null, this, 10007);
 	}
 

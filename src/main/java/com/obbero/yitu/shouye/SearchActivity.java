@@ -115,7 +115,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private void adListInterfect() {
 		showWaitDialog();
 		String url = String.format(
-				"http://x7.server.example/index.php?r=default/firstpage/recommend&id=%1$s&token=%2$s",
+				"https://x7.server.example/index.php?r=default/firstpage/recommend&id=%1$s&token=%2$s",
 				UserInfoBean.id, UserInfoBean.token);
 		AnsynHttpRequest.requestGetOrPost(2, this, url, null, this, 10033);
 	}

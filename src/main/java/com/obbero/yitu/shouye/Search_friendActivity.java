@@ -78,7 +78,7 @@ public class Search_friendActivity extends BaseActivity {
 			// 请求网络
 			showWaitDialog();
 			String url = String.format(
-					"http://x7.server.example/index.php?r=default/firstpage/sousuoyou&id=%1$s&token=%2$s&key=%3$s",
+					"https://x7.server.example/index.php?r=default/firstpage/sousuoyou&id=%1$s&token=%2$s&key=%3$s",
 					id, token, Uri.encode(key));
 			AnsynHttpRequest.requestGetOrPost(2, this, url, null, this, 10009);
 		}

@@ -277,7 +277,7 @@ public class ShouYeFragment extends BaseFragment implements View.OnClickListener
 					getActivity(), countryList, this);
 		} else {
 			showWaitDialog();
-			String url = "http://api.example/index.php?r=default/firstpage/city";
+			String url = "https://api.example/index.php?r=default/firstpage/city";
 			// The case key 10045 must match the one handled in backSuccessHttp.
 			AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, null,
 					ShouYeFragment.this, 10045);

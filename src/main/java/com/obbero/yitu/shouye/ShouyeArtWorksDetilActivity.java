@@ -324,13 +324,13 @@ public class ShouyeArtWorksDetilActivity extends BaseActivity implements View.On
 	//删除详情
 	private void deletEssayDetailInterfect(String news_id) {
 		showWaitDialog();
-		String url=String.format("http://api.example/index.php?r=default/firstpage/unsetnews&id=%1$s&token=%2$s&news_id=%3$s",
+		String url=String.format("https://api.example/index.php?r=default/firstpage/unsetnews&id=%1$s&token=%2$s&news_id=%3$s",
 				UserInfoBean.id,UserInfoBean.token,news_id);
 		AnsynHttpRequest.requestGetOrPost(2, this, url, null, this, 10024);
 	}
 	private void deletNewAddEssayDetailInterfect(String tid) {
 		showWaitDialog();
-		String url=String.format("http://api.example/index.php?r=default/firstpage/delzhui&id=%1$s&token=%2$s&tid=%3$s",
+		String url=String.format("https://api.example/index.php?r=default/firstpage/delzhui&id=%1$s&token=%2$s&tid=%3$s",
 				UserInfoBean.id,UserInfoBean.token,tid);
 		AnsynHttpRequest.requestGetOrPost(2, this, url, null, this, 10053);
 
@@ -342,14 +342,14 @@ public class ShouyeArtWorksDetilActivity extends BaseActivity implements View.On
 	private void essayDetailInterfect(String news_id) {
 		UserInfoBean.getUserInfo(this);
 		showWaitDialog();
-		String url=String.format("http://api.example/index.php?r=default/firstpage/newsDetail&id=%1$s&token=%2$s&news_id=%3$s",
+		String url=String.format("https://api.example/index.php?r=default/firstpage/newsDetail&id=%1$s&token=%2$s&news_id=%3$s",
 		UserInfoBean.id,UserInfoBean.token,news_id,UserInfoBean.lng,UserInfoBean.lat);
 		AnsynHttpRequest.requestGetOrPost(2, this, url, null, this, 10019);
 	}
 	
 	private void talkInterfect(String news_id,String content) {
 		showWaitDialog();
-		String url="http://api.example/index.php?r=default/firstpage/pinglun";
+		String url="https://api.example/index.php?r=default/firstpage/pinglun";
 		Map<String,String> map=new HashMap<String, String>();
 		map.put("id", UserInfoBean.id);
 		map.put("token", UserInfoBean.token);
@@ -360,14 +360,14 @@ public class ShouyeArtWorksDetilActivity extends BaseActivity implements View.On
 	//收藏
 	private void collectInterfect(String news_id) {
 		showWaitDialog();
-		String url=String.format("http://api.example/index.php?r=default/firstpage/shoucang&id=%1$s&token=%2$s&news_id=%3$s",
+		String url=String.format("https://api.example/index.php?r=default/firstpage/shoucang&id=%1$s&token=%2$s&news_id=%3$s",
 		UserInfoBean.id,UserInfoBean.token,news_id);
 		AnsynHttpRequest.requestGetOrPost(2, this, url, null, this, 10016);
 	}
 	//取消收藏
 	private void CancleCollectInterfect(String news_id) {
 		showWaitDialog();
-		String url=String.format("http://api.example/index.php?r=default/firstpage/unsetshoucang&id=%1$s&token=%2$s&news_id=%3$s",
+		String url=String.format("https://api.example/index.php?r=default/firstpage/unsetshoucang&id=%1$s&token=%2$s&news_id=%3$s",
 		UserInfoBean.id,UserInfoBean.token,news_id);
 		AnsynHttpRequest.requestGetOrPost(2, this, url, null, this, 10017);
 	}

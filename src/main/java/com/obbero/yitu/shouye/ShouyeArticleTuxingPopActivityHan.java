@@ -238,7 +238,7 @@ public class ShouyeArticleTuxingPopActivityHan extends BaseActivity implements V
 	private void addTuXingInterface(String pic_id, String contents,
 			String city,String lng,String lat, String citys,String addtime, String pid) {
 		showWaitDialog();
-		String url = "http://app-server.example/index.php?r=default/publish/zhuisetyicai";
+		String url = "https://app-server.example/index.php?r=default/publish/zhuisetyicai";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("id", UserInfoBean.id);
 		map.put("token", UserInfoBean.token);

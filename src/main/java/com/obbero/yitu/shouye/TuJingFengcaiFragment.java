@@ -147,7 +147,7 @@ public class TuJingFengcaiFragment extends BaseFragment implements
 			}
 			plv.onRefreshComplete();
 		}else{
-			String url = String.format("http://app-server.example/index.php?r=default/firstpage/newstu&id=%1$s&token=%2$s&page=%3$s&title=%4$s&pid=%5$s&tid=%6$s",
+			String url = String.format("https://app-server.example/index.php?r=default/firstpage/newstu&id=%1$s&token=%2$s&page=%3$s&title=%4$s&pid=%5$s&tid=%6$s",
 					UserInfoBean.id, UserInfoBean.token, currentPage, "途行采风", pid, tid);
 			AnsynHttpRequest.requestGetOrPost(2,
 					getActivity(), url, null, this, 10014);

@@ -141,7 +141,7 @@ public class YishuHuoDongFragment extends BaseFragment implements OnRefreshListe
 
             // The pattern has only four placeholders, so String.format ignores the lng and lat
             // arguments that follow.
-            String url = String.format("http://api.example/index.php?r=default/firstpage/newshuo&id=%1$s&token=%2$s&page=%3$s&title=%4$s", UserInfoBean.id, UserInfoBean.token,
+            String url = String.format("https://api.example/index.php?r=default/firstpage/newshuo&id=%1$s&token=%2$s&page=%3$s&title=%4$s", UserInfoBean.id, UserInfoBean.token,
                     currentPage,"艺术活动",UserInfoBean.lng,UserInfoBean.lat);
             // 10014 ties the response to the matching case in backSuccessHttp.
             AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, null, this,

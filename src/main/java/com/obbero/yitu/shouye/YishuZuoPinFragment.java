@@ -130,7 +130,7 @@ public class YishuZuoPinFragment extends BaseFragment implements
 	private void yiShuZuoPinClassInterface(String type, String currentPage) {
 		showWaitDialog();
 		String url = String.format(
-				"http://app.example/index.php?r=default/firstpage/listnid&type=%1$s&page=%2$s&id=%3$s&token=%4$s",
+				"https://app.example/index.php?r=default/firstpage/listnid&type=%1$s&page=%2$s&id=%3$s&token=%4$s",
 				type, currentPage, UserInfoBean.id, UserInfoBean.token);
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(),
 				url, null, this, 10037);
@@ -154,7 +154,7 @@ public class YishuZuoPinFragment extends BaseFragment implements
 			xlv_shows.onRefreshComplete();
 		} else {
 			String url = String
-					.format("http://app.example/index.php?r=default/firstpage/newsList&id=%1$s&token=%2$s&page=%3$s&title=%4$s&lng=%5$s&lat=%6$s&type=%7$s",
+					.format("https://app.example/index.php?r=default/firstpage/newsList&id=%1$s&token=%2$s&page=%3$s&title=%4$s&lng=%5$s&lat=%6$s&type=%7$s",
 							UserInfoBean.id, UserInfoBean.token, currentPage,
 							"艺术作品", UserInfoBean.lng, UserInfoBean.lat, MainActivity.instance.type_id);
 			AnsynHttpRequest.requestGetOrPost(2,

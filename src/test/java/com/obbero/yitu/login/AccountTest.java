@@ -105,6 +105,8 @@ public class AccountTest {
 		// the device cannot reach the server (an unreachable proxy), the server itself keeps running
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "9");
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", "9");
 		try {
 			long t0 = SystemClock.uptimeMillis();
 			TestApp.start(new Intent(app, AdActivity.class));
@@ -115,6 +117,8 @@ public class AccountTest {
 		} finally {
 			System.clearProperty("http.proxyHost");
 			System.clearProperty("http.proxyPort");
+			System.clearProperty("https.proxyHost");
+			System.clearProperty("https.proxyPort");
 		}
 	}
 
@@ -127,8 +131,17 @@ public class AccountTest {
 		text(login, R.id.et_login_phone, phone);
 		text(login, R.id.et_login_pwd, "secret&1");
 		((CheckBox) login.findViewById(R.id.radio_savepassword)).setChecked(true);
-		login.findViewById(R.id.login_btn).performClick();
-		Activity main = TestApp.follow();
+		// plain HTTP goes nowhere on this network (an unreachable proxy): the login travels over TLS
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "9");
+		Activity main;
+		try {
+			login.findViewById(R.id.login_btn).performClick();
+			main = TestApp.follow();
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
 		assertSame(MainActivity.class, main.getClass());
 		assertTrue(login.isFinishing());
 		assertEquals(id, UserInfoBean.id);

@@ -102,6 +102,12 @@ public class ContactlistFragmentTest extends BaseFragment implements
 	}
 
 	@Override
+	public void onDestroyView() {
+		((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).removeView(overlay);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onResume() {
 		if (items.size()>0) {
 			chatList.clear();
@@ -162,7 +168,9 @@ public class ContactlistFragmentTest extends BaseFragment implements
 		if (list != null) {
 			ContactlistFragmentTest.this.list.clear();
 			ContactlistFragmentTest.this.list.addAll(list);
-			adapter.notifyDataSetChanged();
+			// 新的adapter按当前的列表建字母索引
+			adapter = new ListAdapter(getActivity(), ContactlistFragmentTest.this.list);
+			mListView.setAdapter(adapter);
 		}
 		LogUtil.e(TAG+"setAdapter");
 	}
@@ -191,7 +199,7 @@ public class ContactlistFragmentTest extends BaseFragment implements
 		}
 
 		// 根据a-z进行排序
-		Collections.sort(filterDateList, pinyinComparator);
+		Collections.sort(filterDateList, comp);
 		setAdapter(filterDateList);
 	}
 
@@ -218,7 +226,7 @@ public class ContactlistFragmentTest extends BaseFragment implements
 		public void onTouchingLetterChanged(final String s) {
 			if (alphaIndexer.get(s) != null) {
 				int position = alphaIndexer.get(s);
-				mListView.setSelection(position);
+				mListView.setSelection(position + mListView.getHeaderViewsCount());
 				overlay.setText(sections[position]);
 				overlay.setVisibility(View.VISIBLE);
 				handler.removeCallbacks(overlayThread);
@@ -264,7 +272,7 @@ public class ContactlistFragmentTest extends BaseFragment implements
 				map.put( "Sort", sortKey);
 				items.add(map);
 			}
-			
+			Collections.sort(items, comp);
 			setAdapter(items);
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -391,7 +399,7 @@ public class ContactlistFragmentTest extends BaseFragment implements
 			@SuppressWarnings("unchecked")
 			Map<String, Object> c2 = (Map<String, Object>) arg1;
 			Comparator cmp = Collator.getInstance(Locale.ENGLISH);
-			return cmp.compare(c1.get("Name"), c2.get("Name"));
+			return cmp.compare(CnToSpell.getFullSpell("" + c1.get("Name")), CnToSpell.getFullSpell("" + c2.get("Name")));
 		}
 
 	}

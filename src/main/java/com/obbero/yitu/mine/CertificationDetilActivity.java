@@ -1,12 +1,10 @@
 package com.obbero.yitu.mine;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -180,12 +178,7 @@ public class CertificationDetilActivity extends BaseActivity implements
             if (data != null) {
 
                 Uri selectedImage = data.getData();
-                String[] filePathColumns = {MediaStore.Images.Media.DATA};
-                Cursor c = getContentResolver().query(selectedImage,
-                        filePathColumns, null, null, null);
-                c.moveToFirst();
-                int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                String picturePath = c.getString(columnIndex);
+                String picturePath = ImageOperate.getPath(this, selectedImage);
 
                 try {
 
@@ -201,7 +194,7 @@ public class CertificationDetilActivity extends BaseActivity implements
 
             }
 
-        } else if (requestCode == REQUEST_CODE_CAMERA) {  // 相机
+        } else if (requestCode == REQUEST_CODE_CAMERA && resultCode == RESULT_OK) {  // 相机
 
             try {
                 String path1 = ImageOperate.revitionImageSize(Utils.path,

@@ -1,12 +1,10 @@
 package com.obbero.yitu.mine;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.EditText;
@@ -200,12 +198,7 @@ public class CertificationDetiljigouActivity extends BaseActivity implements
 		if (requestCode == REQUEST_CODE_GALLERY) {
 			if (data != null) {
 				Uri selectedImage = data.getData();
-				String[] filePathColumns = { MediaStore.Images.Media.DATA };
-				Cursor c = getContentResolver().query(selectedImage, filePathColumns, null, null, null);
-				c.moveToFirst();
-				int columnIndex = c.getColumnIndex(filePathColumns[0]);
-				String picturePath = c.getString(columnIndex);
-				c.close();
+				String picturePath = ImageOperate.getPath(this, selectedImage);
 				try {
 					Bitmap bitmap = BitmapFactory.decodeFile(ImageOperateHead.revitionImageSize(picturePath, this));
 					uploadFile.uploadImg(this, bitmap);
@@ -214,7 +207,7 @@ public class CertificationDetiljigouActivity extends BaseActivity implements
 				}
 			}
 
-		} else if (requestCode == REQUEST_CODE_CAMERA) {
+		} else if (requestCode == REQUEST_CODE_CAMERA && resultCode == RESULT_OK) {
 			try {
 				String url_string = ImageOperate.revitionImageSize(Utils.path,this);
 				Bitmap bitmap = BitmapFactory.decodeFile(url_string);

@@ -169,6 +169,7 @@ public class MineTuJingFengcaiFragment extends BaseFragment implements
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		publicList.clear();
+		mineTuXingFengCaiAdapter.notifyDataSetChanged();
 		page = 1;
 		if (friends_id.equals(UserInfoBean.id)) {
 			personalInfoInterfect();

@@ -168,6 +168,7 @@ public class MineYishuHuoDongFragment extends BaseFragment implements
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		publicList.clear();
+		yishuHuoDongAdapter.notifyDataSetChanged();
 		page = 1;
 		if (friends_id.equals(UserInfoBean.id)) {
 			personalInfoInterfect();

@@ -169,6 +169,7 @@ public class MineYishuZuoPinFragment extends BaseFragment implements
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// 重置数据
 		publicList.clear();
+		yishuZuoPinAdapter.notifyDataSetChanged(publicList);
 		page = 1;
 		if (friends_id.equals(UserInfoBean.id)) {
 			personalInfoInterfect();

@@ -133,6 +133,15 @@ public class MyTuJingFengcaiFragment extends BaseFragment implements ItemClicker
 	}
 
 	@Override
+	public void backFailureHttp(String data, int method) {
+		super.backFailureHttp(data, method);
+		plv.onRefreshComplete();
+		if (!isRefresh) {
+			page--;
+		}
+	}
+
+	@Override
 	public void myClick(View view, int type) {
 
 	}

@@ -123,6 +123,15 @@ public class MyYishuHuoDongFragment extends BaseFragment implements ItemClicker 
 	}
 
 	@Override
+	public void backFailureHttp(String data, int method) {
+		super.backFailureHttp(data, method);
+		plv.onRefreshComplete();
+		if (!isRefresh) {
+			page--;
+		}
+	}
+
+	@Override
 	public void myClick(View view, int type) {
 
 	}

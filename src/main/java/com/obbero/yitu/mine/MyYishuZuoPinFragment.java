@@ -126,6 +126,15 @@ public class MyYishuZuoPinFragment extends BaseFragment implements ItemClicker {
 	}
 
 	@Override
+	public void backFailureHttp(String data, int method) {
+		super.backFailureHttp(data, method);
+		xlv_shows.onRefreshComplete();
+		if (!isRefresh) {
+			page--;
+		}
+	}
+
+	@Override
 	public void myClick(View view, int type) {
 
 	}

@@ -113,6 +113,7 @@ public class PersonalCommentActivity extends BaseActivity implements
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		currentPage = 1;
 		publicList.clear();
+		adapter.notifyDataSetChanged(publicList);
 		myCommentInterface(currentPage);
 	}
 

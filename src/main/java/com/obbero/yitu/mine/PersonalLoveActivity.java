@@ -111,6 +111,7 @@ public class PersonalLoveActivity extends BaseActivity implements PullToRefreshB
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		currentPage = 1;
 		publicList.clear();
+		adapter.notifyDataSetChanged(publicList);
 		myLoveInterface(currentPage);
 	}
 

@@ -152,6 +152,7 @@ public class PersonalMessageActivity extends BaseActivity implements
 		// Cleared before the request so that page 1 replaces the old rows instead of being
 		// appended after them.
 		publicList.clear();
+		adapter.notifyDataSetChanged(publicList);
 		myLoveInterface(currentPage);
 	}
 

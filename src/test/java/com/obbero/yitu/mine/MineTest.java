@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -23,10 +25,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Instrumentation;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -35,10 +43,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ToggleButton;
 
+import com.android.volley.RequestQueue;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.bean.UserInfoBean;
 import com.obbero.server.YituServer;
 import com.obbero.utils.Utils;
+import com.obbero.yitu.MyApplication;
 import com.obbero.yitu.R;
 import com.obbero.yitu.TestApp;
 import com.obbero.yitu.chat.ChatActivity;
@@ -270,14 +280,17 @@ public class MineTest {
 		tab.findViewById(R.id.ll_comment).performClick();
 		Activity comments = TestApp.follow();
 		assertOpens(comments, listIn(comments.getWindow().getDecorView(), R.id.plv), theirs, "画得好");
+		slowPullDown(comments.getWindow().getDecorView(), R.id.plv, "画得好");
 
 		tab.findViewById(R.id.ll_love).performClick();
 		Activity kept = TestApp.follow();
 		assertOpens(kept, listIn(kept.getWindow().getDecorView(), R.id.pelv_mylove), theirs, "丙的画");
+		slowPullDown(kept.getWindow().getDecorView(), R.id.pelv_mylove, "丙的画");
 
 		tab.findViewById(R.id.ll_message).performClick();
 		Activity words = TestApp.follow();
 		assertOpens(words, listIn(words.getWindow().getDecorView(), R.id.pelv_mylove), mine, "谢谢分享");
+		slowPullDown(words.getWindow().getDecorView(), R.id.pelv_mylove, "谢谢分享");
 	}
 
 	// ------------------------------------------------------------------ rules and branches
@@ -350,6 +363,40 @@ public class MineTest {
 		}
 	}
 
+	@Test
+	public void slowAndRefusedRefreshesOfMyPostLists() {
+		FragmentActivity main = logIn(TestApp.phone(), "庚");
+		String[] me = { UserInfoBean.id, UserInfoBean.token };
+		String where = "&pic_id=" + TestApp.upload(me) + "&citys=" + TestApp.enc("美术馆") + "&addtime=2024-5-1";
+		post(me[0], me[1], "庚的画");
+		TestApp.publish(me, "setyicai", "庚的写生", where);
+		for (int i = 0; i <= 10; i++) {
+			TestApp.publish(me, "setyihuo", "庚的活动" + i, where);
+		}
+		View mine = openMine(main);
+
+		// the person page's tabs
+		mine.findViewById(R.id.touxiang).performClick();
+		Activity own = TestApp.follow();
+		slowPullDown(tab(own, MineYishuZuoPinFragment.class), R.id.plv, "庚的画");
+		own.findViewById(R.id.tv_yshd).performClick();
+		slowPullDown(tab(own, MineYishuHuoDongFragment.class), R.id.plv, "庚的活动10");
+		own.findViewById(R.id.tv_tjcf).performClick();
+		slowPullDown(tab(own, MineTuJingFengcaiFragment.class), R.id.plv, "庚的写生");
+
+		// my events: a refused pull-up ends its spinner, and the next one brings the page it missed
+		mine.findViewById(R.id.ll_public).performClick();
+		Activity published = TestApp.follow();
+		published.findViewById(R.id.tv_yshd).performClick();
+		PullToRefreshListView events = (PullToRefreshListView) tab(published, MyYishuHuoDongFragment.class).findViewById(R.id.plv);
+		ListView list = events.getRefreshableView();
+		assertTrue(TestApp.waitUntil(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 10));
+		refused(events, false);
+		assertFalse(events.isRefreshing());
+		pull(events, false);
+		assertTrue(TestApp.waitUntil(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 11));
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	private static FragmentActivity logIn(String phone, String name) {
@@ -418,6 +465,22 @@ public class MineTest {
 		form.findViewById(R.id.ll_title_right).performClick();
 		assertEquals("您还没有上传图片哦", ShadowToast.getTextOfLatestToast());
 
+		// a gallery picture without a file path, then a shot that the camera kept but the user cancelled: nothing is sent
+		form.findViewById(R.id.tv_person_camera).performClick();
+		TestApp.sheetItem("相册");
+		Intent gallery = shadowOf(form).getNextStartedActivityForResult().intent;
+		TestApp.nextIntent();
+		Robolectric.buildContentProvider(Pictures.class).create("pictures.example");
+		shadowOf(form).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://pictures.example/1")));
+		form.findViewById(R.id.tv_person_camera).performClick();
+		TestApp.sheetItem("相机");
+		Intent cancelled = shadowOf(form).getNextStartedActivityForResult().intent;
+		TestApp.nextIntent();
+		TestApp.png(new File(Utils.path));
+		shadowOf(form).receiveResult(cancelled, Activity.RESULT_CANCELED, null);
+		TestApp.settle(1500);
+		assertEquals(View.GONE, form.findViewById(R.id.layout_person_pic).getVisibility());
+
 		form.findViewById(R.id.tv_person_camera).performClick();
 		TestApp.sheetItem("相机");
 		Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
@@ -447,5 +510,81 @@ public class MineTest {
 		Intent open = TestApp.nextIntent();
 		assertEquals(ShouyeArtWorksDetilActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(newsId, open.getStringExtra("news_id"));
+	}
+
+	/**
+	 * Once the list shows the text, a pull down on a slow network: while page 1 is on its way no row of the cleared
+	 * list stays on screen; then the page shows it again.
+	 */
+	private static void slowPullDown(View root, int id, String shown) {
+		PullToRefreshListView plv = (PullToRefreshListView) root.findViewById(id);
+		assertTrue(TestApp.waitUntil(() -> TestApp.texts(plv.getRefreshableView()).contains(shown)));
+		TestApp.settle(1000); // the rows' pictures are in
+		RequestQueue network = MyApplication.getRequestQueue(plv.getContext());
+		network.stop();
+		try {
+			pull(plv, true);
+			assertTrue(plv.isRefreshing());
+			assertFalse(TestApp.texts(plv.getRefreshableView()).contains(shown));
+		} finally {
+			network.start();
+		}
+		assertTrue(TestApp.waitUntil(() -> TestApp.texts(plv.getRefreshableView()).contains(shown)));
+	}
+
+	/** A pull while the server turns the session down (as once it has expired there), until its answer is in. */
+	private static void refused(PullToRefreshListView plv, boolean down) {
+		String token = UserInfoBean.token;
+		UserInfoBean.token = "expired";
+		ShadowToast.reset();
+		pull(plv, down);
+		assertTrue(TestApp.waitUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast())));
+		UserInfoBean.token = token;
+		TestApp.settle(300);
+	}
+
+	/** A finger swiping to the list's top (or end), then pulling it down (or up) from there. */
+	private static void pull(PullToRefreshListView plv, boolean down) {
+		ListView list = plv.getRefreshableView();
+		float x = plv.getWidth() / 2f, y = plv.getHeight() / 2f, to = y + (down ? 600 : -600);
+		for (int i = 0; i < 20 && list.canScrollVertically(down ? -1 : 1); i++) {
+			TestApp.swipe(plv, x, y, x, to, false);
+		}
+		TestApp.swipe(plv, x, y, x, to, false);
+	}
+
+	/** A picture provider whose rows hold no file path (no _data column), as a cloud gallery's. */
+	public static class Pictures extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { OpenableColumns.DISPLAY_NAME });
+			cursor.addRow(new Object[] { "p.jpg" });
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 }

@@ -177,13 +177,11 @@ public class ShouyeArticleTuxingPopActivityHan extends BaseActivity implements V
 			    		intent.putExtra("toastType", "500");
 			    		startActivity(intent);
 					}else {
-						addtime = tv_tuxing_addtime.getText().toString();
-						if (StringUtil.isEmpty(addtime)) {
+						if (StringUtil.isEmpty(tv_tuxing_addtime.getText().toString())) {
 							intent = new Intent(ShouyeArticleTuxingPopActivityHan.this, PubulicSucessActivity.class);
 				    		intent.putExtra("toastType", "600");
 				    		startActivity(intent);
 						}else {
-							addtime = wheelMain.getYear()+"-"+wheelMain.getMonth()+"-"+wheelMain.getDay();
 							city = UserInfoBean.city;
 				    		if (!StringUtil.isEmpty(city)) {
 								addTuXingInterface(pic_id, content, city, lng, lat, citys, addtime, pid);
@@ -207,6 +205,7 @@ public class ShouyeArticleTuxingPopActivityHan extends BaseActivity implements V
 		case R.id.wheel_date_submit:// 提交时间按钮
 			addtime = wheelMain.getYearMonthDay();// 将时间转化为字符串
 			tv_tuxing_addtime.setText(addtime);
+			addtime = wheelMain.getYear()+"-"+wheelMain.getMonth()+"-"+wheelMain.getDay();
 			datePop.dismiss();
 			break;
 		}

@@ -39,6 +39,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obbero.utils.Utils;
+import com.obbero.view.wheel.WheelView;
 import com.obbero.yitu.R;
 import com.obbero.yitu.TestApp;
 import com.obbero.yitu.publish.MapActivity;
@@ -204,6 +205,12 @@ public class PostDetailTest {
 		((EditText) pop.findViewById(R.id.et_tuxing_content)).setText("断桥残雪");
 		pickCurrentPlace(pop, R.id.tv_tuxing_address);
 		String day = pickToday(pop);
+		// the wheel turned to another day, then closed with cancel: the day confirmed stays
+		pop.findViewById(R.id.rl_date).performClick();
+		View wheel = shadowOf(app).getLatestPopupWindow().getContentView();
+		WheelView days = (WheelView) wheel.findViewById(R.id.day);
+		days.setCurrentItem(days.getCurrentItem() == 0 ? 1 : 0);
+		wheel.findViewById(R.id.wheel_date_cancel).performClick();
 		pop.findViewById(R.id.btn_tuxing_add).performClick();
 		assertTrue(shown(TestApp.follow()).contains("发布成功"));
 		assertTrue(pop.isFinishing());

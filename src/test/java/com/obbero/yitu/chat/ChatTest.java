@@ -19,14 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.view.MotionEvent;
@@ -150,9 +145,8 @@ public class ChatTest {
 		String myId = TestApp.signUp(me, PWD, "通讯");
 		String userId = TestApp.signUp(user, PWD, "同学");
 		befriend(friend, TestApp.signUp(friend, PWD, "老友"), me, myId);
-		Contacts.rows = new String[][] { { "小张", "+86 " + user.substring(0, 3) + "-" + user.substring(3) },
-				{ "老友本名", friend }, { "外人", "13000000000" } };
-		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+		contacts(new String[][] { { "小张", "+86 " + user.substring(0, 3) + "-" + user.substring(3) },
+				{ "老友本名", friend }, { "外人", "13000000000" } });
 
 		ContactlistFragmentTwo friends = friendsPage(me);
 		friends.getView().findViewById(R.id.layout_header_phone).performClick();
@@ -265,8 +259,7 @@ public class ChatTest {
 		String me = TestApp.phone(), stranger = TestApp.phone();
 		TestApp.signUp(me, PWD, "孤单");
 		TestApp.signUp(stranger, PWD, "陌生");
-		Contacts.rows = new String[][] { { "外人", "13000000001" } };
-		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+		contacts(new String[][] { { "外人", "13000000001" } });
 
 		ContactlistFragmentTwo friends = friendsPage(me);
 		ListView list = (ListView) friends.getView().findViewById(R.id.contact_list);
@@ -419,48 +412,16 @@ public class ChatTest {
 		return false;
 	}
 
-	private static void click(ListView list, View row) {
-		int position = list.getPositionForView(row);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	/** The phone's contacts: name and number rows. */
+	private static void contacts(String[][] rows) {
+		TestApp.Rows.columns = new String[] { ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+				ContactsContract.CommonDataKinds.Phone.NUMBER };
+		TestApp.Rows.rows = rows;
+		Robolectric.buildContentProvider(TestApp.Rows.class).create(ContactsContract.AUTHORITY);
 	}
 
-	/** The phone's contacts: name and number rows. */
-	public static class Contacts extends ContentProvider {
-		static String[][] rows = {};
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
-					ContactsContract.CommonDataKinds.Phone.NUMBER });
-			for (String[] row : rows) {
-				cursor.addRow(row);
-			}
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
+		private static void click(ListView list, View row) {
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 	}
 }

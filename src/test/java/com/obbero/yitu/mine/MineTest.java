@@ -25,12 +25,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Instrumentation;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -470,7 +466,9 @@ public class MineTest {
 		TestApp.sheetItem("相册");
 		Intent gallery = shadowOf(form).getNextStartedActivityForResult().intent;
 		TestApp.nextIntent();
-		Robolectric.buildContentProvider(Pictures.class).create("pictures.example");
+		TestApp.Rows.columns = new String[] { OpenableColumns.DISPLAY_NAME }; // no _data column, as a cloud gallery's
+		TestApp.Rows.rows = new String[][] { { "p.jpg" } };
+		Robolectric.buildContentProvider(TestApp.Rows.class).create("pictures.example");
 		shadowOf(form).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://pictures.example/1")));
 		form.findViewById(R.id.tv_person_camera).performClick();
 		TestApp.sheetItem("相机");
@@ -632,40 +630,5 @@ public class MineTest {
 			TestApp.swipe(plv, x, y, x, to, false);
 		}
 		TestApp.swipe(plv, x, y, x, to, false);
-	}
-
-	/** A picture provider whose rows hold no file path (no _data column), as a cloud gallery's. */
-	public static class Pictures extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { OpenableColumns.DISPLAY_NAME });
-			cursor.addRow(new Object[] { "p.jpg" });
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }

@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.obbero.bean.UserInfoBean;
 import com.obbero.customview.RoundImageView;
 import com.obbero.customview.sortlistview.CharacterParser;
-import com.obbero.customview.sortlistview.PinyinComparator;
 import com.obbero.http.AnsynHttpRequest;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.LogUtil;
@@ -64,7 +63,6 @@ public class ContactlistFragmentTest extends BaseFragment implements
 	private Handler handler;
 	private CharacterParser characterParser;
 	private List<Map<String, Object>> filterDateList;
-	private PinyinComparator pinyinComparator;
 	private ClearEditText mClearEditText;
 	private BaseAdapter adapter;
 	private RelativeLayout rl_newfriend,layout_header_near,layout_header_phone;
@@ -142,7 +140,6 @@ public class ContactlistFragmentTest extends BaseFragment implements
 	private void initView() {
 		instance = this;
 		characterParser = CharacterParser.getInstance();
-		pinyinComparator = new PinyinComparator();
 		mClearEditText.addTextChangedListener(new TextWatcher() {
 
 			@Override

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Application;
@@ -54,8 +55,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obbero.bean.UserInfoBean;
 import com.obbero.server.YituServer;
 import com.obbero.utils.LocationUtil;
 import com.obbero.yitu.login.UserLoginActivity;
@@ -382,6 +386,36 @@ public final class TestApp {
 					y0 + (y1 - y0) * i / 15, 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + (fling ? 160 : 200), MotionEvent.ACTION_UP, x1, y1, 0));
+		settle(300);
+	}
+
+	/** A finger swiping to the list's top (or end), then pulling it down (or up) from there. */
+	public static void pull(PullToRefreshListView plv, boolean down) {
+		ListView list = plv.getRefreshableView();
+		float x = plv.getWidth() / 2f, y = plv.getHeight() / 2f, to = y + (down ? 600 : -600);
+		for (int i = 0; i < 20 && !(down ? atTop(list) : atEnd(list)); i++) {
+			swipe(plv, x, y, x, to, false);
+		}
+		swipe(plv, x, y, x, to, false);
+	}
+
+	private static boolean atTop(ListView list) {
+		return list.getFirstVisiblePosition() == 0 && list.getChildAt(0) != null && list.getChildAt(0).getTop() >= 0;
+	}
+
+	private static boolean atEnd(ListView list) {
+		View last = list.getChildAt(list.getChildCount() - 1);
+		return list.getLastVisiblePosition() == list.getCount() - 1 && last != null && last.getBottom() <= list.getHeight();
+	}
+
+	/** A pull while the server turns the session down (as once it has expired there), until its answer is in. */
+	public static void refused(PullToRefreshListView plv, boolean down) {
+		String token = UserInfoBean.token;
+		UserInfoBean.token = "expired";
+		ShadowToast.reset();
+		pull(plv, down);
+		assertTrue(waitUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast())));
+		UserInfoBean.token = token;
 		settle(300);
 	}
 

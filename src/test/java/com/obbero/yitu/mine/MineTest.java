@@ -387,9 +387,9 @@ public class MineTest {
 		PullToRefreshListView events = (PullToRefreshListView) tab(published, MyYishuHuoDongFragment.class).findViewById(R.id.plv);
 		ListView list = events.getRefreshableView();
 		assertTrue(TestApp.waitUntil(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 10));
-		refused(events, false);
+		TestApp.refused(events, false);
 		assertFalse(events.isRefreshing());
-		pull(events, false);
+		TestApp.pull(events, false);
 		assertTrue(TestApp.waitUntil(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 11));
 	}
 
@@ -602,33 +602,12 @@ public class MineTest {
 		RequestQueue network = MyApplication.getRequestQueue(plv.getContext());
 		network.stop();
 		try {
-			pull(plv, true);
+			TestApp.pull(plv, true);
 			assertTrue(plv.isRefreshing());
 			assertFalse(TestApp.texts(plv.getRefreshableView()).contains(shown));
 		} finally {
 			network.start();
 		}
 		assertTrue(TestApp.waitUntil(() -> TestApp.texts(plv.getRefreshableView()).contains(shown)));
-	}
-
-	/** A pull while the server turns the session down (as once it has expired there), until its answer is in. */
-	private static void refused(PullToRefreshListView plv, boolean down) {
-		String token = UserInfoBean.token;
-		UserInfoBean.token = "expired";
-		ShadowToast.reset();
-		pull(plv, down);
-		assertTrue(TestApp.waitUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast())));
-		UserInfoBean.token = token;
-		TestApp.settle(300);
-	}
-
-	/** A finger swiping to the list's top (or end), then pulling it down (or up) from there. */
-	private static void pull(PullToRefreshListView plv, boolean down) {
-		ListView list = plv.getRefreshableView();
-		float x = plv.getWidth() / 2f, y = plv.getHeight() / 2f, to = y + (down ? 600 : -600);
-		for (int i = 0; i < 20 && list.canScrollVertically(down ? -1 : 1); i++) {
-			TestApp.swipe(plv, x, y, x, to, false);
-		}
-		TestApp.swipe(plv, x, y, x, to, false);
 	}
 }

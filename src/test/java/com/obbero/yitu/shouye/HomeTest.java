@@ -33,7 +33,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.obbero.bean.UserInfoBean;
 import com.obbero.view.wheeltext.WheelView;
 import com.obbero.yitu.MainActivity;
 import com.obbero.yitu.R;
@@ -63,14 +62,14 @@ public class HomeTest {
 		assertEquals(10, rows(feed).size());
 		assertEquals(null, row(feed, mark + "-1"));
 
-		refusedPullUp(feed);
-		pull(feed, false);
+		TestApp.refused(feed, false);
+		TestApp.pull(feed, false);
 		assertTrue(TestApp.waitUntil(() -> row(feed, mark + "-1") != null));
 		assertTrue(rows(feed).size() > 10);
 		assertTrue(rows(feed).indexOf(row(feed, mark + "-12")) < rows(feed).indexOf(row(feed, mark + "-1")));
 
 		ids[0] = artwork(a, "1", mark + "-13");
-		pull(feed, true);
+		TestApp.pull(feed, true);
 		assertTrue(TestApp.waitUntil(() -> row(feed, mark + "-13") != null));
 		assertEquals(10, rows(feed).size());
 
@@ -209,12 +208,12 @@ public class HomeTest {
 		assertTrue(TestApp.waitUntil(() -> row(travel, mark + "-北京") != null));
 		chooseCity(main, 3, 0);
 		assertTrue(TestApp.waitUntil(() -> row(travel, mark + "-北京") == null && rows(travel).size() == 10));
-		refusedPullUp(travel);
-		pull(travel, false);
+		TestApp.refused(travel, false);
+		TestApp.pull(travel, false);
 		assertTrue(TestApp.waitUntil(() -> row(travel, mark + "-杭州1") != null));
 		int all = rows(travel).size();
 		assertEquals(null, row(travel, mark + "-北京"));
-		pull(travel, false); // past the last page: nothing more, nothing twice
+		TestApp.pull(travel, false); // past the last page: nothing more, nothing twice
 		TestApp.settle(1500);
 		assertEquals(all, rows(travel).size());
 
@@ -360,34 +359,6 @@ public class HomeTest {
 
 	private static void click(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
-	}
-
-	/** A finger swiping to the list's top (or end), then pulling it down (or up) from there. */
-	private static void pull(PullToRefreshListView feed, boolean down) {
-		ListView list = feed.getRefreshableView();
-		float x = feed.getWidth() / 2f, y = feed.getHeight() / 2f, to = y + (down ? 600 : -600);
-		for (int i = 0; i < 20 && !(down ? atTop(list) : atEnd(list)); i++) {
-			TestApp.swipe(feed, x, y, x, to, false);
-		}
-		TestApp.swipe(feed, x, y, x, to, false);
-	}
-
-	/** A pull up that the server refuses (the session gone for that moment); the next pull asks for that page again. */
-	private static void refusedPullUp(PullToRefreshListView feed) {
-		String token = UserInfoBean.token;
-		UserInfoBean.token = "expired";
-		pull(feed, false);
-		assertTrue(TestApp.waitUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast())));
-		UserInfoBean.token = token;
-	}
-
-	private static boolean atTop(ListView list) {
-		return list.getFirstVisiblePosition() == 0 && list.getChildAt(0) != null && list.getChildAt(0).getTop() >= 0;
-	}
-
-	private static boolean atEnd(ListView list) {
-		View last = list.getChildAt(list.getChildCount() - 1);
-		return list.getLastVisiblePosition() == list.getCount() - 1 && last != null && last.getBottom() <= list.getHeight();
 	}
 
 	/** Title left on page 0, then the category cell with that name; its result goes back to the home screen. */

@@ -1073,26 +1073,26 @@ public class ParserUtil {
 					map.put(LOGOS, object.optString(LOGOS));
 					map.put(IS_VIP, object.optString(IS_VIP));
 					
-					JSONArray jsonArray2 = object.getJSONArray(CONTENTS);
-					ArrayList<Map<String, String>> lists2 = new ArrayList<Map<String,String>>();
-					for (int j = 0; j < jsonArray2.length(); j++) {
-						HashMap<String, String> map2 = new HashMap<String, String>();
-						JSONObject object2 = jsonArray2.getJSONObject(j);
+					JSONArray commentArray = object.getJSONArray(CONTENTS);
+					ArrayList<Map<String, String>> comments = new ArrayList<Map<String,String>>();
+					for (int j = 0; j < commentArray.length(); j++) {
+						HashMap<String, String> commentMap = new HashMap<String, String>();
+						JSONObject commentObject = commentArray.getJSONObject(j);
 						// Nested items use IIS_VIP ("iis_vip") and CNAME ("cname"), keeping them
 						// distinct from the outer entry's IS_VIP and NAME.
-						map2.put(IIS_VIP, object2.optString(IIS_VIP));
-						map2.put(CNAME, object2.optString(CNAME));
-						map2.put(TADD_TIME, object2.optString(TADD_TIME));
-						map2.put(TCONTENT, object2.optString(TCONTENT));
-						map2.put(CONTENT_ID, object2.optString(CONTENT_ID));
-						map2.put(USERS_ID, object2.optString(USERS_ID));
-						map2.put(LOGO, object2.optString(LOGO));
+						commentMap.put(IIS_VIP, commentObject.optString(IIS_VIP));
+						commentMap.put(CNAME, commentObject.optString(CNAME));
+						commentMap.put(TADD_TIME, commentObject.optString(TADD_TIME));
+						commentMap.put(TCONTENT, commentObject.optString(TCONTENT));
+						commentMap.put(CONTENT_ID, commentObject.optString(CONTENT_ID));
+						commentMap.put(USERS_ID, commentObject.optString(USERS_ID));
+						commentMap.put(LOGO, commentObject.optString(LOGO));
 						// The second write of the same key with the same value leaves the map
 						// unchanged.
-						map2.put(USERS_ID, object2.optString(USERS_ID));
-					lists2.add(map2);
+						commentMap.put(USERS_ID, commentObject.optString(USERS_ID));
+					comments.add(commentMap);
 					}
-					map.put(CONTENTS, lists2);
+					map.put(CONTENTS, comments);
 				lists.add(map);
 				}
 				bundle.putSerializable(LIST, lists);
@@ -1131,23 +1131,23 @@ public class ParserUtil {
 					
 					// Same rule as the liked list: "contents" must be an array in every entry,
 					// even an empty one.
-					JSONArray jsonArray2 = object.getJSONArray(CONTENTS);
-					ArrayList<Map<String, String>> lists2 = new ArrayList<Map<String,String>>();
-					for (int j = 0; j < jsonArray2.length(); j++) {
-						HashMap<String, String> map2 = new HashMap<String, String>();
-						JSONObject object2 = jsonArray2.getJSONObject(j);
-						map2.put(LOGO, object2.optString(LOGO));
-						map2.put(USERS_ID, object2.optString(USERS_ID));
-						map2.put(CNAME, object2.optString(CNAME));
-						map2.put(TADD_TIME, object2.optString(TADD_TIME));
-						map2.put(TCONTENT, object2.optString(TCONTENT));
+					JSONArray commentArray = object.getJSONArray(CONTENTS);
+					ArrayList<Map<String, String>> comments = new ArrayList<Map<String,String>>();
+					for (int j = 0; j < commentArray.length(); j++) {
+						HashMap<String, String> commentMap = new HashMap<String, String>();
+						JSONObject commentObject = commentArray.getJSONObject(j);
+						commentMap.put(LOGO, commentObject.optString(LOGO));
+						commentMap.put(USERS_ID, commentObject.optString(USERS_ID));
+						commentMap.put(CNAME, commentObject.optString(CNAME));
+						commentMap.put(TADD_TIME, commentObject.optString(TADD_TIME));
+						commentMap.put(TCONTENT, commentObject.optString(TCONTENT));
 						// Nested comments here carry ID, whereas the liked-list nested items carry
 						// CONTENT_ID. The two shapes are not interchangeable.
-						map2.put(ID, object2.optString(ID));
-						map2.put(IIS_VIP, object2.optString(IIS_VIP));
-					lists2.add(map2);
+						commentMap.put(ID, commentObject.optString(ID));
+						commentMap.put(IIS_VIP, commentObject.optString(IIS_VIP));
+					comments.add(commentMap);
 					}
-					map.put(CONTENTS, lists2);
+					map.put(CONTENTS, comments);
 				lists.add(map);
 				}
 				bundle.putSerializable(LIST, lists);
@@ -1179,20 +1179,20 @@ public class ParserUtil {
 					// Present-but-empty "lists" gives an empty ArrayList. Callers should handle
 					// both a null and an empty value.
 					if(object.has(LISTS)){
-						JSONArray jsonArray2 = object.getJSONArray(LISTS);
-						ArrayList<HashMap<String, Object>> lists2 = new ArrayList<HashMap<String,Object>>();
-						for (int j = 0; j < jsonArray2.length(); j++) {
-							HashMap<String, Object> map2 = new HashMap<String, Object>();
-							JSONObject object2 = jsonArray2.getJSONObject(j);
-							if(object2.has(TID)){
-								map2.put(TID, object2.optString(TID));
+						JSONArray cityArray = object.getJSONArray(LISTS);
+						ArrayList<HashMap<String, Object>> cities = new ArrayList<HashMap<String,Object>>();
+						for (int j = 0; j < cityArray.length(); j++) {
+							HashMap<String, Object> cityMap = new HashMap<String, Object>();
+							JSONObject cityObject = cityArray.getJSONObject(j);
+							if(cityObject.has(TID)){
+								cityMap.put(TID, cityObject.optString(TID));
 							}
-							if(object2.has(CITYNAME)){
-								map2.put(CITYNAME, object2.optString(CITYNAME));
+							if(cityObject.has(CITYNAME)){
+								cityMap.put(CITYNAME, cityObject.optString(CITYNAME));
 							}
-							lists2.add(map2);
+							cities.add(cityMap);
 						}
-						map.put(LISTS, lists2);
+						map.put(LISTS, cities);
 					}
 					
 				lists.add(map);

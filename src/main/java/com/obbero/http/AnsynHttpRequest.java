@@ -236,8 +236,8 @@ public class AnsynHttpRequest {
 					new Response.Listener<Bitmap>() {
 
 						@Override
-						public void onResponse(Bitmap arg0) {
-							imageView.setImageBitmap(arg0);
+						public void onResponse(Bitmap bitmap) {
+							imageView.setImageBitmap(bitmap);
 						}
 					}, 300, 200, Bitmap.Config.ARGB_8888,
 					new Response.ErrorListener() {
@@ -268,7 +268,7 @@ public class AnsynHttpRequest {
 					url.append(URLEncoder.encode(key, ENCODED_TYPE))
 							.append("=")
 							.append(URLEncoder.encode(
-									(String) paramsMap.get(key), ENCODED_TYPE))
+									paramsMap.get(key), ENCODED_TYPE))
 							.append("&");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();

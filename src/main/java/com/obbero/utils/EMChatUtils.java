@@ -446,8 +446,7 @@ public class EMChatUtils {
 	 * @return
 	 */
 	public static List<EMGroup> getAllGroups() {
-		List<EMGroup> grouplist = EMGroupManager.getInstance().getAllGroups();
-		return grouplist;
+		return EMGroupManager.getInstance().getAllGroups();
 	}
 
 	/**
@@ -482,8 +481,7 @@ public class EMChatUtils {
 	}
 
 	public static EMGroup getGroup(String groupId) {
-		EMGroup group = EMGroupManager.getInstance().getGroup(groupId);
-		return group;
+		return EMGroupManager.getInstance().getGroup(groupId);
 	}
 
 	/**
@@ -725,8 +723,7 @@ public class EMChatUtils {
 		Iterator<ActivityManager.RunningAppProcessInfo> i = l.iterator();
 		PackageManager pm = context.getPackageManager();
 		while (i.hasNext()) {
-			ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) (i
-					.next());
+			ActivityManager.RunningAppProcessInfo info = i.next();
 			try {
 				if (info.pid == pID) {
 					// The label lookup only acts as a check: if the process name is not an
@@ -780,8 +777,7 @@ public class EMChatUtils {
 	}
 
 	public static User getUser() {
-		User newFriends = ((DemoHXSDKHelper) HXSDKHelper.getInstance())
+		return ((DemoHXSDKHelper) HXSDKHelper.getInstance())
 				.getContactList().get("item_new_friends");
-		return newFriends;
 	}
 }

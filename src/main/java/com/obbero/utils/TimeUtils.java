@@ -131,7 +131,7 @@ public class TimeUtils {
 				.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
 		calE.set(Calendar.MILLISECOND, 0);
 		
-		return (int) ((calE.getTimeInMillis() - calS.getTimeInMillis()) / (1000 * 60 * 60 * 24));
+		return (int) ((calE.getTimeInMillis() - calS.getTimeInMillis()) / DAY_MILLSECONDS);
 	}
 	public static long newchajitian(Long lstartTime){
 		
@@ -212,7 +212,7 @@ public class TimeUtils {
 				spacing="0天0小时0分0秒";
 			}else{
 				long l=Long.parseLong(endTime)-Long.parseLong(startTime);
-				long day=l/(24*60*60*1000);
+				long day=l/DAY_MILLSECONDS;
 				long hour=(l/(60*60*1000)-day*24);
 				long min=((l/(60*1000))-day*24*60-hour*60);
 				long s=(l/1000-day*24*60*60-hour*60*60-min*60);	

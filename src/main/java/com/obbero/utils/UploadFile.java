@@ -86,18 +86,16 @@ public class UploadFile {
               URI uri = new URI(TUPIAN_URL);  
               HttpPost request = new HttpPost(uri); 
               
-              MultipartEntity m = new MultipartEntity();  
+              MultipartEntity entity = new MultipartEntity();  
               FileBody fileBody=new FileBody(file);
               
-              String id=UserInfoBean.id;
-              String token=UserInfoBean.token;
-              StringBody strID = new StringBody(id);
-              StringBody strToken = new StringBody(token);
-              m.addPart("id",strID);
-              m.addPart("token", strToken);
-              m.addPart("pic", fileBody);
+              StringBody strID = new StringBody(UserInfoBean.id);
+              StringBody strToken = new StringBody(UserInfoBean.token);
+              entity.addPart("id",strID);
+              entity.addPart("token", strToken);
+              entity.addPart("pic", fileBody);
               
-              request.setEntity(m);  
+              request.setEntity(entity);  
               HttpResponse response = httpClient.execute(request);  
               int res = response.getStatusLine().getStatusCode();  
               HttpEntity httpEntity = response.getEntity();
@@ -121,9 +119,8 @@ public class UploadFile {
             	  Log.e(UPLOAD_FILE_TAG, "content:" + charBuffer.toString());
             	  
             	  Bundle bundle = ParserUtil.parserUploadHeaderImage(charBuffer.toString());	
-            	  final String TAG = "state";
-     		      String status = bundle.getString(TAG);
-     		      if(bundle.containsKey(TAG) && status.equals("1")){
+     		      String status = bundle.getString(ParserUtil.STATE);
+     		      if(bundle.containsKey(ParserUtil.STATE) && status.equals("1")){
             		 doWorkResult(charBuffer.toString(), true);
             	  }else{
             		  doWorkResult(charBuffer.toString(), false);

@@ -39,12 +39,12 @@ public class FileOperation {
 			try {
 				stream = new FileInputStream(new File(FOLDER + FILE_NAME));
 				outStream = new ByteArrayOutputStream();
-				byte[] arrayOfByte = new byte[1024];
+				byte[] buffer = new byte[1024];
 				while (true) {
-					int i = stream.read(arrayOfByte);
-					if (i == -1)
+					int count = stream.read(buffer);
+					if (count == -1)
 						break;
-					outStream.write(arrayOfByte, 0, i);
+					outStream.write(buffer, 0, count);
 				}
 			} catch (FileNotFoundException e) {
 				try {
@@ -89,26 +89,26 @@ public class FileOperation {
 			FOLD_PATH = context.getFilesDir() + "/cm/";
 		}
 		String fileName = System.currentTimeMillis() + "_bg.jpg";
-		File fImage = new File(FOLD_PATH);
-		if (!fImage.exists()) {
-			fImage.mkdir();
+		File folder = new File(FOLD_PATH);
+		if (!folder.exists()) {
+			folder.mkdir();
 		}
-		File fImage1 = new File(fImage, fileName);
+		File imageFile = new File(folder, fileName);
 		FileOutputStream fos;
 		try {
-			fos = new FileOutputStream(fImage1);
+			fos = new FileOutputStream(imageFile);
 			// Saved as lossless PNG even though the name ends in .jpg; the quality 100 has no
 			// effect on PNG.
 			bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			fos.close();
-			return fImage1;
+			return imageFile;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			// The File is returned even when writing failed, so it may be missing or partial.
-			return fImage1;
+			return imageFile;
 		} catch (IOException e) {
 			e.printStackTrace();
-			return fImage1;
+			return imageFile;
 		}
 	}
 

@@ -235,9 +235,8 @@ public class UserInfoBean {
 	}
 
 	public static SharedPreferences getSP(Context ctx, String sp) {
-		SharedPreferences sp_ = ctx.getSharedPreferences(sp,
+		return ctx.getSharedPreferences(sp,
 				Context.MODE_PRIVATE);
-		return sp_;
 	}
 
 	/**

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ObserverCallBack;
 import com.obbero.utils.LogUtil;
 import com.obbero.yitu.chat.util.HXSDKHelper;
@@ -252,7 +253,7 @@ public class BaseActivity extends Activity implements ObserverCallBack {
 	public void back(final String data, int encodingIndex, final int method) {
 		dismissWaitDialog();
 		switch (encodingIndex) {
-		case 10000:
+		case HttpStaticApi.SUCCESS_HTTP:
 
 			MyApplication.handler.post(new Runnable() {
 
@@ -262,7 +263,7 @@ public class BaseActivity extends Activity implements ObserverCallBack {
 				}
 			});
 			break;
-		case 40001:
+		case HttpStaticApi.FAILURE_HTTP:
 			MyApplication.handler.post(new Runnable() {
 
 				@Override

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ObserverCallBack;
 import com.obbero.utils.LogUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -198,7 +199,7 @@ public class BaseFragment extends Fragment implements ObserverCallBack {
 		// Unlike the activities, the dialog is not dismissed here; the default success and failure
 		// handlers do it, so overrides should call super.
 		switch (encodingIndex) {
-		case 10000:
+		case HttpStaticApi.SUCCESS_HTTP:
 			MyApplication.handler.post(new Runnable() {
 
 				@Override
@@ -207,7 +208,7 @@ public class BaseFragment extends Fragment implements ObserverCallBack {
 				}
 			});
 			break;
-		case 40001:
+		case HttpStaticApi.FAILURE_HTTP:
 			MyApplication.handler.post(new Runnable() {
 
 				@Override

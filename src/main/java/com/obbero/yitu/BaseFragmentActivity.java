@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ObserverCallBack;
 import com.obbero.utils.LogUtil;
 import com.obbero.yitu.chat.util.HXSDKHelper;
@@ -235,7 +236,7 @@ public class BaseFragmentActivity extends FragmentActivity implements ObserverCa
 		// Dialog is dismissed before dispatch; only codes 10000 and 40001 reach a handler.
 		dismissWaitDialog();
 		switch (encodingIndex) {
-		case 10000:
+		case HttpStaticApi.SUCCESS_HTTP:
 
 			MyApplication.handler.post(new Runnable() {
 
@@ -245,7 +246,7 @@ public class BaseFragmentActivity extends FragmentActivity implements ObserverCa
 				}
 			});
 			break;
-		case 40001:
+		case HttpStaticApi.FAILURE_HTTP:
 			MyApplication.handler.post(new Runnable() {
 
 				@Override

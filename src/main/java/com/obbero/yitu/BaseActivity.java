@@ -217,8 +217,7 @@ public class BaseActivity extends Activity implements ObserverCallBack {
 					// code.
 					waitDialog.setCanceledOnTouchOutside(false);
 					ImageView iv = new ImageView(BaseActivity.this);
-					// -2 is WRAP_CONTENT for both width and height.
-					iv.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+					iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 					Animation mRotatingImage = AnimationUtils.loadAnimation(BaseActivity.this, R.anim.rotate);// 旋转的动画效果
 					iv.startAnimation(mRotatingImage);
 					mRotatingImage.start();

@@ -203,7 +203,7 @@ public class BaseFragmentActivity extends FragmentActivity implements ObserverCa
 					waitDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);// 设置风格为圆形进度条
 					waitDialog.setCanceledOnTouchOutside(false);
 					ImageView iv = new ImageView(BaseFragmentActivity.this);
-					iv.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+					iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 					Animation mRotatingImage = AnimationUtils.loadAnimation(BaseFragmentActivity.this, R.anim.rotate);// 旋转的动画效果
 					iv.startAnimation(mRotatingImage);
 					mRotatingImage.start();

@@ -12,6 +12,7 @@ import com.easemob.chat.EMGroupManager;
 import com.easemob.exceptions.EaseMobException;
 import com.obbero.bean.UserInfoBean;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.yitu.BaseActivity;
 import com.obbero.yitu.MainActivity;
@@ -62,14 +63,14 @@ public class AdActivity extends BaseActivity {
 	private void loginInterface() {
 		String url = "https://x7.server.example/index.php?r=default/firstpage/logolist";
 		// Request code 10042 ties the reply to the matching case in backSuccessHttp.
-		AnsynHttpRequest.requestGetOrPost(2, AdActivity.this, url, null, this, 10042);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, AdActivity.this, url, null, this, HttpStaticApi.HTTP_AD);
 	}
 
 	@Override
 	public void backSuccessHttp(String returnJson, int requestCode) {
 		super.backSuccessHttp(returnJson, requestCode);
 		switch (requestCode) {
-		case 10042:
+		case HttpStaticApi.HTTP_AD:
 			try {
 				// A JSONException here skips both the image and the countdown.
 				Bundle bundle = ParserUtil.parserAd(returnJson);

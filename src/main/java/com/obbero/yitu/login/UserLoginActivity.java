@@ -32,6 +32,7 @@ import com.easemob.util.EMLog;
 import com.easemob.util.HanziToPinyin;
 import com.obbero.bean.UserInfoBean;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.StringUtil;
 import com.obbero.utils.ToastUtil;
@@ -192,8 +193,8 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 		String url = String
 				.format("https://api.server.example/index.php?r=default/users/doLogin&ID=%1$s&type=%2$s&pwd=%3$s&picture=%4$s&name=%5$s&lng=%6$s&lat=%7$s",
 						ID, type, URLEncoder.encode(pwd), URLEncoder.encode(picture), URLEncoder.encode(name), "", "");
-		AnsynHttpRequest.requestGetOrPost(2, this, url, null, this,
-				10003);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, null, this,
+				HttpStaticApi.HTTP_LOGIN);
 	}
 
 	@Override
@@ -201,7 +202,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 		super.backSuccessHttp(result, method);
 		dismissWaitDialog();
 		switch (method) {
-		case 10003:
+		case HttpStaticApi.HTTP_LOGIN:
 			try {/////登录成功
 				Bundle bundle = ParserUtil.parserLogin(result);
 				String id = bundle.getString("id");

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.StringUtil;
 import com.obbero.utils.ToastUtil;
@@ -105,15 +106,15 @@ public class UserLoginForgetPasswordActivity extends BaseActivity implements
 		showWaitDialog();
 		String url = String.format("https://api.example/index.php?r=default/users/newpwd&phone=%1$s&code=%2$s&pwd=%3$s",
 				phone, code, URLEncoder.encode(pwd));
-		AnsynHttpRequest.requestGetOrPost(2, this, url,
-				null, this, 10005);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url,
+				null, this, HttpStaticApi.HTTP_LOGIN_FORGETPASSWORD);
 	}
 
 	private void sendCodeInterface(String phone) {
 		showWaitDialog();
 		String url = String.format("https://api.example/index.php?r=default/users/getPwdCode&phone=%1$s", phone);
-		AnsynHttpRequest.requestGetOrPost(2, this, url,
-				null, this, 10006);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url,
+				null, this, HttpStaticApi.HTTP_GETFORGETPWDCODE);
 	}
 
 	@Override
@@ -121,7 +122,7 @@ public class UserLoginForgetPasswordActivity extends BaseActivity implements
 		super.backSuccessHttp(response, method);
 		dismissWaitDialog();
 		switch (method) {
-		case 10005:
+		case HttpStaticApi.HTTP_LOGIN_FORGETPASSWORD:
 			try {
 				Bundle bundle = ParserUtil.parserPerfect(response);
 				bundle.getString("name");
@@ -135,7 +136,7 @@ public class UserLoginForgetPasswordActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 			break;
-		case 10006:
+		case HttpStaticApi.HTTP_GETFORGETPWDCODE:
 			time = new TimeCount(60000, 1000);
 			time.start();
 			break;

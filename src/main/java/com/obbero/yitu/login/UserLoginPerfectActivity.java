@@ -22,6 +22,7 @@ import com.easemob.util.HanziToPinyin;
 import com.obbero.bean.UserInfoBean;
 import com.obbero.customview.RoundImageView;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.ActionSheetDialog;
 import com.obbero.utils.ImageOperate;
@@ -145,15 +146,15 @@ public class UserLoginPerfectActivity extends BaseActivity implements
 		map.put("name", name);
 		map.put("city", UserInfoBean.city);
 		map.put("logo_id", pic_id);
-		AnsynHttpRequest.requestGetOrPost(1, this, url, map,
-				this, 10004);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map,
+				this, HttpStaticApi.HTTP_LOGIN_PERFECT);
 	}
 
 	@Override
 	public void backSuccessHttp(String response, int method) {
 		super.backSuccessHttp(response, method);
 		switch (method) {
-		case 10004:
+		case HttpStaticApi.HTTP_LOGIN_PERFECT:
 			try {
 				Bundle bundle = ParserUtil.parserPerfect(response);
 				String gexing = bundle.getString("gexing");

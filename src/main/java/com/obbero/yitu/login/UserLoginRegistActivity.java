@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.obbero.bean.UserInfoBean;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.LocationUtil;
 import com.obbero.utils.StringUtil;
@@ -186,7 +187,7 @@ public class UserLoginRegistActivity extends BaseActivity implements
 		map.put("lng", lng);
 		map.put("lat", lat);
 
-		AnsynHttpRequest.requestGetOrPost(1, this, url, map, this, 10001);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, HttpStaticApi.HTTP_LOGIN_REGIST);
 
 	}
 
@@ -198,7 +199,7 @@ public class UserLoginRegistActivity extends BaseActivity implements
 
 		String url = String.format("https://app-api.example/index.php?r=default/users/getCode&phone=%1$s", phone);
 
-		AnsynHttpRequest.requestGetOrPost(2, this, url, null, this, 10002);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, null, this, HttpStaticApi.HTTP_GETCODE);
 
 	}
 
@@ -207,7 +208,7 @@ public class UserLoginRegistActivity extends BaseActivity implements
 		super.backSuccessHttp(data, method);
 		dismissWaitDialog();
 		switch (method) {
-		case 10002:// 发送验证码
+		case HttpStaticApi.HTTP_GETCODE:// 发送验证码
 			try {
 				Bundle bundle = ParserUtil.parserRegist(data);
 				bundle.getString("code");
@@ -221,7 +222,7 @@ public class UserLoginRegistActivity extends BaseActivity implements
 
 			break;
 
-		case 10001:// 注册
+		case HttpStaticApi.HTTP_LOGIN_REGIST:// 注册
 
 			try {
 				Bundle bundle = ParserUtil.parserLogin(data);

@@ -80,7 +80,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		MyApplication.getInstance().addActivity(this);
 		setContentView(R.layout.layout_user_login);
-		setTitle(0, R.string.login, 0, R.string.kong, 0, R.string.regist);
+		setTitle(TITLE_TYPE_TEXT, R.string.login, TITLE_TYPE_TEXT, R.string.kong, TITLE_TYPE_TEXT, R.string.regist);
 		initView();
 		initListener();
 

@@ -38,7 +38,7 @@ public class UserLoginForgetPasswordActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		MyApplication.getInstance().addActivity(this);
 		setContentView(R.layout.layout_user_forgetpd);
-		setTitle(0, R.string.findpd, 1, R.drawable.back_icon, 0, R.string.kong);
+		setTitle(TITLE_TYPE_TEXT, R.string.findpd, TITLE_TYPE_IMG, R.drawable.back_icon, TITLE_TYPE_TEXT, R.string.kong);
 		initView();
 		initListener();
 		intData();

@@ -69,7 +69,7 @@ public class UserLoginPerfectActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		MyApplication.getInstance().addActivity(this);
 		setContentView(R.layout.layout_user_perfect);
-		setTitle(0, R.string.perfectinfo, 1, R.drawable.back_icon, 0,
+		setTitle(TITLE_TYPE_TEXT, R.string.perfectinfo, TITLE_TYPE_IMG, R.drawable.back_icon, TITLE_TYPE_TEXT,
 				R.string.kong);
 		initView();
 		initListener();

@@ -27,7 +27,7 @@ import org.json.JSONException;
 public class UserLoginRegistActivity extends BaseActivity implements
 		View.OnClickListener ,LocationUtil.LoactionResultListener {
 
-	private int i = 5;
+	private int sendCount = 5;
 
 	private EditText et_regist_phone, et_regist_code, et_regist_pwd;
 
@@ -293,7 +293,7 @@ public class UserLoginRegistActivity extends BaseActivity implements
 			send_code.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 
-					if (i-- >= 3) {
+					if (sendCount-- >= 3) {
 
 						UserLoginRegistActivity.this.onClick(v);
 					} else {

@@ -50,7 +50,7 @@ public class AdActivity extends BaseActivity {
 		initView();
 		// Navigation waits for this request's callback, either the success countdown or the
 		// failure path.
-		loginInterface();
+		adInterface();
 	}
 
 	private void initView() {
@@ -60,7 +60,7 @@ public class AdActivity extends BaseActivity {
 	/**
 	 * 广告接口请求
 	 */
-	private void loginInterface() {
+	private void adInterface() {
 		String url = "https://x7.server.example/index.php?r=default/firstpage/logolist";
 		// Request code 10042 ties the reply to the matching case in backSuccessHttp.
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, AdActivity.this, url, null, this, HttpStaticApi.HTTP_AD);

@@ -38,16 +38,16 @@ public class FinalDbUtils {
 			Context context) {
 		FinalDb finalDb = FinalDb.create(context);
 		List<Address> list = finalDb.findAll(Address.class);
-		ArrayList<Map<String, String>> listString = new ArrayList<Map<String, String>>();
+		ArrayList<Map<String, String>> addressList = new ArrayList<Map<String, String>>();
 		for (int i = 0; i < list.size(); i++) {
 			Address addressBean = list.get(i);
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("shortAd", addressBean.getShortAd());
 			map.put("lat", addressBean.getLat() + "");
 			map.put("lng", addressBean.getLng() + "");
-			listString.add(map);
+			addressList.add(map);
 		}
-		return listString;
+		return addressList;
 	}
 
 }

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ObserverCallBack;
 import com.obbero.utils.LogUtil;
 import com.obbero.yitu.chat.util.HXSDKHelper;
@@ -216,8 +217,7 @@ public class BaseActivity extends Activity implements ObserverCallBack {
 					// code.
 					waitDialog.setCanceledOnTouchOutside(false);
 					ImageView iv = new ImageView(BaseActivity.this);
-					// -2 is WRAP_CONTENT for both width and height.
-					iv.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+					iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 					Animation mRotatingImage = AnimationUtils.loadAnimation(BaseActivity.this, R.anim.rotate);// 旋转的动画效果
 					iv.startAnimation(mRotatingImage);
 					mRotatingImage.start();
@@ -252,7 +252,7 @@ public class BaseActivity extends Activity implements ObserverCallBack {
 	public void back(final String data, int encodingIndex, final int method) {
 		dismissWaitDialog();
 		switch (encodingIndex) {
-		case 10000:
+		case HttpStaticApi.SUCCESS_HTTP:
 
 			MyApplication.handler.post(new Runnable() {
 
@@ -262,7 +262,7 @@ public class BaseActivity extends Activity implements ObserverCallBack {
 				}
 			});
 			break;
-		case 40001:
+		case HttpStaticApi.FAILURE_HTTP:
 			MyApplication.handler.post(new Runnable() {
 
 				@Override

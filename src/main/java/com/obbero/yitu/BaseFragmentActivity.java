@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ObserverCallBack;
 import com.obbero.utils.LogUtil;
 import com.obbero.yitu.chat.util.HXSDKHelper;
@@ -202,7 +203,7 @@ public class BaseFragmentActivity extends FragmentActivity implements ObserverCa
 					waitDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);// 设置风格为圆形进度条
 					waitDialog.setCanceledOnTouchOutside(false);
 					ImageView iv = new ImageView(BaseFragmentActivity.this);
-					iv.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+					iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 					Animation mRotatingImage = AnimationUtils.loadAnimation(BaseFragmentActivity.this, R.anim.rotate);// 旋转的动画效果
 					iv.startAnimation(mRotatingImage);
 					mRotatingImage.start();
@@ -235,7 +236,7 @@ public class BaseFragmentActivity extends FragmentActivity implements ObserverCa
 		// Dialog is dismissed before dispatch; only codes 10000 and 40001 reach a handler.
 		dismissWaitDialog();
 		switch (encodingIndex) {
-		case 10000:
+		case HttpStaticApi.SUCCESS_HTTP:
 
 			MyApplication.handler.post(new Runnable() {
 
@@ -245,7 +246,7 @@ public class BaseFragmentActivity extends FragmentActivity implements ObserverCa
 				}
 			});
 			break;
-		case 40001:
+		case HttpStaticApi.FAILURE_HTTP:
 			MyApplication.handler.post(new Runnable() {
 
 				@Override

@@ -87,9 +87,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			if (StringUtil.isEmpty(content)) {
 				ToastUtil.makeShortText(this, "请输入要查找的内容");
 			} else {
-				Intent intent2 = new Intent(this, Search_contentActivity.class);
-				intent2.putExtra("content", content);
-				startActivity(intent2);
+				Intent intent = new Intent(this, Search_contentActivity.class);
+				intent.putExtra("content", content);
+				startActivity(intent);
 
 			}
 			break;
@@ -98,9 +98,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			if (StringUtil.isEmpty(content)) {
 				ToastUtil.makeShortText(this, "请输入要查找的内容");
 			} else {
-				Intent intent1 = new Intent(this, Search_friendActivity.class);
-				intent1.putExtra("content", content);
-				startActivity(intent1);
+				Intent intent = new Intent(this, Search_friendActivity.class);
+				intent.putExtra("content", content);
+				startActivity(intent);
 			}
 			break;
 		default:

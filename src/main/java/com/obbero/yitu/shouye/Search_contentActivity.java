@@ -105,10 +105,10 @@ public class Search_contentActivity extends BaseActivity implements ItemClicker 
 
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+						int position, long arg3) {
 					Intent intent = new Intent(Search_contentActivity.this,
 							ShouyeArtWorksDetilActivity.class);
-					String news_id = "" + publicList.get(arg2).get("news_id");
+					String news_id = "" + publicList.get(position).get("news_id");
 					intent.putExtra("news_id", news_id);
 					startActivity(intent);
 				}

@@ -58,11 +58,11 @@ public class Search_friendActivity extends BaseActivity {
 		plv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				Intent intent = new Intent(Search_friendActivity.this,
 						PersonalInfoActivity.class);
-				String users_id = personList.get(arg2).get("id");
+				String users_id = personList.get(position).get("id");
 				intent.putExtra("friends_id", users_id);
 				startActivity(intent);
 			}

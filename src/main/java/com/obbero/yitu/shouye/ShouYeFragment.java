@@ -161,9 +161,9 @@ public class ShouYeFragment extends BaseFragment implements View.OnClickListener
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			mViewPager.setCurrentItem(arg0);
-			selectTab(arg0);
+		public void onPageSelected(int position) {
+			mViewPager.setCurrentItem(position);
+			selectTab(position);
 		}
 	};
 

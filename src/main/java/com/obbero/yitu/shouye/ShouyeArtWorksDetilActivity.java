@@ -122,11 +122,11 @@ public class ShouyeArtWorksDetilActivity extends BaseActivity implements View.On
 		plv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				if(arg2>0){
+				if(position>0){
 					Intent intent=new Intent(ShouyeArtWorksDetilActivity.this, ShouyeArtWorksDetilActivity.class);
-					String news_id=list_info.get(arg2-1).get("news_id")+"";
+					String news_id=list_info.get(position-1).get("news_id")+"";
 					intent.putExtra("news_id", news_id);
 					startActivity(intent);
 				}

@@ -100,10 +100,10 @@ public class TuJingFengcaiFragment extends BaseFragment implements
 		plv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				Intent intent=new Intent(getActivity(),ShouyeArtWorksDetilActivity.class);
-				String news_id = tuxingList.get(arg2 - 1).get("news_id");
+				String news_id = tuxingList.get(position - 1).get("news_id");
 				intent.putExtra("news_id", news_id);
 				startActivity(intent);
 			}

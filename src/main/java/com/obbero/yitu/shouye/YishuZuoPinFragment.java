@@ -116,11 +116,11 @@ public class YishuZuoPinFragment extends BaseFragment implements
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				Intent intent = new Intent(getActivity(),
 						ShouyeArtWorksDetilActivity.class);
-				String news_id = yishuList.get(arg2 - 1).get("news_id");
+				String news_id = yishuList.get(position - 1).get("news_id");
 				intent.putExtra("news_id", news_id);
 				startActivity(intent);
 			}

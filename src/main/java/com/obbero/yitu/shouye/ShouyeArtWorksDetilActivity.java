@@ -557,7 +557,7 @@ public class ShouyeArtWorksDetilActivity extends BaseActivity implements View.On
 		String tid;
 		switch(type){
 		case 2:// 保存图片对话框
-			showWeiDaoDaDialog();
+			showSavePhotoDialog();
 			break;
 		case 4:// 删除逐条图文
 			tid = list_list.get(postion).get("newsid");
@@ -598,7 +598,7 @@ public class ShouyeArtWorksDetilActivity extends BaseActivity implements View.On
 		handler.sendEmptyMessage(2);
 	}
 	@SuppressLint("InflateParams")
-	private void showWeiDaoDaDialog() {
+	private void showSavePhotoDialog() {
 		dialog = new Dialog(ShouyeArtWorksDetilActivity.this, R.style.fillet_dialog);
 		dialog.setContentView(R.layout.dialog_savephoto);
 		TextView tv_savephoto=(TextView) dialog.findViewById(R.id.tv_savephoto);

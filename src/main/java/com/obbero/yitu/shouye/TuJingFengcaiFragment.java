@@ -87,7 +87,7 @@ public class TuJingFengcaiFragment extends BaseFragment implements
 		initListener();
 		intData();
 
-		yiShuHuoDongList(currentPage + "", pid, tid);
+		tuJingFengcaiList(currentPage + "", pid, tid);
 		return rootView;
 	}
 
@@ -132,7 +132,7 @@ public class TuJingFengcaiFragment extends BaseFragment implements
 	 * @param pid
 	 * @param tid
 	 */
-	private void yiShuHuoDongList(String currentPage, String pid, String tid) {
+	private void tuJingFengcaiList(String currentPage, String pid, String tid) {
 		showWaitDialog();
 		if(NetUtil.getNetworkState(getActivity())==0){
 			locallist = (ArrayList<HashMap<String, String>>) ObjectUtils.readObject("tujingfengcai.txt");//从本地获取存的图集数据
@@ -191,7 +191,7 @@ public class TuJingFengcaiFragment extends BaseFragment implements
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		isRefresh = true;
 		currentPage = 1;
-		yiShuHuoDongList(currentPage + "", pid, tid);
+		tuJingFengcaiList(currentPage + "", pid, tid);
 
 	}
 
@@ -199,7 +199,7 @@ public class TuJingFengcaiFragment extends BaseFragment implements
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		isRefresh = false;
 		currentPage++;
-		yiShuHuoDongList(currentPage + "", pid, tid);
+		tuJingFengcaiList(currentPage + "", pid, tid);
 	}
 
 	@Override

@@ -205,23 +205,23 @@ public class TuJingFengcaiTwoFragment extends BaseFragment implements ItemClicke
         if (plv.isRefreshing()) {
             plv.onRefreshComplete();
         }
-        YiShuListBean flb = GsonUtil.GsonToBean(data, YiShuListBean.class);
+        YiShuListBean listBean = GsonUtil.GsonToBean(data, YiShuListBean.class);
         switch (method) {
             // 10057 is the method code HttpMethodUtil.newstu uses for this list; other codes are
             // ignored here.
             case 10057:
-                if (flb.state == 1) {
+                if (listBean.state == 1) {
 
                     // Page 1 replaces the rows and later pages append. For example, a refresh
                     // followed by two pull-ups shows pages 1 to 3 in order.
                     if (page == 1) {
                         tuxingList.clear();
                     }
-                    tuxingList.addAll(flb.list);
+                    tuxingList.addAll(listBean.list);
                     adapter.notifyDataSetChanged();
 
                 } else {
-                    ToastUtil.makeShortText(getActivity(), flb.message);
+                    ToastUtil.makeShortText(getActivity(), listBean.message);
                 }
                 break;
         }

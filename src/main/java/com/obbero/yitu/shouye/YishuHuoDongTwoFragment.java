@@ -159,23 +159,23 @@ public class YishuHuoDongTwoFragment extends BaseFragment implements ItemClicker
         if (plv.isRefreshing()) {
             plv.onRefreshComplete();
         }
-        YiShuListBean flb = GsonUtil.GsonToBean(data, YiShuListBean.class);
+        YiShuListBean listBean = GsonUtil.GsonToBean(data, YiShuListBean.class);
         switch (method) {
             // 10056 is the method code HttpMethodUtil.newshuo uses; any other code leaves the list
             // unchanged.
             case 10056:
-                if (flb.state == 1) {
+                if (listBean.state == 1) {
 
                     // Page 1 replaces and later pages append. For example, page 2 adds its rows
                     // after page 1's.
                     if (page == 1) {
                         yishuList.clear();
                     }
-                    yishuList.addAll(flb.list);
+                    yishuList.addAll(listBean.list);
                     adapter.notifyDataSetChanged();
 
                 } else {
-                    ToastUtil.makeShortText(getActivity(), flb.message);
+                    ToastUtil.makeShortText(getActivity(), listBean.message);
                 }
                 break;
         }

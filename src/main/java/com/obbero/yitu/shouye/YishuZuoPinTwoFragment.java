@@ -143,17 +143,17 @@ public class YishuZuoPinTwoFragment extends BaseFragment implements ItemClicker,
 			xlv_shows.onRefreshComplete();
 		}
 
-		YiShuListBean flb = GsonUtil.GsonToBean(data, YiShuListBean.class);
+		YiShuListBean listBean = GsonUtil.GsonToBean(data, YiShuListBean.class);
 		switch (method) {
 			case 10055:
-				if (flb.state == 1) {
+				if (listBean.state == 1) {
 					if (page == 1) {
 						yishuList.clear();
 					}
-					yishuList.addAll(flb.list);
+					yishuList.addAll(listBean.list);
 					yishuZuoPinAdapter.notifyDataSetChanged();
 				} else {
-					ToastUtil.makeShortText(getActivity(), flb.message);
+					ToastUtil.makeShortText(getActivity(), listBean.message);
 				}
 				break;
 			default:

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.obbero.bean.UserInfoBean;
 import com.obbero.customview.RoundImageView;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.ActionSheetDialog;
 import com.obbero.utils.ImageOperate;
@@ -207,7 +208,7 @@ public class PublicTuxingFragment extends BaseFragment implements View.OnClickLi
 				startActivity(intent);
 				return;
 			}
-			// 10012 below is the request tag that backSuccessHttp matches to know this post
+			// HTTP_PUBLISH_CAIFENG below is the request tag that backSuccessHttp matches to know this post
 			// finished.
 			publicCaiFengInterface(pic_id, city, content, lng, lat, addtime, citys);
 			break;
@@ -243,7 +244,7 @@ public class PublicTuxingFragment extends BaseFragment implements View.OnClickLi
 		map.put("lat", lat);
 		map.put("addtime", addtime);
 		map.put("citys", citys);
-		AnsynHttpRequest.requestGetOrPost(1, getActivity(), url, map, this, 10012);
+		AnsynHttpRequest.requestGetOrPost(1, getActivity(), url, map, this, HttpStaticApi.HTTP_PUBLISH_CAIFENG);
 	}
 
 	@Override
@@ -253,7 +254,7 @@ public class PublicTuxingFragment extends BaseFragment implements View.OnClickLi
 		switch (method) {
 		// On success the form is cleared back to its empty state and the list fragment, if alive,
 		// is told to refresh.
-		case 10012:
+		case HttpStaticApi.HTTP_PUBLISH_CAIFENG:
 			try {
 				JSONObject jsonObject = new JSONObject(data);
 				intent = new Intent(getActivity(), PubulicSucessActivity.class);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.obbero.bean.UserInfoBean;
 import com.obbero.customview.RoundImageView;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.ActionSheetDialog;
 import com.obbero.utils.ImageOperate;
@@ -199,7 +200,7 @@ public class PublicZuopinFragment extends BaseFragment implements View.OnClickLi
         map.put("lng", lng);
         map.put("lat", lat);
         AnsynHttpRequest.requestGetOrPost(1, getActivity(), upUrl,
-                map, this, 10010);
+                map, this, HttpStaticApi.HTTP_PUBLISH_ZUOPIN);
     }
 
     public boolean bl = false;
@@ -208,7 +209,7 @@ public class PublicZuopinFragment extends BaseFragment implements View.OnClickLi
         super.backSuccessHttp(data, method);
         dismissWaitDialog();
         switch (method) {
-            case 10010:
+            case HttpStaticApi.HTTP_PUBLISH_ZUOPIN:
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     intent = new Intent(getActivity(), PubulicSucessActivity.class);

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.ToastUtil;
 import com.obbero.yitu.BaseActivity;
@@ -71,7 +72,7 @@ public class ClassifyActivity extends BaseActivity {
 	private void typeListInterface() {
 		showWaitDialog();
 		String url = "https://x7.server.example/index.php?r=default/firstpage/listn";
-		AnsynHttpRequest.requestGetOrPost(2, this, url, null, this, 10007);
+		AnsynHttpRequest.requestGetOrPost(2, this, url, null, this, HttpStaticApi.HTTP_SHOUYE_TYPELIST);
 	}
 
 	@Override
@@ -79,7 +80,7 @@ public class ClassifyActivity extends BaseActivity {
 		super.backSuccessHttp(data, method);
 		dismissWaitDialog();
 		switch (method) {
-		case 10007:
+		case HttpStaticApi.HTTP_SHOUYE_TYPELIST:
 			try {
 				classList = (ArrayList<Map<String, String>>) ParserUtil
 						.parserClassIf(data).getSerializable("list");

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.obbero.bean.UserInfoBean;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.StringUtil;
 import com.obbero.utils.ToastUtil;
@@ -117,7 +118,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		String url = String.format(
 				"https://x7.server.example/index.php?r=default/firstpage/recommend&id=%1$s&token=%2$s",
 				UserInfoBean.id, UserInfoBean.token);
-		AnsynHttpRequest.requestGetOrPost(2, this, url, null, this, 10033);
+		AnsynHttpRequest.requestGetOrPost(2, this, url, null, this, HttpStaticApi.HTTP_SHOUYE_ADLIST);
 	}
 
 	@Override
@@ -125,7 +126,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		super.backSuccessHttp(data, method);
 		dismissWaitDialog();
 		switch (method) {
-		case 10033:
+		case HttpStaticApi.HTTP_SHOUYE_ADLIST:
 			try {
 				Bundle bundle = ParserUtil.parserAdList(data);
 				// 热搜广告位

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.obbero.bean.UserInfoBean;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.StringUtil;
 import com.obbero.utils.ToastUtil;
@@ -76,7 +77,7 @@ public class Search_contentActivity extends BaseActivity implements ItemClicker 
 			String url = String.format(
 					"https://x7.server.example/index.php?r=default/firstpage/sousuonews&id=%1$s&token=%2$s&key=%3$s&lng=%4$s&lat=%5$s",
 					id, token, Uri.encode(key), UserInfoBean.lng, UserInfoBean.lat);
-			AnsynHttpRequest.requestGetOrPost(2, this, url, null, this, 10008);
+			AnsynHttpRequest.requestGetOrPost(2, this, url, null, this, HttpStaticApi.HTTP_SEARCH_CONTENT);
 		}
 	}
 
@@ -85,7 +86,7 @@ public class Search_contentActivity extends BaseActivity implements ItemClicker 
 		super.backSuccessHttp(data, method);
 		dismissWaitDialog();
 		switch (method) {
-		case 10008:
+		case HttpStaticApi.HTTP_SEARCH_CONTENT:
 			try {
 				Bundle bundle = ParserUtil.parserSearchContentList(data);
 				publicList = (ArrayList<HashMap<String, Object>>) bundle

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.obbero.bean.UserInfoBean;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.StringUtil;
 import com.obbero.utils.ToastUtil;
@@ -80,7 +81,7 @@ public class Search_friendActivity extends BaseActivity {
 			String url = String.format(
 					"https://x7.server.example/index.php?r=default/firstpage/sousuoyou&id=%1$s&token=%2$s&key=%3$s",
 					id, token, Uri.encode(key));
-			AnsynHttpRequest.requestGetOrPost(2, this, url, null, this, 10009);
+			AnsynHttpRequest.requestGetOrPost(2, this, url, null, this, HttpStaticApi.HTTP_SEARCH_PERSON);
 		}
 	}
 
@@ -89,7 +90,7 @@ public class Search_friendActivity extends BaseActivity {
 		super.backSuccessHttp(data, method);
 		dismissWaitDialog();
 		switch (method) {
-		case 10009:
+		case HttpStaticApi.HTTP_SEARCH_PERSON:
 			try {
 				Bundle bundle = ParserUtil.parserSearchPersonList(data);
 				personList = (ArrayList<HashMap<String, String>>) bundle

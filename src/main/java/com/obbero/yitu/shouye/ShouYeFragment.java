@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.ActivityUtils;
 import com.obbero.utils.UploadPhotoBack;
@@ -278,9 +279,9 @@ public class ShouYeFragment extends BaseFragment implements View.OnClickListener
 		} else {
 			showWaitDialog();
 			String url = "https://api.example/index.php?r=default/firstpage/city";
-			// The case key 10045 must match the one handled in backSuccessHttp.
+			// The case key HTTP_CITYLIST must match the one handled in backSuccessHttp.
 			AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, null,
-					ShouYeFragment.this, 10045);
+					ShouYeFragment.this, HttpStaticApi.HTTP_CITYLIST);
 
 		}
 	}
@@ -290,7 +291,7 @@ public class ShouYeFragment extends BaseFragment implements View.OnClickListener
 		super.backSuccessHttp(data, caseKey);
 		dismissWaitDialog();
 		switch (caseKey) {
-		case 10045:// 城市列表
+		case HttpStaticApi.HTTP_CITYLIST:// 城市列表
 			try {
 				// Each country entry is expected to carry an "id" and a "lists" list of cities,
 				// each with a "tid"; wheelSave reads these keys.

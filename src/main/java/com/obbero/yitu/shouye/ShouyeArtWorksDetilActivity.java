@@ -33,6 +33,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.obbero.bean.UserInfoBean;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.ImageOperate;
 import com.obbero.utils.StringUtil;
@@ -326,13 +327,13 @@ public class ShouyeArtWorksDetilActivity extends BaseActivity implements View.On
 		showWaitDialog();
 		String url=String.format("https://api.example/index.php?r=default/firstpage/unsetnews&id=%1$s&token=%2$s&news_id=%3$s",
 				UserInfoBean.id,UserInfoBean.token,news_id);
-		AnsynHttpRequest.requestGetOrPost(2, this, url, null, this, 10024);
+		AnsynHttpRequest.requestGetOrPost(2, this, url, null, this, HttpStaticApi.HTTP_SHOUYE_DELETEESSAYDETAIL);
 	}
 	private void deletNewAddEssayDetailInterfect(String tid) {
 		showWaitDialog();
 		String url=String.format("https://api.example/index.php?r=default/firstpage/delzhui&id=%1$s&token=%2$s&tid=%3$s",
 				UserInfoBean.id,UserInfoBean.token,tid);
-		AnsynHttpRequest.requestGetOrPost(2, this, url, null, this, 10053);
+		AnsynHttpRequest.requestGetOrPost(2, this, url, null, this, HttpStaticApi.HTTP_SHOUYE_DELZHUI);
 
 	}
 	/**
@@ -344,7 +345,7 @@ public class ShouyeArtWorksDetilActivity extends BaseActivity implements View.On
 		showWaitDialog();
 		String url=String.format("https://api.example/index.php?r=default/firstpage/newsDetail&id=%1$s&token=%2$s&news_id=%3$s",
 		UserInfoBean.id,UserInfoBean.token,news_id,UserInfoBean.lng,UserInfoBean.lat);
-		AnsynHttpRequest.requestGetOrPost(2, this, url, null, this, 10019);
+		AnsynHttpRequest.requestGetOrPost(2, this, url, null, this, HttpStaticApi.HTTP_SHOUYE_ESSAYDETAIL);
 	}
 	
 	private void talkInterfect(String news_id,String content) {
@@ -355,21 +356,21 @@ public class ShouyeArtWorksDetilActivity extends BaseActivity implements View.On
 		map.put("token", UserInfoBean.token);
 		map.put("news_id", news_id);
 		map.put("content", content);
-		AnsynHttpRequest.requestGetOrPost(1, this, url, map, this, 10018);
+		AnsynHttpRequest.requestGetOrPost(1, this, url, map, this, HttpStaticApi.HTTP_SHOUYE_TALK);
 	}
 	//收藏
 	private void collectInterfect(String news_id) {
 		showWaitDialog();
 		String url=String.format("https://api.example/index.php?r=default/firstpage/shoucang&id=%1$s&token=%2$s&news_id=%3$s",
 		UserInfoBean.id,UserInfoBean.token,news_id);
-		AnsynHttpRequest.requestGetOrPost(2, this, url, null, this, 10016);
+		AnsynHttpRequest.requestGetOrPost(2, this, url, null, this, HttpStaticApi.HTTP_SHOUYE_COLLECT);
 	}
 	//取消收藏
 	private void CancleCollectInterfect(String news_id) {
 		showWaitDialog();
 		String url=String.format("https://api.example/index.php?r=default/firstpage/unsetshoucang&id=%1$s&token=%2$s&news_id=%3$s",
 		UserInfoBean.id,UserInfoBean.token,news_id);
-		AnsynHttpRequest.requestGetOrPost(2, this, url, null, this, 10017);
+		AnsynHttpRequest.requestGetOrPost(2, this, url, null, this, HttpStaticApi.HTTP_SHOUYE_CANCLECOLLECT);
 	}
 
 	
@@ -385,21 +386,21 @@ public class ShouyeArtWorksDetilActivity extends BaseActivity implements View.On
 		super.backSuccessHttp(data, method);
 		dismissDialog();
 		switch(method){
-		case 10016:// 收藏
+		case HttpStaticApi.HTTP_SHOUYE_COLLECT:// 收藏
 			ibtn_artworks_collect.setBackgroundResource(R.drawable.home_detil_lovepress);
 			blCollect=true;
 			intent = new Intent(this,PubulicSucessActivity.class);
 			intent.putExtra("toastType", "800");
 			startActivity(intent);
 			break;
-		case 10017:// 取消收藏
+		case HttpStaticApi.HTTP_SHOUYE_CANCLECOLLECT:// 取消收藏
 			ibtn_artworks_collect.setBackgroundResource(R.drawable.home_detil_lovenormal);
 			blCollect=false;
 			intent = new Intent(this,PubulicSucessActivity.class);
 			intent.putExtra("toastType", "900");
 			startActivity(intent);
 			break;
-		case 10018:// 评论
+		case HttpStaticApi.HTTP_SHOUYE_TALK:// 评论
 			rl_comment.setVisibility(View.INVISIBLE);
  			ibtn_artsworks_middle.setVisibility(View.VISIBLE);
  			ibtn_artworks_share.setVisibility(View.VISIBLE);
@@ -409,7 +410,7 @@ public class ShouyeArtWorksDetilActivity extends BaseActivity implements View.On
  			
  			essayDetailInterfect(news_id);
 			break;
-		case 10019:// 详情
+		case HttpStaticApi.HTTP_SHOUYE_ESSAYDETAIL:// 详情
 			try {
 				Bundle bundle = ParserUtil.parserEssayDetail(data);
 				pic=bundle.getString("pic");
@@ -506,13 +507,13 @@ public class ShouyeArtWorksDetilActivity extends BaseActivity implements View.On
 				e.printStackTrace();
 			}
 			break;
-		case 10024:// 删除详情
+		case HttpStaticApi.HTTP_SHOUYE_DELETEESSAYDETAIL:// 删除详情
 			intent=new Intent(this,PubulicSucessActivity.class);
 			intent.putExtra("toastType", "700");
 			startActivity(intent);
 			finish();
 			break;
-		case 10053:// 删除逐条图文
+		case HttpStaticApi.HTTP_SHOUYE_DELZHUI:// 删除逐条图文
 			essayDetailList.clear();
 			essayDetailInterfect(news_id);
 			break;

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.obbero.bean.UserInfoBean;
 import com.obbero.customview.RoundImageView;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.ActionSheetDialog;
 import com.obbero.utils.ActionSheetDialog.OnSheetItemClickListener;
@@ -249,10 +250,10 @@ public class ShouyeArticleAddPopActivityHan extends BaseActivity implements OnCl
 		map.put("citys", city);  //地址
 		map.put("pid", pid);  //文章id
 
-		// The request code 10039 must match the case in backSuccessHttp, or the success result is
+		// The request code HTTP_ADD_HUODONG must match the case in backSuccessHttp, or the success result is
 		// never handled.
 		AnsynHttpRequest.requestGetOrPost(1, this, url, map,
-				this, 10039);
+				this, HttpStaticApi.HTTP_ADD_HUODONG);
 	}
 	/**
 	 * 处理自己的请求
@@ -262,7 +263,7 @@ public class ShouyeArticleAddPopActivityHan extends BaseActivity implements OnCl
 		super.backSuccessHttp(data, method);
 		dismissWaitDialog();
 		switch (method) {
-		case 10039:
+		case HttpStaticApi.HTTP_ADD_HUODONG:
 			intent = new Intent(this, PubulicSucessActivity.class);
 			intent.putExtra("toastType", "400");
 			startActivity(intent);

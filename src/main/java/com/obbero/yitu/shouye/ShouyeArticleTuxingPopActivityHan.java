@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.obbero.bean.UserInfoBean;
 import com.obbero.customview.RoundImageView;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.ActionSheetDialog;
 import com.obbero.utils.ImageOperate;
@@ -250,7 +251,7 @@ public class ShouyeArticleTuxingPopActivityHan extends BaseActivity implements V
 		map.put("addtime", addtime);
 		map.put("pid", pid);
 		AnsynHttpRequest.requestGetOrPost(1, this, url,
-				map, this, 10040);
+				map, this, HttpStaticApi.HTTP_ADD_TUXING);
 	}
 
 	@Override
@@ -258,7 +259,7 @@ public class ShouyeArticleTuxingPopActivityHan extends BaseActivity implements V
 		super.backSuccessHttp(data, method);
 		dismissWaitDialog();
 		switch (method) {
-		case 10040:
+		case HttpStaticApi.HTTP_ADD_TUXING:
 			intent = new Intent(ShouyeArticleTuxingPopActivityHan.this, PubulicSucessActivity.class);
     		intent.putExtra("toastType", "400");
     		startActivity(intent);

@@ -20,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.bean.YiShuListBean;
 import com.obbero.bean.YiShuListBean.YiShuBean;
 import com.obbero.http.HttpMethodUtil;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.utils.GsonUtil;
 import com.obbero.utils.ObjectUtils;
 import com.obbero.utils.PullToRefreshViewUtils;
@@ -207,9 +208,9 @@ public class TuJingFengcaiTwoFragment extends BaseFragment implements ItemClicke
         }
         YiShuListBean listBean = GsonUtil.GsonToBean(data, YiShuListBean.class);
         switch (method) {
-            // 10057 is the method code HttpMethodUtil.newstu uses for this list; other codes are
+            // HTTP_NEWSTU is the method code HttpMethodUtil.newstu uses for this list; other codes are
             // ignored here.
-            case 10057:
+            case HttpStaticApi.HTTP_NEWSTU:
                 if (listBean.state == 1) {
 
                     // Page 1 replaces the rows and later pages append. For example, a refresh

@@ -14,6 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.bean.UserInfoBean;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.NetUtil;
 import com.obbero.utils.ObjectUtils;
@@ -143,9 +144,9 @@ public class YishuHuoDongFragment extends BaseFragment implements OnRefreshListe
             // arguments that follow.
             String url = String.format("https://api.example/index.php?r=default/firstpage/newshuo&id=%1$s&token=%2$s&page=%3$s&title=%4$s", UserInfoBean.id, UserInfoBean.token,
                     currentPage,"艺术活动",UserInfoBean.lng,UserInfoBean.lat);
-            // 10014 ties the response to the matching case in backSuccessHttp.
+            // HTTP_YISHUHUODONG_GETLIST ties the response to the matching case in backSuccessHttp.
             AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, null, this,
-                    10014);
+                    HttpStaticApi.HTTP_YISHUHUODONG_GETLIST);
 
         }
     }
@@ -159,7 +160,7 @@ public class YishuHuoDongFragment extends BaseFragment implements OnRefreshListe
             plv.onRefreshComplete();
         }
         switch (method) {
-            case 10014:
+            case HttpStaticApi.HTTP_YISHUHUODONG_GETLIST:
                 try {
                     list = (List<HashMap<String, String>>) ParserUtil.parserYiShuHuoDongList(data).getSerializable(
                             "list");

@@ -14,6 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.bean.YiShuListBean;
 import com.obbero.bean.YiShuListBean.YiShuBean;
 import com.obbero.http.HttpMethodUtil;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.utils.GsonUtil;
 import com.obbero.utils.ObjectUtils;
 import com.obbero.utils.PullToRefreshViewUtils;
@@ -161,9 +162,9 @@ public class YishuHuoDongTwoFragment extends BaseFragment implements ItemClicker
         }
         YiShuListBean listBean = GsonUtil.GsonToBean(data, YiShuListBean.class);
         switch (method) {
-            // 10056 is the method code HttpMethodUtil.newshuo uses; any other code leaves the list
+            // HTTP_NEWSHUO is the method code HttpMethodUtil.newshuo uses; any other code leaves the list
             // unchanged.
-            case 10056:
+            case HttpStaticApi.HTTP_NEWSHUO:
                 if (listBean.state == 1) {
 
                     // Page 1 replaces and later pages append. For example, page 2 adds its rows

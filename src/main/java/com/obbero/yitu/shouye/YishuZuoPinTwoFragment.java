@@ -13,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.bean.UserInfoBean;
 import com.obbero.bean.YiShuListBean;
 import com.obbero.http.HttpMethodUtil;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.utils.GsonUtil;
 import com.obbero.utils.LocationUtil;
 import com.obbero.utils.ObjectUtils;
@@ -145,7 +146,7 @@ public class YishuZuoPinTwoFragment extends BaseFragment implements ItemClicker,
 
 		YiShuListBean listBean = GsonUtil.GsonToBean(data, YiShuListBean.class);
 		switch (method) {
-			case 10055:
+			case HttpStaticApi.HTTP_NEWSLIST:
 				if (listBean.state == 1) {
 					if (page == 1) {
 						yishuList.clear();

@@ -258,7 +258,7 @@ public class PublicHuodongFragment extends BaseFragment implements View.OnClickL
 		map.put("lat", lat);
 		map.put("citys", citys);
 		map.put("addtime", addtime);
-		AnsynHttpRequest.requestGetOrPost(1, getActivity(), url, map, this, SET_YIHUO);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, getActivity(), url, map, this, SET_YIHUO);
 	}
 	
 	

@@ -244,7 +244,7 @@ public class PublicTuxingFragment extends BaseFragment implements View.OnClickLi
 		map.put("lat", lat);
 		map.put("addtime", addtime);
 		map.put("citys", citys);
-		AnsynHttpRequest.requestGetOrPost(1, getActivity(), url, map, this, HttpStaticApi.HTTP_PUBLISH_CAIFENG);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, getActivity(), url, map, this, HttpStaticApi.HTTP_PUBLISH_CAIFENG);
 	}
 
 	@Override

@@ -199,7 +199,7 @@ public class PublicZuopinFragment extends BaseFragment implements View.OnClickLi
         map.put("city", city);
         map.put("lng", lng);
         map.put("lat", lat);
-        AnsynHttpRequest.requestGetOrPost(1, getActivity(), upUrl,
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, getActivity(), upUrl,
                 map, this, HttpStaticApi.HTTP_PUBLISH_ZUOPIN);
     }
 

@@ -72,7 +72,7 @@ public class ClassifyActivity extends BaseActivity {
 	private void typeListInterface() {
 		showWaitDialog();
 		String url = "https://x7.server.example/index.php?r=default/firstpage/listn";
-		AnsynHttpRequest.requestGetOrPost(2, this, url, null, this, HttpStaticApi.HTTP_SHOUYE_TYPELIST);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, null, this, HttpStaticApi.HTTP_SHOUYE_TYPELIST);
 	}
 
 	@Override

@@ -118,7 +118,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		String url = String.format(
 				"https://x7.server.example/index.php?r=default/firstpage/recommend&id=%1$s&token=%2$s",
 				UserInfoBean.id, UserInfoBean.token);
-		AnsynHttpRequest.requestGetOrPost(2, this, url, null, this, HttpStaticApi.HTTP_SHOUYE_ADLIST);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, null, this, HttpStaticApi.HTTP_SHOUYE_ADLIST);
 	}
 
 	@Override

@@ -77,7 +77,7 @@ public class Search_contentActivity extends BaseActivity implements ItemClicker 
 			String url = String.format(
 					"https://x7.server.example/index.php?r=default/firstpage/sousuonews&id=%1$s&token=%2$s&key=%3$s&lng=%4$s&lat=%5$s",
 					id, token, Uri.encode(key), UserInfoBean.lng, UserInfoBean.lat);
-			AnsynHttpRequest.requestGetOrPost(2, this, url, null, this, HttpStaticApi.HTTP_SEARCH_CONTENT);
+			AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, null, this, HttpStaticApi.HTTP_SEARCH_CONTENT);
 		}
 	}
 

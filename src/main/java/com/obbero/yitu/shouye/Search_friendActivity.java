@@ -81,7 +81,7 @@ public class Search_friendActivity extends BaseActivity {
 			String url = String.format(
 					"https://x7.server.example/index.php?r=default/firstpage/sousuoyou&id=%1$s&token=%2$s&key=%3$s",
 					id, token, Uri.encode(key));
-			AnsynHttpRequest.requestGetOrPost(2, this, url, null, this, HttpStaticApi.HTTP_SEARCH_PERSON);
+			AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, null, this, HttpStaticApi.HTTP_SEARCH_PERSON);
 		}
 	}
 

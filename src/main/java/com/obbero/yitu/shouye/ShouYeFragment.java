@@ -280,7 +280,7 @@ public class ShouYeFragment extends BaseFragment implements View.OnClickListener
 			showWaitDialog();
 			String url = "https://api.example/index.php?r=default/firstpage/city";
 			// The case key HTTP_CITYLIST must match the one handled in backSuccessHttp.
-			AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, null,
+			AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), url, null,
 					ShouYeFragment.this, HttpStaticApi.HTTP_CITYLIST);
 
 		}

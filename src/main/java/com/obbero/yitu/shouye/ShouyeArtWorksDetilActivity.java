@@ -327,13 +327,13 @@ public class ShouyeArtWorksDetilActivity extends BaseActivity implements View.On
 		showWaitDialog();
 		String url=String.format("https://api.example/index.php?r=default/firstpage/unsetnews&id=%1$s&token=%2$s&news_id=%3$s",
 				UserInfoBean.id,UserInfoBean.token,news_id);
-		AnsynHttpRequest.requestGetOrPost(2, this, url, null, this, HttpStaticApi.HTTP_SHOUYE_DELETEESSAYDETAIL);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, null, this, HttpStaticApi.HTTP_SHOUYE_DELETEESSAYDETAIL);
 	}
 	private void deletNewAddEssayDetailInterfect(String tid) {
 		showWaitDialog();
 		String url=String.format("https://api.example/index.php?r=default/firstpage/delzhui&id=%1$s&token=%2$s&tid=%3$s",
 				UserInfoBean.id,UserInfoBean.token,tid);
-		AnsynHttpRequest.requestGetOrPost(2, this, url, null, this, HttpStaticApi.HTTP_SHOUYE_DELZHUI);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, null, this, HttpStaticApi.HTTP_SHOUYE_DELZHUI);
 
 	}
 	/**
@@ -345,7 +345,7 @@ public class ShouyeArtWorksDetilActivity extends BaseActivity implements View.On
 		showWaitDialog();
 		String url=String.format("https://api.example/index.php?r=default/firstpage/newsDetail&id=%1$s&token=%2$s&news_id=%3$s",
 		UserInfoBean.id,UserInfoBean.token,news_id,UserInfoBean.lng,UserInfoBean.lat);
-		AnsynHttpRequest.requestGetOrPost(2, this, url, null, this, HttpStaticApi.HTTP_SHOUYE_ESSAYDETAIL);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, null, this, HttpStaticApi.HTTP_SHOUYE_ESSAYDETAIL);
 	}
 	
 	private void talkInterfect(String news_id,String content) {
@@ -356,21 +356,21 @@ public class ShouyeArtWorksDetilActivity extends BaseActivity implements View.On
 		map.put("token", UserInfoBean.token);
 		map.put("news_id", news_id);
 		map.put("content", content);
-		AnsynHttpRequest.requestGetOrPost(1, this, url, map, this, HttpStaticApi.HTTP_SHOUYE_TALK);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, HttpStaticApi.HTTP_SHOUYE_TALK);
 	}
 	//收藏
 	private void collectInterfect(String news_id) {
 		showWaitDialog();
 		String url=String.format("https://api.example/index.php?r=default/firstpage/shoucang&id=%1$s&token=%2$s&news_id=%3$s",
 		UserInfoBean.id,UserInfoBean.token,news_id);
-		AnsynHttpRequest.requestGetOrPost(2, this, url, null, this, HttpStaticApi.HTTP_SHOUYE_COLLECT);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, null, this, HttpStaticApi.HTTP_SHOUYE_COLLECT);
 	}
 	//取消收藏
 	private void CancleCollectInterfect(String news_id) {
 		showWaitDialog();
 		String url=String.format("https://api.example/index.php?r=default/firstpage/unsetshoucang&id=%1$s&token=%2$s&news_id=%3$s",
 		UserInfoBean.id,UserInfoBean.token,news_id);
-		AnsynHttpRequest.requestGetOrPost(2, this, url, null, this, HttpStaticApi.HTTP_SHOUYE_CANCLECOLLECT);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, null, this, HttpStaticApi.HTTP_SHOUYE_CANCLECOLLECT);
 	}
 
 	

@@ -252,7 +252,7 @@ public class ShouyeArticleAddPopActivityHan extends BaseActivity implements OnCl
 
 		// The request code HTTP_ADD_HUODONG must match the case in backSuccessHttp, or the success result is
 		// never handled.
-		AnsynHttpRequest.requestGetOrPost(1, this, url, map,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map,
 				this, HttpStaticApi.HTTP_ADD_HUODONG);
 	}
 	/**

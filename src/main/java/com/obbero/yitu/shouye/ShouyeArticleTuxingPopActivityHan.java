@@ -250,7 +250,7 @@ public class ShouyeArticleTuxingPopActivityHan extends BaseActivity implements V
 		map.put("citys", citys);
 		map.put("addtime", addtime);
 		map.put("pid", pid);
-		AnsynHttpRequest.requestGetOrPost(1, this, url,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url,
 				map, this, HttpStaticApi.HTTP_ADD_TUXING);
 	}
 

@@ -149,7 +149,7 @@ public class TuJingFengcaiFragment extends BaseFragment implements
 		}else{
 			String url = String.format("https://app-server.example/index.php?r=default/firstpage/newstu&id=%1$s&token=%2$s&page=%3$s&title=%4$s&pid=%5$s&tid=%6$s",
 					UserInfoBean.id, UserInfoBean.token, currentPage, "途行采风", pid, tid);
-			AnsynHttpRequest.requestGetOrPost(2,
+			AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET,
 					getActivity(), url, null, this, 10014);
 		}
 	}

@@ -145,7 +145,7 @@ public class YishuHuoDongFragment extends BaseFragment implements OnRefreshListe
             String url = String.format("https://api.example/index.php?r=default/firstpage/newshuo&id=%1$s&token=%2$s&page=%3$s&title=%4$s", UserInfoBean.id, UserInfoBean.token,
                     currentPage,"艺术活动",UserInfoBean.lng,UserInfoBean.lat);
             // HTTP_YISHUHUODONG_GETLIST ties the response to the matching case in backSuccessHttp.
-            AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, null, this,
+            AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), url, null, this,
                     HttpStaticApi.HTTP_YISHUHUODONG_GETLIST);
 
         }

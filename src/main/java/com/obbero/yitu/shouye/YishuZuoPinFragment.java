@@ -132,7 +132,7 @@ public class YishuZuoPinFragment extends BaseFragment implements
 		String url = String.format(
 				"https://app.example/index.php?r=default/firstpage/listnid&type=%1$s&page=%2$s&id=%3$s&token=%4$s",
 				type, currentPage, UserInfoBean.id, UserInfoBean.token);
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(),
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(),
 				url, null, this, 10037);
 	}
 
@@ -157,7 +157,7 @@ public class YishuZuoPinFragment extends BaseFragment implements
 					.format("https://app.example/index.php?r=default/firstpage/newsList&id=%1$s&token=%2$s&page=%3$s&title=%4$s&lng=%5$s&lat=%6$s&type=%7$s",
 							UserInfoBean.id, UserInfoBean.token, currentPage,
 							"艺术作品", UserInfoBean.lng, UserInfoBean.lat, MainActivity.instance.type_id);
-			AnsynHttpRequest.requestGetOrPost(2,
+			AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET,
 					getActivity(), url, null, this,
 					10014);
 		}

@@ -134,7 +134,7 @@ public class PublicZuopinFragment extends BaseFragment implements View.OnClickLi
                         Intent intent = new Intent();
                         intent.setType("image/*");
                         intent.setAction(Intent.ACTION_GET_CONTENT);
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         	getActivity().startActivityForResult(intent, REQUEST_CODE_GALLERY2);
                         } else {
                         	getActivity().startActivityForResult(intent, REQUEST_CODE_GALLERY);

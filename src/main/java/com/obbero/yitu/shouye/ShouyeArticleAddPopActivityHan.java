@@ -148,7 +148,7 @@ public class ShouyeArticleAddPopActivityHan extends BaseActivity implements OnCl
 					intent.setType("image/*");
 					intent.setAction(Intent.ACTION_GET_CONTENT);
 					//从相册选择图片,点击了相册选项
-					if (Build.VERSION.SDK_INT >= 19)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 					{
 						startActivityForResult(intent, REQUEST_CODE_GALLERY2);
 					}

@@ -142,7 +142,7 @@ public class ShouyeArticleTuxingPopActivityHan extends BaseActivity implements V
                      		Intent intent = new Intent();
 				            intent.setType("image/*");
 				            intent.setAction(Intent.ACTION_GET_CONTENT);
-				            if (Build.VERSION.SDK_INT >= 19) {
+				            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				            	startActivityForResult(intent, REQUEST_CODE_GALLERY2);
 				            } else {
 				                startActivityForResult(intent, REQUEST_CODE_GALLERY);

@@ -1,6 +1,7 @@
 package com.obbero.yitu.publish;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -276,7 +277,7 @@ public class PublicZuopinFragment extends BaseFragment implements View.OnClickLi
     }
 
     public void uploadPhotoBack(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             return;
         } else if (requestCode == ZUOPINTYPE) {
             if (data != null) {

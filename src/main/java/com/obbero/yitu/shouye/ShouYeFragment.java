@@ -1,5 +1,6 @@
 package com.obbero.yitu.shouye;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -251,7 +252,7 @@ public class ShouYeFragment extends BaseFragment implements View.OnClickListener
 	public void uploadPhotoBack(int requestCode, int resultCode, Intent data) {
 		// A result code of 0 is RESULT_CANCELED, and on that code the stored filter is left
 		// unchanged.
-		if (resultCode != 0) {
+		if (resultCode != Activity.RESULT_CANCELED) {
 
 			switch (requestCode) {
 			case FRAGMENTSTHREE:

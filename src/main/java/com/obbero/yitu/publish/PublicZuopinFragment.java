@@ -225,8 +225,8 @@ public class PublicZuopinFragment extends BaseFragment implements View.OnClickLi
                     rv_camera.setClickable(true);
                     rv_camera.setFocusable(true);
 
-                    if (com.obbero.yitu.shouye.YishuZuoPinTwoFragment.instance != null) {
-                        com.obbero.yitu.shouye.YishuZuoPinTwoFragment.instance.refresh();
+                    if (YishuZuoPinTwoFragment.instance != null) {
+                        YishuZuoPinTwoFragment.instance.refresh();
                     }
 
                 } catch (JSONException e) {

@@ -294,9 +294,8 @@ public class PublicZuopinFragment extends BaseFragment implements View.OnClickLi
                 String path = ImageOperate.getPath(getActivity(), uri);
 
                 try {
-                    String path1 = ImageOperate.revitionImageSize(path,
-                            getActivity());
-                    Bitmap photo = BitmapFactory.decodeFile(path1);
+                    Bitmap photo = BitmapFactory.decodeFile(ImageOperate.revitionImageSize(path,
+                            getActivity()));
                     showWaitDialog();
                     uploadFile.uploadImg(getActivity(), photo);
 
@@ -317,8 +316,7 @@ public class PublicZuopinFragment extends BaseFragment implements View.OnClickLi
                 String path = cursor.getString(column_index);
 
                 try {
-                    String path1 = ImageOperate.revitionImageSize(path, getActivity());
-                    Bitmap photo = BitmapFactory.decodeFile(path1);
+                    Bitmap photo = BitmapFactory.decodeFile(ImageOperate.revitionImageSize(path, getActivity()));
                     showWaitDialog();
 
                     uploadFile.uploadImg(getActivity(), photo);
@@ -331,8 +329,7 @@ public class PublicZuopinFragment extends BaseFragment implements View.OnClickLi
             String path = Utils.path;
             try {
 
-                String path1 = ImageOperate.revitionImageSize(path, getActivity());
-                Bitmap photo = BitmapFactory.decodeFile(path1);
+                Bitmap photo = BitmapFactory.decodeFile(ImageOperate.revitionImageSize(path, getActivity()));
                 rv_complete.setImageBitmap(photo);
                 uploadFile.uploadImg(getActivity(), photo);
             } catch (Exception e) {

@@ -309,8 +309,7 @@ public class ShouyeArticleTuxingPopActivityHan extends BaseActivity implements V
 			}
 		}else if (requestCode == REQUEST_CODE_CAMERA ) {
 			try {
-				String path1 = ImageOperate.revitionImageSize(Utils.path,this);
-				Bitmap photo = BitmapFactory.decodeFile(path1);
+				Bitmap photo = BitmapFactory.decodeFile(ImageOperate.revitionImageSize(Utils.path,this));
 				Log.e("size1------------", photo.getByteCount()+"");
 				showWaitDialog();
 				uploadFile.uploadImg(this, photo);

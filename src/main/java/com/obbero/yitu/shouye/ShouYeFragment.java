@@ -313,14 +313,14 @@ public class ShouYeFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	@Override
-	public void wheelSave(int type, int countrOpos, int cityOpos) {
+	public void wheelSave(int type, int countryPos, int cityPos) {
 		switch (type) {
 		case 1:
 			cityPop.dismiss();
 			ArrayList<HashMap<String, Object>> list = (ArrayList<HashMap<String, Object>>) countryList
-					.get(countrOpos).get("lists");
-			String pid = (String) countryList.get(countrOpos).get("id");
-			String tid = (String) list.get(cityOpos).get("tid");
+					.get(countryPos).get("lists");
+			String pid = (String) countryList.get(countryPos).get("id");
+			String tid = (String) list.get(cityPos).get("tid");
 			Intent intent = new Intent();
 			// Receivers listen for this exact action string, so it must not be changed on one side
 			// alone.

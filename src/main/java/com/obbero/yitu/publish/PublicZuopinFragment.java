@@ -1,6 +1,7 @@
 package com.obbero.yitu.publish;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.obbero.bean.UserInfoBean;
 import com.obbero.customview.RoundImageView;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.ActionSheetDialog;
 import com.obbero.utils.ImageOperate;
@@ -133,7 +135,7 @@ public class PublicZuopinFragment extends BaseFragment implements View.OnClickLi
                         Intent intent = new Intent();
                         intent.setType("image/*");
                         intent.setAction(Intent.ACTION_GET_CONTENT);
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         	getActivity().startActivityForResult(intent, REQUEST_CODE_GALLERY2);
                         } else {
                         	getActivity().startActivityForResult(intent, REQUEST_CODE_GALLERY);
@@ -198,8 +200,8 @@ public class PublicZuopinFragment extends BaseFragment implements View.OnClickLi
         map.put("city", city);
         map.put("lng", lng);
         map.put("lat", lat);
-        AnsynHttpRequest.requestGetOrPost(1, getActivity(), upUrl,
-                map, this, 10010);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, getActivity(), upUrl,
+                map, this, HttpStaticApi.HTTP_PUBLISH_ZUOPIN);
     }
 
     public boolean bl = false;
@@ -208,7 +210,7 @@ public class PublicZuopinFragment extends BaseFragment implements View.OnClickLi
         super.backSuccessHttp(data, method);
         dismissWaitDialog();
         switch (method) {
-            case 10010:
+            case HttpStaticApi.HTTP_PUBLISH_ZUOPIN:
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     intent = new Intent(getActivity(), PubulicSucessActivity.class);
@@ -223,8 +225,8 @@ public class PublicZuopinFragment extends BaseFragment implements View.OnClickLi
                     rv_camera.setClickable(true);
                     rv_camera.setFocusable(true);
 
-                    if (com.obbero.yitu.shouye.YishuZuoPinTwoFragment.instance != null) {
-                        com.obbero.yitu.shouye.YishuZuoPinTwoFragment.instance.refresh();
+                    if (YishuZuoPinTwoFragment.instance != null) {
+                        YishuZuoPinTwoFragment.instance.refresh();
                     }
 
                 } catch (JSONException e) {
@@ -275,7 +277,7 @@ public class PublicZuopinFragment extends BaseFragment implements View.OnClickLi
     }
 
     public void uploadPhotoBack(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             return;
         } else if (requestCode == ZUOPINTYPE) {
             if (data != null) {
@@ -292,9 +294,8 @@ public class PublicZuopinFragment extends BaseFragment implements View.OnClickLi
                 String path = ImageOperate.getPath(getActivity(), uri);
 
                 try {
-                    String path1 = ImageOperate.revitionImageSize(path,
-                            getActivity());
-                    Bitmap photo = BitmapFactory.decodeFile(path1);
+                    Bitmap photo = BitmapFactory.decodeFile(ImageOperate.revitionImageSize(path,
+                            getActivity()));
                     showWaitDialog();
                     uploadFile.uploadImg(getActivity(), photo);
 
@@ -315,8 +316,7 @@ public class PublicZuopinFragment extends BaseFragment implements View.OnClickLi
                 String path = cursor.getString(column_index);
 
                 try {
-                    String path1 = ImageOperate.revitionImageSize(path, getActivity());
-                    Bitmap photo = BitmapFactory.decodeFile(path1);
+                    Bitmap photo = BitmapFactory.decodeFile(ImageOperate.revitionImageSize(path, getActivity()));
                     showWaitDialog();
 
                     uploadFile.uploadImg(getActivity(), photo);
@@ -329,8 +329,7 @@ public class PublicZuopinFragment extends BaseFragment implements View.OnClickLi
             String path = Utils.path;
             try {
 
-                String path1 = ImageOperate.revitionImageSize(path, getActivity());
-                Bitmap photo = BitmapFactory.decodeFile(path1);
+                Bitmap photo = BitmapFactory.decodeFile(ImageOperate.revitionImageSize(path, getActivity()));
                 rv_complete.setImageBitmap(photo);
                 uploadFile.uploadImg(getActivity(), photo);
             } catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.obbero.yitu.shouye;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.ActivityUtils;
 import com.obbero.utils.UploadPhotoBack;
@@ -161,9 +163,9 @@ public class ShouYeFragment extends BaseFragment implements View.OnClickListener
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			mViewPager.setCurrentItem(arg0);
-			selectTab(arg0);
+		public void onPageSelected(int position) {
+			mViewPager.setCurrentItem(position);
+			selectTab(position);
 		}
 	};
 
@@ -250,7 +252,7 @@ public class ShouYeFragment extends BaseFragment implements View.OnClickListener
 	public void uploadPhotoBack(int requestCode, int resultCode, Intent data) {
 		// A result code of 0 is RESULT_CANCELED, and on that code the stored filter is left
 		// unchanged.
-		if (resultCode != 0) {
+		if (resultCode != Activity.RESULT_CANCELED) {
 
 			switch (requestCode) {
 			case FRAGMENTSTHREE:
@@ -278,9 +280,9 @@ public class ShouYeFragment extends BaseFragment implements View.OnClickListener
 		} else {
 			showWaitDialog();
 			String url = "https://api.example/index.php?r=default/firstpage/city";
-			// The case key 10045 must match the one handled in backSuccessHttp.
-			AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, null,
-					ShouYeFragment.this, 10045);
+			// The case key HTTP_CITYLIST must match the one handled in backSuccessHttp.
+			AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), url, null,
+					ShouYeFragment.this, HttpStaticApi.HTTP_CITYLIST);
 
 		}
 	}
@@ -290,7 +292,7 @@ public class ShouYeFragment extends BaseFragment implements View.OnClickListener
 		super.backSuccessHttp(data, caseKey);
 		dismissWaitDialog();
 		switch (caseKey) {
-		case 10045:// 城市列表
+		case HttpStaticApi.HTTP_CITYLIST:// 城市列表
 			try {
 				// Each country entry is expected to carry an "id" and a "lists" list of cities,
 				// each with a "tid"; wheelSave reads these keys.
@@ -311,14 +313,14 @@ public class ShouYeFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	@Override
-	public void wheelSave(int type, int countrOpos, int cityOpos) {
+	public void wheelSave(int type, int countryPos, int cityPos) {
 		switch (type) {
 		case 1:
 			cityPop.dismiss();
 			ArrayList<HashMap<String, Object>> list = (ArrayList<HashMap<String, Object>>) countryList
-					.get(countrOpos).get("lists");
-			String pid = (String) countryList.get(countrOpos).get("id");
-			String tid = (String) list.get(cityOpos).get("tid");
+					.get(countryPos).get("lists");
+			String pid = (String) countryList.get(countryPos).get("id");
+			String tid = (String) list.get(cityPos).get("tid");
 			Intent intent = new Intent();
 			// Receivers listen for this exact action string, so it must not be changed on one side
 			// alone.

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.obbero.bean.UserInfoBean;
 import com.obbero.customview.RoundImageView;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.ActionSheetDialog;
 import com.obbero.utils.ImageOperate;
@@ -141,7 +142,7 @@ public class ShouyeArticleTuxingPopActivityHan extends BaseActivity implements V
                      		Intent intent = new Intent();
 				            intent.setType("image/*");
 				            intent.setAction(Intent.ACTION_GET_CONTENT);
-				            if (Build.VERSION.SDK_INT >= 19) {
+				            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				            	startActivityForResult(intent, REQUEST_CODE_GALLERY2);
 				            } else {
 				                startActivityForResult(intent, REQUEST_CODE_GALLERY);
@@ -249,8 +250,8 @@ public class ShouyeArticleTuxingPopActivityHan extends BaseActivity implements V
 		map.put("citys", citys);
 		map.put("addtime", addtime);
 		map.put("pid", pid);
-		AnsynHttpRequest.requestGetOrPost(1, this, url,
-				map, this, 10040);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url,
+				map, this, HttpStaticApi.HTTP_ADD_TUXING);
 	}
 
 	@Override
@@ -258,7 +259,7 @@ public class ShouyeArticleTuxingPopActivityHan extends BaseActivity implements V
 		super.backSuccessHttp(data, method);
 		dismissWaitDialog();
 		switch (method) {
-		case 10040:
+		case HttpStaticApi.HTTP_ADD_TUXING:
 			intent = new Intent(ShouyeArticleTuxingPopActivityHan.this, PubulicSucessActivity.class);
     		intent.putExtra("toastType", "400");
     		startActivity(intent);
@@ -308,8 +309,7 @@ public class ShouyeArticleTuxingPopActivityHan extends BaseActivity implements V
 			}
 		}else if (requestCode == REQUEST_CODE_CAMERA ) {
 			try {
-				String path1 = ImageOperate.revitionImageSize(Utils.path,this);
-				Bitmap photo = BitmapFactory.decodeFile(path1);
+				Bitmap photo = BitmapFactory.decodeFile(ImageOperate.revitionImageSize(Utils.path,this));
 				Log.e("size1------------", photo.getByteCount()+"");
 				showWaitDialog();
 				uploadFile.uploadImg(this, photo);

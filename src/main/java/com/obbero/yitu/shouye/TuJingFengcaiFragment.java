@@ -87,7 +87,7 @@ public class TuJingFengcaiFragment extends BaseFragment implements
 		initListener();
 		intData();
 
-		yiShuHuoDongList(currentPage + "", pid, tid);
+		tuJingFengcaiList(currentPage + "", pid, tid);
 		return rootView;
 	}
 
@@ -100,10 +100,10 @@ public class TuJingFengcaiFragment extends BaseFragment implements
 		plv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				Intent intent=new Intent(getActivity(),ShouyeArtWorksDetilActivity.class);
-				String news_id = tuxingList.get(arg2 - 1).get("news_id");
+				String news_id = tuxingList.get(position - 1).get("news_id");
 				intent.putExtra("news_id", news_id);
 				startActivity(intent);
 			}
@@ -132,7 +132,7 @@ public class TuJingFengcaiFragment extends BaseFragment implements
 	 * @param pid
 	 * @param tid
 	 */
-	private void yiShuHuoDongList(String currentPage, String pid, String tid) {
+	private void tuJingFengcaiList(String currentPage, String pid, String tid) {
 		showWaitDialog();
 		if(NetUtil.getNetworkState(getActivity())==0){
 			locallist = (ArrayList<HashMap<String, String>>) ObjectUtils.readObject("tujingfengcai.txt");//从本地获取存的图集数据
@@ -149,7 +149,7 @@ public class TuJingFengcaiFragment extends BaseFragment implements
 		}else{
 			String url = String.format("https://app-server.example/index.php?r=default/firstpage/newstu&id=%1$s&token=%2$s&page=%3$s&title=%4$s&pid=%5$s&tid=%6$s",
 					UserInfoBean.id, UserInfoBean.token, currentPage, "途行采风", pid, tid);
-			AnsynHttpRequest.requestGetOrPost(2,
+			AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET,
 					getActivity(), url, null, this, 10014);
 		}
 	}
@@ -191,7 +191,7 @@ public class TuJingFengcaiFragment extends BaseFragment implements
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		isRefresh = true;
 		currentPage = 1;
-		yiShuHuoDongList(currentPage + "", pid, tid);
+		tuJingFengcaiList(currentPage + "", pid, tid);
 
 	}
 
@@ -199,7 +199,7 @@ public class TuJingFengcaiFragment extends BaseFragment implements
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		isRefresh = false;
 		currentPage++;
-		yiShuHuoDongList(currentPage + "", pid, tid);
+		tuJingFengcaiList(currentPage + "", pid, tid);
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.bean.UserInfoBean;
 import com.obbero.bean.YiShuListBean;
 import com.obbero.http.HttpMethodUtil;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.utils.GsonUtil;
 import com.obbero.utils.LocationUtil;
 import com.obbero.utils.ObjectUtils;
@@ -124,11 +125,11 @@ public class YishuZuoPinTwoFragment extends BaseFragment implements ItemClicker,
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 									long arg3) {
 				Intent intent = new Intent(getActivity(),
 						ShouyeArtWorksDetilActivity.class);
-				String news_id = yishuList.get(arg2 - 1).news_id;
+				String news_id = yishuList.get(position - 1).news_id;
 				intent.putExtra("news_id", news_id);
 				startActivity(intent);
 			}
@@ -143,17 +144,17 @@ public class YishuZuoPinTwoFragment extends BaseFragment implements ItemClicker,
 			xlv_shows.onRefreshComplete();
 		}
 
-		YiShuListBean flb = GsonUtil.GsonToBean(data, YiShuListBean.class);
+		YiShuListBean listBean = GsonUtil.GsonToBean(data, YiShuListBean.class);
 		switch (method) {
-			case 10055:
-				if (flb.state == 1) {
+			case HttpStaticApi.HTTP_NEWSLIST:
+				if (listBean.state == 1) {
 					if (page == 1) {
 						yishuList.clear();
 					}
-					yishuList.addAll(flb.list);
+					yishuList.addAll(listBean.list);
 					yishuZuoPinAdapter.notifyDataSetChanged();
 				} else {
-					ToastUtil.makeShortText(getActivity(), flb.message);
+					ToastUtil.makeShortText(getActivity(), listBean.message);
 				}
 				break;
 			default:

@@ -28,9 +28,9 @@ public class MineYishuZuoPinAdapter extends BaseAdapter {
 	private ItemClicker itemClicker;
 
 	public MineYishuZuoPinAdapter(Context context,
-			List<Map<String, String>> orderList, ItemClicker itemClicker) {
+			List<Map<String, String>> artWorksList, ItemClicker itemClicker) {
 		this.context = context;
-		this.artWorksList = orderList;
+		this.artWorksList = artWorksList;
 		this.itemClicker = itemClicker;
 	}
 
@@ -73,10 +73,10 @@ public class MineYishuZuoPinAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
-		Map<String, String> couponMap = artWorksList.get(position);
+		Map<String, String> artworkMap = artWorksList.get(position);
 		// Appending "" turns a missing or null "pic" into the string "null", which is not empty,
 		// so such rows take the picture layout.
-		String pic = couponMap.get("pic") + "";
+		String pic = artworkMap.get("pic") + "";
 		// The layout is chosen when a row is first inflated; getItemViewType makes the list hand
 		// back only a view of this row's layout.
 		if (convertView == null) {
@@ -148,36 +148,35 @@ public class MineYishuZuoPinAdapter extends BaseAdapter {
 		// Each field is written only when its key is present; a missing key leaves whatever a
 		// recycled view last showed.
 		if (pic.equals("")) {
-			Map<String, String> couponMap1 = artWorksList.get(position);
-			if (couponMap1.containsKey("content")) {
-				String content = couponMap1.get("content");
+			if (artworkMap.containsKey("content")) {
+				String content = artworkMap.get("content");
 				viewHolder.tv_text.setText(content);
 			}
-			if (couponMap1.containsKey("name")) {
-				String name = couponMap1.get("name");
+			if (artworkMap.containsKey("name")) {
+				String name = artworkMap.get("name");
 				viewHolder.tv_name.setText(name);
 			}
-			if (couponMap1.containsKey("dis")) {
+			if (artworkMap.containsKey("dis")) {
 
-				String dis = couponMap1.get("dis");
+				String dis = artworkMap.get("dis");
 				// Prefixes the "dis" value, so "12" shows as "阅读12".
 				viewHolder.tv_yuedu.setText("阅读" + dis);
 			}
-			if (couponMap1.containsKey("km")) {
-				String km = couponMap1.get("km");
+			if (artworkMap.containsKey("km")) {
+				String km = artworkMap.get("km");
 				viewHolder.tv_gongli.setText(km);
 			}
-			if (couponMap1.containsKey("type")) {
-				String type = couponMap1.get("type");
+			if (artworkMap.containsKey("type")) {
+				String type = artworkMap.get("type");
 				viewHolder.tv_name_angle.setText(type);
 			}
-			if (couponMap1.containsKey("logo")) {
-				String logo = couponMap1.get("logo");
+			if (artworkMap.containsKey("logo")) {
+				String logo = artworkMap.get("logo");
 				ImageLoader.getInstance().displayImage(logo,
 						viewHolder.rv_touxiang, MyApplication.optionsHead);
 			}
-			if (couponMap1.containsKey("is_vip")) {
-				String is_vip = couponMap1.get("is_vip");
+			if (artworkMap.containsKey("is_vip")) {
+				String is_vip = artworkMap.get("is_vip");
 				// "0" hides the badge, "1" and "2" show it with one of two images; a recycled
 				// view keeps the state of its earlier row for other values.
 				if (is_vip.equals("0")) {
@@ -196,40 +195,39 @@ public class MineYishuZuoPinAdapter extends BaseAdapter {
 			}
 		} else if (!pic.equals("")) {
 
-			Map<String, String> couponMap1 = artWorksList.get(position);
-			if (couponMap1.containsKey("content")) {
-				String content = couponMap1.get("content");
+			if (artworkMap.containsKey("content")) {
+				String content = artworkMap.get("content");
 				viewHolder.tv_text.setText(content);
 			}
-			if (couponMap1.containsKey("name")) {
-				String name = couponMap1.get("name");
+			if (artworkMap.containsKey("name")) {
+				String name = artworkMap.get("name");
 				viewHolder.tv_name.setText(name);
 			}
-			if (couponMap1.containsKey("dis")) {
+			if (artworkMap.containsKey("dis")) {
 
-				String dis = couponMap1.get("dis");
+				String dis = artworkMap.get("dis");
 				viewHolder.tv_yuedu.setText("阅读" + dis);
 			}
-			if (couponMap1.containsKey("km")) {
-				String km = couponMap1.get("km");
+			if (artworkMap.containsKey("km")) {
+				String km = artworkMap.get("km");
 				viewHolder.tv_gongli.setText(km);
 			}
-			if (couponMap1.containsKey("type")) {
-				String type = couponMap1.get("type");
+			if (artworkMap.containsKey("type")) {
+				String type = artworkMap.get("type");
 				viewHolder.tv_name_angle.setText(type);
 			}
-			if (couponMap1.containsKey("logo")) {
-				String logo = couponMap1.get("logo");
+			if (artworkMap.containsKey("logo")) {
+				String logo = artworkMap.get("logo");
 				ImageLoader.getInstance().displayImage(logo,
 						viewHolder.rv_touxiang, MyApplication.optionsHead);
 			}
-			if (couponMap1.containsKey("pic")) {
-				String pic1 = couponMap1.get("pic");
+			if (artworkMap.containsKey("pic")) {
+				String pic1 = artworkMap.get("pic");
 				// Only reached for rows whose "pic" is non-empty, so image_pic exists.
 				ImageloaderUtils.loadImage(pic1, viewHolder.image_pic);
 			}
-			if (couponMap1.containsKey("is_vip")) {
-				String is_vip = couponMap1.get("is_vip");
+			if (artworkMap.containsKey("is_vip")) {
+				String is_vip = artworkMap.get("is_vip");
 				if (is_vip.equals("0")) {
 					viewHolder.iv_renzheng.setVisibility(View.GONE);
 				}

@@ -1045,8 +1045,8 @@ public class HomeArtworksDetailAdapter extends BaseAdapter implements View. OnCl
 
                 //显示发布者的作品图片
                 if (yiShuMap.containsKey("pic")) {
-                    String logo = yiShuMap.get("pic")+"";
-                    ImageLoader.getInstance().displayImage(logo, viewHolder2.image_pic, MyApplication.optionsPic);
+                    String pic = yiShuMap.get("pic")+"";
+                    ImageLoader.getInstance().displayImage(pic, viewHolder2.image_pic, MyApplication.optionsPic);
                 }
                 break;
 

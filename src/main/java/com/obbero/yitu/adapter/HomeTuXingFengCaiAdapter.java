@@ -121,10 +121,10 @@ public class HomeTuXingFengCaiAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(logo, hodler.rv_user_logo, MyApplication.optionsHead);
 		}
 		if (yiShuMap.containsKey("pic")) {
-			String logo = yiShuMap.get("pic");
+			String pic = yiShuMap.get("pic");
 			// The post picture goes through ImageloaderUtils, while the avatar uses the head
 			// display options.
-			ImageloaderUtils.loadImage(logo, hodler.rv_image_pic);
+			ImageloaderUtils.loadImage(pic, hodler.rv_image_pic);
 		}
 		return convertView;
 	}

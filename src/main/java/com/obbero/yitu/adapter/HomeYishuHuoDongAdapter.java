@@ -121,8 +121,8 @@ public class HomeYishuHuoDongAdapter extends BaseAdapter {
 		if (yiShuMap.containsKey("pic")) {
 			// The activity picture goes through ImageloaderUtils, while the avatar uses the head
 			// display options.
-			String logo = yiShuMap.get("pic");
-			ImageloaderUtils.loadImage(logo, hodler.rv_image_pic);
+			String pic = yiShuMap.get("pic");
+			ImageloaderUtils.loadImage(pic, hodler.rv_image_pic);
 		}
 		return convertView;
 	}

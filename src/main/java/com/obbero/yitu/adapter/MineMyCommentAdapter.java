@@ -65,9 +65,9 @@ public class MineMyCommentAdapter extends BaseAdapter {
 			// A missing "pic" key or a null value becomes the text "null" through this
 			// concatenation. Whether such a row gets the picture layout therefore depends on how
 			// StringUtil.isEmpty treats that text.
-			String musicUrl = ""+list.get(position).get("pic");
+			String pic = ""+list.get(position).get("pic");
 			//判断是否有图片
-			if(StringUtil.isEmpty(musicUrl)){
+			if(StringUtil.isEmpty(pic)){
 				type=TYPE_2;//无图片艺术作品评论
 			}else{
 				type=TYPE_3;//图片类型艺术作品评论

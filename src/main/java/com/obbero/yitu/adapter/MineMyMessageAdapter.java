@@ -63,8 +63,8 @@ public class MineMyMessageAdapter extends BaseAdapter {
      * Swaps in the new list and then redraws. The list must be assigned before the refresh,
      * because the refresh calls getCount and getView again.
      */
-    public void notifyDataSetChanged(ArrayList<HashMap<String, Object>> earnList) {
-        this.yishuList = earnList;
+    public void notifyDataSetChanged(ArrayList<HashMap<String, Object>> list) {
+        this.yishuList = list;
         notifyDataSetChanged();
     }
 

@@ -93,28 +93,28 @@ public class HomeTuXingFengTwoCaiAdapter extends BaseAdapter {
 			hodler = (ViewHolder) convertView.getTag();
 		}
 
-		YiShuListBean.YiShuBean yiShuMap = list.get(position);
+		YiShuListBean.YiShuBean yiShuBean = list.get(position);
 		// Must be set on each bind so a reused avatar reports its current position and not the
 		// position it was inflated for.
 		hodler.rv_user_logo.setTag(position);
 
 		// Fields are written even when null, so reused rows never keep stale text.
-		String add_time = yiShuMap.addtime;
+		String add_time = yiShuBean.addtime;
 		hodler.tv_date.setText(add_time);
 
-		String city = yiShuMap.citys;
+		String city = yiShuBean.citys;
 		hodler.tv_location.setText(city);
 
-		String name = yiShuMap.name;
+		String name = yiShuBean.name;
 		hodler.tv_user_name.setText(name);
 
-		String content = yiShuMap.content;
+		String content = yiShuBean.content;
 		hodler.tv_caifeng_content.setText(content);
 
-		String logo = yiShuMap.logo;
+		String logo = yiShuBean.logo;
 		ImageLoader.getInstance().displayImage(logo, hodler.rv_user_logo, MyApplication.optionsHead);
 
-		String pic = yiShuMap.pic;
+		String pic = yiShuBean.pic;
 		ImageloaderUtils.loadImage(pic, hodler.rv_image_pic);
 
 		return convertView;

@@ -91,26 +91,26 @@ public class HomeYishuHuoDongTwoAdapter extends BaseAdapter {
 			hodler = (ViewHolder) convertView.getTag();
 		}
 
-		YiShuListBean.YiShuBean yiShuMap = list.get(position);
+		YiShuListBean.YiShuBean yiShuBean = list.get(position);
 		// Refreshed on every bind so recycled rows report the right position.
 		hodler.rv_user_logo.setTag(position);
 		// Values are applied even when null, which clears any text left from an earlier row.
-		String addtime = yiShuMap.addtime;
+		String addtime = yiShuBean.addtime;
 		hodler.tv_date.setText(addtime);
 
-		String content = yiShuMap.content;
+		String content = yiShuBean.content;
 		hodler.tv_huodong_content.setText(content);
 
-		String citys = yiShuMap.citys;
+		String citys = yiShuBean.citys;
 		hodler.tv_location.setText(citys);
 
-		String name = yiShuMap.name;
+		String name = yiShuBean.name;
 		hodler.tv_user_name.setText(name);
 
-		String logo = yiShuMap.logo;
+		String logo = yiShuBean.logo;
 		ImageLoader.getInstance().displayImage(logo, hodler.rv_user_logo, MyApplication.optionsHead);
 
-		String pic = yiShuMap.pic;
+		String pic = yiShuBean.pic;
 		ImageloaderUtils.loadImage(pic, hodler.rv_image_pic);
 
 		return convertView;

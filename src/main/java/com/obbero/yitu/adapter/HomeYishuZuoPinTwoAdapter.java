@@ -72,8 +72,8 @@ public class HomeYishuZuoPinTwoAdapter extends BaseAdapter {
 	public int getItemViewType(int position) {
 		// A null or empty pic selects the text-only TYPE_1 layout; getView checks pic the same way
 		// before touching image_pic.
-		YiShuListBean.YiShuBean map = list.get(position);
-		String pic = map.pic;
+		YiShuListBean.YiShuBean yiShuBean = list.get(position);
+		String pic = yiShuBean.pic;
 		return StringUtil.isEmpty(pic) ? TYPE_1 : TYPE_2;
 	}
 
@@ -158,22 +158,22 @@ public class HomeYishuZuoPinTwoAdapter extends BaseAdapter {
 		}
 		
 
-		YiShuListBean.YiShuBean yiShuMap = list.get(position);
+		YiShuListBean.YiShuBean yiShuBean = list.get(position);
 
-			String content = yiShuMap.content;
+			String content = yiShuBean.content;
 			viewHolder.tv_text.setText(content);
-			String yitype = yiShuMap.type;
+			String yitype = yiShuBean.type;
 			viewHolder.tv_name_angle.setText(yitype);
-			String name = yiShuMap.name;
+			String name = yiShuBean.name;
 			viewHolder.tv_name.setText(name);
-			String km = yiShuMap.km;
+			String km = yiShuBean.km;
 			viewHolder.tv_gongli.setText(km);
-			String dis = yiShuMap.dis;
+			String dis = yiShuBean.dis;
 			// A null dis is shown as the text "null" after the prefix.
 			viewHolder.tv_yuedu.setText("阅读" + dis);
 			// Only "0", "1" and "2" update the badge; other values, and a missing is_vip (read as
 			// "null"), leave whatever a recycled row showed.
-			String is_vip = yiShuMap.is_vip + "";
+			String is_vip = yiShuBean.is_vip + "";
 			if (is_vip.equals("0")) {
 				viewHolder.iv_renzheng.setVisibility(View.GONE);
 			}
@@ -185,10 +185,10 @@ public class HomeYishuZuoPinTwoAdapter extends BaseAdapter {
 				viewHolder.iv_renzheng.setVisibility(View.VISIBLE);
 				viewHolder.iv_renzheng.setBackgroundResource(R.drawable.img_blue_v);
 			}
-			String logo = yiShuMap.logo;
+			String logo = yiShuBean.logo;
 			ImageLoader.getInstance().displayImage(logo,
 					viewHolder.rv_touxiang, MyApplication.optionsHead);
-			String pic = yiShuMap.pic;
+			String pic = yiShuBean.pic;
 			// Guards image_pic, which exists only in the TYPE_2 layout, because an empty pic means
 			// the row was inflated as TYPE_1.
 			if (!StringUtil.isEmpty(pic)) {

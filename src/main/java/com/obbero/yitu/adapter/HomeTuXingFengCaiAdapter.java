@@ -53,9 +53,9 @@ public class HomeTuXingFengCaiAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Returns the position, not the row map.
-		return arg0;
+		return position;
 	}
 
 	@Override

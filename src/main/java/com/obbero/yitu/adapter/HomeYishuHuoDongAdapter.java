@@ -52,9 +52,9 @@ public class HomeYishuHuoDongAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Returns the position, not the row map.
-		return arg0;
+		return position;
 	}
 
 	@Override

@@ -111,13 +111,13 @@ public class MineMyLoveAdapter extends BaseAdapter {
      * index.
      */
     @Override
-    public Object getItem(int arg0) {
-        return arg0;
+    public Object getItem(int position) {
+        return position;
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
@@ -159,9 +159,9 @@ public class MineMyLoveAdapter extends BaseAdapter {
                     // with the position in its tag, set on every bind.
                     viewHolder1.rv_touxiang.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             if (itemClicker != null) {
-                                itemClicker.myViewPosition((Integer) arg0.getTag(), 2);
+                                itemClicker.myViewPosition((Integer) v.getTag(), 2);
                             }
                         }
                     });
@@ -180,9 +180,9 @@ public class MineMyLoveAdapter extends BaseAdapter {
                     viewHolder2.rv_touxiang = (RoundImageView) convertView.findViewById(R.id.rv_touxiang);
                     viewHolder2.rv_touxiang.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             if (itemClicker != null) {
-                                itemClicker.myViewPosition((Integer) arg0.getTag(), 2);
+                                itemClicker.myViewPosition((Integer) v.getTag(), 2);
                             }
                         }
                     });
@@ -197,9 +197,9 @@ public class MineMyLoveAdapter extends BaseAdapter {
                     viewHolder3.rv_huodong_head = (RoundImageView) convertView.findViewById(R.id.rv_huodong_head);
                     viewHolder3.rv_huodong_head.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             if (itemClicker != null) {
-                                itemClicker.myViewPosition((Integer) arg0.getTag(), 2);
+                                itemClicker.myViewPosition((Integer) v.getTag(), 2);
                             }
                         }
                     });
@@ -215,9 +215,9 @@ public class MineMyLoveAdapter extends BaseAdapter {
                     viewHolder4.riv_caifeng_head=(RoundImageView) convertView.findViewById(R.id.riv_caifeng_head);
                     viewHolder4.riv_caifeng_head.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             if (itemClicker != null) {
-                                itemClicker.myViewPosition((Integer) arg0.getTag(), 2);
+                                itemClicker.myViewPosition((Integer) v.getTag(), 2);
                             }
                         }
                     });

@@ -47,13 +47,13 @@ public class MineTuXingFengCaiAdapter extends BaseAdapter {
      * Returns the position, not the row map.
      */
     @Override
-    public Object getItem(int arg0) {
-        return arg0;
+    public Object getItem(int position) {
+        return position;
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -73,8 +73,8 @@ public class MineTuXingFengCaiAdapter extends BaseAdapter {
             // The head click reports code 1 with the position in the head's tag, set on every bind.
             viewHolder.riv_caifeng_head.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
-                    itemClicker.myViewPosition((Integer) arg0.getTag(),1);
+                public void onClick(View v) {
+                    itemClicker.myViewPosition((Integer) v.getTag(),1);
                 }
             });
             convertView.setTag(viewHolder);

@@ -45,13 +45,13 @@ public class MineYishuHuoDongAdapter extends BaseAdapter {
      * Returns the position, not the row map.
      */
     @Override
-    public Object getItem(int arg0) {
-        return arg0;
+    public Object getItem(int position) {
+        return position;
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -68,8 +68,8 @@ public class MineYishuHuoDongAdapter extends BaseAdapter {
             // position in the head's tag, set on every bind.
             viewHolder.rv_huodong_head.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
-                    itemClicker.myViewPosition((Integer) arg0.getTag(), 1);
+                public void onClick(View v) {
+                    itemClicker.myViewPosition((Integer) v.getTag(), 1);
                 }
             });
             viewHolder.tv_huodong_name = (TextView) convertView.findViewById(R.id.tv_huodong_name);

@@ -52,7 +52,7 @@ public class ChatNewFriendAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int i, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder hodler;
 		if (convertView == null) {
 			hodler = new ViewHolder();
@@ -75,9 +75,9 @@ public class ChatNewFriendAdapter extends BaseAdapter {
 			hodler = (ViewHolder) convertView.getTag();
 		}
 		// 复用的item需要更新按钮对应的位置
-		hodler.btn_agree.setTag(i);
+		hodler.btn_agree.setTag(position);
 
-		HashMap<String, String> friendAgreeMap = friendAgreeList.get(i);
+		HashMap<String, String> friendAgreeMap = friendAgreeList.get(position);
 		// The logo and name are each applied only when their key is present in the row map.
 		if (friendAgreeMap.containsKey("logo")) {
 			// Appending "" turns a null value stored under "logo" into the text "null" rather than

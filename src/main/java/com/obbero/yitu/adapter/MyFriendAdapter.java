@@ -46,11 +46,11 @@ public class MyFriendAdapter extends BaseAdapter {
 	/**
 	 * A null list becomes an empty list, so getCount never fails on null.
 	 */
-	private void setData(List<ModelBean> arrayList2) {
-		if (arrayList2 == null) {
+	private void setData(List<ModelBean> list) {
+		if (list == null) {
 			this.arrayList = new ArrayList<ModelBean>();
 		} else {
-			this.arrayList = arrayList2;
+			this.arrayList = list;
 		}
 	}
 

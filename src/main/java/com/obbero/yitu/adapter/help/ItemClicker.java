@@ -6,6 +6,6 @@ import android.view.View;
  * item 点击的接口
  */
 public interface ItemClicker {    
-	public void myClick(View v,int postion);  
-	public void myViewPosition(int postion,int type);  
+	public void myClick(View v,int type);  
+	public void myViewPosition(int position,int type);  
 }

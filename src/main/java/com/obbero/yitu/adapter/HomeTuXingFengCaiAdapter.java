@@ -53,9 +53,9 @@ public class HomeTuXingFengCaiAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Returns the position, not the row map.
-		return arg0;
+		return position;
 	}
 
 	@Override
@@ -121,10 +121,10 @@ public class HomeTuXingFengCaiAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(logo, hodler.rv_user_logo, MyApplication.optionsHead);
 		}
 		if (yiShuMap.containsKey("pic")) {
-			String logo = yiShuMap.get("pic");
+			String pic = yiShuMap.get("pic");
 			// The post picture goes through ImageloaderUtils, while the avatar uses the head
 			// display options.
-			ImageloaderUtils.loadImage(logo, hodler.rv_image_pic);
+			ImageloaderUtils.loadImage(pic, hodler.rv_image_pic);
 		}
 		return convertView;
 	}

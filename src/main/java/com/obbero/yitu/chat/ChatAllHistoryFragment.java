@@ -13,6 +13,7 @@ import com.easemob.chat.EMConversation;
 import com.obbero.bean.FrendListBean;
 import com.obbero.bean.UserInfoBean;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.utils.GsonUtil;
 import com.obbero.yitu.BaseFragment;
 import com.obbero.yitu.R;
@@ -104,14 +105,14 @@ public class ChatAllHistoryFragment extends BaseFragment {
 	 */
 	private void friendsInterfect() {
 		String url = String.format("https://api.yitu-server.example/index.php?r=default/firstpage/friends&id=%1$s&token=%2$s", UserInfoBean.id, UserInfoBean.token);
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, null, this, 10043);
+		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, null, this, HttpStaticApi.HTTP_CHATLIST);
 	}
 
 	@Override
 	public void backSuccessHttp(String json, int mode) {
 		super.backSuccessHttp(json, mode);
 		switch (mode) {
-		case 10043:
+		case HttpStaticApi.HTTP_CHATLIST:
 			FrendListBean flb = GsonUtil.GsonToBean(json, FrendListBean.class);
 			if (flb.list != null) {
 				friends.clear();

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.obbero.bean.UserInfoBean;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.LocationUtil;
 import com.obbero.utils.ToastUtil;
@@ -90,7 +91,7 @@ public class ChatNearFriendActivity extends BaseActivity implements LocationUtil
         String url = String.format("https://app-server.example/index.php?r=default/firstpage/friendList&id=%1$s&token=%2$s&lat=%3$s&lng=%4$s",
                 UserInfoBean.id, UserInfoBean.token, lat, lng);
         AnsynHttpRequest.requestGetOrPost(2, ChatNearFriendActivity.this, url, null,
-                this, 10038);
+                this, HttpStaticApi.HTTP_CHAT_FRIENDLIST);
     }
 
     /**
@@ -100,7 +101,7 @@ public class ChatNearFriendActivity extends BaseActivity implements LocationUtil
     public void backSuccessHttp(String response, int inface) {
         super.backSuccessHttp(response, inface);
         switch (inface) {
-            case 10038:
+            case HttpStaticApi.HTTP_CHAT_FRIENDLIST:
                 try {
                     nearFriendList = (ArrayList<HashMap<String, String>>) ParserUtil.parserFriendList(response).getSerializable("list");
                     adapter = new ChatNearFriendAdapter(this, nearFriendList);

@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import com.obbero.bean.UserInfoBean;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.yitu.BaseActivity;
 import com.obbero.yitu.MyApplication;
@@ -65,7 +66,7 @@ public class ChatNewFriend extends BaseActivity implements ItemClicker {
         String url = String.format("https://app-server.example/index.php?r=default/firstpage/newsfriend&id=%1$s&token=%2$s",
                 UserInfoBean.id, UserInfoBean.token);
         AnsynHttpRequest.requestGetOrPost(2, ChatNewFriend.this, url, null,
-                this, 10034);
+                this, HttpStaticApi.HTTP_CHAT_FRIENDAGREELIST);
     }
 
     /**
@@ -76,7 +77,7 @@ public class ChatNewFriend extends BaseActivity implements ItemClicker {
         String url = String.format("https://app-server.example/index.php?r=default/firstpage/beVerify&id=%1$s&token=%2$s&tid=%3$s",
                 UserInfoBean.id, UserInfoBean.token, tid);
         AnsynHttpRequest.requestGetOrPost(2, ChatNewFriend.this, url, null,
-                this, 10035);
+                this, HttpStaticApi.HTTP_CHAT_FRIENDAGREE);
     }
 
     @Override
@@ -84,7 +85,7 @@ public class ChatNewFriend extends BaseActivity implements ItemClicker {
         super.backSuccessHttp(response, inface);
         dismissWaitDialog();
         switch (inface) {
-            case 10034:
+            case HttpStaticApi.HTTP_CHAT_FRIENDAGREELIST:
                 try {
                     friendAgreeList = (ArrayList<HashMap<String, String>>) ParserUtil.parserFriendAgree(response).getSerializable("list");
                     adapter = new ChatNewFriendAdapter(this, friendAgreeList, this);
@@ -93,7 +94,7 @@ public class ChatNewFriend extends BaseActivity implements ItemClicker {
                     e.printStackTrace();
                 }
                 break;
-            case 10035:
+            case HttpStaticApi.HTTP_CHAT_FRIENDAGREE:
                 if (ContactlistFragmentTwo.instance != null) {
                     ContactlistFragmentTwo.instance.refresh();
                 }

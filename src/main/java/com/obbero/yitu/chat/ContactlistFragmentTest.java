@@ -25,6 +25,7 @@ import com.obbero.bean.UserInfoBean;
 import com.obbero.customview.RoundImageView;
 import com.obbero.customview.sortlistview.CharacterParser;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.LogUtil;
 import com.obbero.yitu.BaseFragment;
@@ -408,7 +409,7 @@ public class ContactlistFragmentTest extends BaseFragment implements
 
 		showWaitDialog();
 		String formatUrl = String.format("https://api.yitu-server.example/index.php?r=default/firstpage/friends&id=%1$s&token=%2$s", UserInfoBean.id,UserInfoBean.token);
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(), formatUrl, null, this, 10043);
+		AnsynHttpRequest.requestGetOrPost(2, getActivity(), formatUrl, null, this, HttpStaticApi.HTTP_CHATLIST);
 		LogUtil.e(TAG+"chatListInterfect");
 	}
 	
@@ -418,7 +419,7 @@ public class ContactlistFragmentTest extends BaseFragment implements
 		dismissWaitDialog();
 		LogUtil.e(TAG+"backSuccessHttp");
 		switch (mode) {
-		case 10043:
+		case HttpStaticApi.HTTP_CHATLIST:
 			try {
 				Bundle data = ParserUtil.parserChatList(json);
 				if (!data.getString("counts").equals("")) {

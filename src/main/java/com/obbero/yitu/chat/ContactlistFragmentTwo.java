@@ -18,6 +18,7 @@ import com.obbero.bean.ModelBean;
 import com.obbero.bean.UserInfoBean;
 import com.obbero.customview.sortlistview.CharacterParser;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.utils.GsonUtil;
 import com.obbero.utils.PaiXuUtils;
 import com.obbero.utils.ToastUtil;
@@ -167,7 +168,7 @@ public class ContactlistFragmentTwo extends BaseFragment implements
 	private void chatListInterfect() {
 		showWaitDialog();
 		String formatUrl = String.format("https://api.yitu-server.example/index.php?r=default/firstpage/friends&id=%1$s&token=%2$s", UserInfoBean.id,UserInfoBean.token);
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(), formatUrl, null, this, 10043);
+		AnsynHttpRequest.requestGetOrPost(2, getActivity(), formatUrl, null, this, HttpStaticApi.HTTP_CHATLIST);
 	}
 	
 	@Override
@@ -175,7 +176,7 @@ public class ContactlistFragmentTwo extends BaseFragment implements
 		super.backSuccessHttp(json, mode);
 		dismissWaitDialog();
 		switch (mode) {
-		case 10043:
+		case HttpStaticApi.HTTP_CHATLIST:
 			FrendListBean flb = GsonUtil.GsonToBean(json, FrendListBean.class);
 				if (flb.state == 1) {
 					if (!flb.counts.equals("")) {

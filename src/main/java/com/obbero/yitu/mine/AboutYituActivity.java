@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.yitu.BaseActivity;
 import com.obbero.yitu.MyApplication;
@@ -39,7 +40,7 @@ public class AboutYituActivity extends BaseActivity {
 
 		String url = "https://app-api.example/index.php?r=default/firstpage/guanyu";
 
-		AnsynHttpRequest.requestGetOrPost(2, this, url, null, this, 10046);
+		AnsynHttpRequest.requestGetOrPost(2, this, url, null, this, HttpStaticApi.HTTP_MINE_ABOUTYITU);
 
 	}
 
@@ -49,7 +50,7 @@ public class AboutYituActivity extends BaseActivity {
 		dismissWaitDialog();
 
 		switch (method) {
-		case 10046:
+		case HttpStaticApi.HTTP_MINE_ABOUTYITU:
 			try {
 
 				Bundle b = ParserUtil.parserAboutYitu(data);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.obbero.bean.UserInfoBean;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.ActionSheetDialog;
 import com.obbero.utils.ActionSheetDialog.OnSheetItemClickListener;
@@ -269,7 +270,7 @@ public class CertificationDetilActivity extends BaseActivity implements
         map.put("real_name", real_name);
         map.put("pic_id", pic_id);
 
-        AnsynHttpRequest.requestGetOrPost(1, this, url, map, this, 10029);
+        AnsynHttpRequest.requestGetOrPost(1, this, url, map, this, HttpStaticApi.HTTP_MINE_PERSONCERTIFICATON);
 
     }
 
@@ -280,7 +281,7 @@ public class CertificationDetilActivity extends BaseActivity implements
 
         switch (method) {
 
-            case 10029:
+            case HttpStaticApi.HTTP_MINE_PERSONCERTIFICATON:
 
                 Intent intent = new Intent(CertificationDetilActivity.this, ExamineCertificationActivity.class);
                 startActivity(intent);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.obbero.bean.UserInfoBean;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.ActionSheetDialog;
 import com.obbero.utils.ActionSheetDialog.OnSheetItemClickListener;
@@ -169,7 +170,7 @@ public class CertificationDetiljigouActivity extends BaseActivity implements
 		map.put("business_name", real_name);
 		map.put("business_pic", pic_id);
 		AnsynHttpRequest.requestGetOrPost(1, this, url, map, this,
-				10044);
+				HttpStaticApi.HTTP_MINE_PERSONCERTIFICATONJIGOU);
 	}
 	
 	@Override
@@ -177,7 +178,7 @@ public class CertificationDetiljigouActivity extends BaseActivity implements
 		super.backSuccessHttp(data, method);
 		dismissWaitDialog();
 		switch (method) {
-		case 10044:
+		case HttpStaticApi.HTTP_MINE_PERSONCERTIFICATONJIGOU:
 			Intent intent = new Intent(CertificationDetiljigouActivity.this,
 					ExamineCertificationActivity.class);
 			startActivity(intent);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.obbero.bean.UserInfoBean;
 import com.obbero.customview.CircleImageView;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.yitu.BaseFragment;
 import com.obbero.yitu.MyApplication;
@@ -154,7 +155,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 				.format("https://api.server.example/index.php?r=default/firstpage/userinfo&id=%1$s&token=%2$s",
 						UserInfoBean.id, UserInfoBean.token);
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, null, this,
-				10013);
+				HttpStaticApi.HTTP_MINE);
 	}
 
 	@Override
@@ -162,7 +163,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 		super.backSuccessHttp(data, method);
 		dismissWaitDialog();
 		switch (method) {
-		case 10013:
+		case HttpStaticApi.HTTP_MINE:
 			try {
 				Bundle bundle = ParserUtil.parserMine(data);
 				String logo_id = bundle.getString("logo_id");

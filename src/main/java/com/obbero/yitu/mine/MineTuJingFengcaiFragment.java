@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.bean.UserInfoBean;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.yitu.BaseFragment;
 import com.obbero.yitu.R;
@@ -104,7 +105,7 @@ public class MineTuJingFengcaiFragment extends BaseFragment implements
 						UserInfoBean.id, UserInfoBean.token, fid, page, title,
 						phone);
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, null, this,
-				10027);
+				HttpStaticApi.HTTP_MINE_OTHERPERSONALLCAIFENG);
 	}
 
 	/**
@@ -116,7 +117,7 @@ public class MineTuJingFengcaiFragment extends BaseFragment implements
 				.format("https://api.server.example/index.php?r=default/firstpage/infocai&id=%1$s&token=%2$s&page=%3$s&title=%4$s",
 						UserInfoBean.id, UserInfoBean.token, page, title);
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, null, this,
-				10023);
+				HttpStaticApi.HTTP_MINE_PERSONALLCAIFENG);
 	}
 
 	@Override
@@ -125,7 +126,7 @@ public class MineTuJingFengcaiFragment extends BaseFragment implements
 		dismissWaitDialog();
 		plv.onRefreshComplete();
 		switch (method) {
-		case 10023:
+		case HttpStaticApi.HTTP_MINE_PERSONALLCAIFENG:
 			try {
 				Bundle bundle = ParserUtil.parserPersonalInfo(data);
 				artWorksList = (ArrayList<HashMap<String, String>>) bundle
@@ -139,7 +140,7 @@ public class MineTuJingFengcaiFragment extends BaseFragment implements
 				e.printStackTrace();
 			}
 			break;
-		case 10027:
+		case HttpStaticApi.HTTP_MINE_OTHERPERSONALLCAIFENG:
 			try {
 				Bundle bundle = ParserUtil.parserPersonalInfo(data);
 				artWorksList = (ArrayList<HashMap<String, String>>) bundle

@@ -15,6 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.bean.UserInfoBean;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.yitu.BaseFragment;
 import com.obbero.yitu.R;
@@ -101,7 +102,7 @@ public class MineYishuHuoDongFragment extends BaseFragment implements
 						UserInfoBean.id, UserInfoBean.token, fid, page, title,
 						phone);
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url,
-				null, this, 10026);
+				null, this, HttpStaticApi.HTTP_MINE_OTHERPERSONALHUODONG);
 	}
 
 	/**
@@ -113,7 +114,7 @@ public class MineYishuHuoDongFragment extends BaseFragment implements
 				.format("https://app-server.example/index.php?r=default/firstpage/infohuo&id=%1$s&token=%2$s&page=%3$s&title=%4$s",
 						UserInfoBean.id, UserInfoBean.token, page, title);
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url,
-				null, this, 10022);
+				null, this, HttpStaticApi.HTTP_MINE_PERSONALHUODONG);
 	}
 
 	@Override
@@ -122,7 +123,7 @@ public class MineYishuHuoDongFragment extends BaseFragment implements
 		dismissWaitDialog();
 		plv.onRefreshComplete();
 		switch (method) {
-		case 10022:
+		case HttpStaticApi.HTTP_MINE_PERSONALHUODONG:
 			try {
 				Bundle parserPersonalInfo;
 				parserPersonalInfo = ParserUtil.parserPersonalInfo(data);
@@ -137,7 +138,7 @@ public class MineYishuHuoDongFragment extends BaseFragment implements
 				e.printStackTrace();
 			}
 			break;
-		case 10026:
+		case HttpStaticApi.HTTP_MINE_OTHERPERSONALHUODONG:
 			try {
 				Bundle parserPersonalInfo = ParserUtil
 						.parserPersonalInfo(data);

@@ -15,6 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.bean.UserInfoBean;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.yitu.BaseFragment;
 import com.obbero.yitu.R;
@@ -97,7 +98,7 @@ public class MineYishuZuoPinFragment extends BaseFragment implements
 						UserInfoBean.id, UserInfoBean.token, fid, page, title,
 						phone, UserInfoBean.lat, UserInfoBean.lng);
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url,
-				null, this, 10025);
+				null, this, HttpStaticApi.HTTP_MINE_OTHERPERSONALINFO);
 	}
 
 	/**
@@ -110,7 +111,7 @@ public class MineYishuZuoPinFragment extends BaseFragment implements
 						UserInfoBean.id, UserInfoBean.token, page, title,
 						UserInfoBean.lat, UserInfoBean.lng);
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url,
-				null, this, 10020);
+				null, this, HttpStaticApi.HTTP_MINE_PERSONALINFO);
 	}
 
 	@Override
@@ -119,7 +120,7 @@ public class MineYishuZuoPinFragment extends BaseFragment implements
 		dismissWaitDialog();
 		plv.onRefreshComplete();
 		switch (method) {
-		case 10020:
+		case HttpStaticApi.HTTP_MINE_PERSONALINFO:
 			try {
 				Bundle parserPersonalInfo;
 				parserPersonalInfo = ParserUtil.parserPersonalInfo(data);
@@ -136,7 +137,7 @@ public class MineYishuZuoPinFragment extends BaseFragment implements
 				e.printStackTrace();
 			}
 			break;
-		case 10025:
+		case HttpStaticApi.HTTP_MINE_OTHERPERSONALINFO:
 			try {
 				Bundle parserPersonalInfo = ParserUtil
 						.parserPersonalInfo(data);

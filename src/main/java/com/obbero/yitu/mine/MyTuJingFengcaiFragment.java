@@ -14,6 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.bean.UserInfoBean;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.yitu.BaseFragment;
 import com.obbero.yitu.R;
@@ -103,7 +104,7 @@ public class MyTuJingFengcaiFragment extends BaseFragment implements ItemClicker
 						UserInfoBean.id, UserInfoBean.token, "途行采风", page,
 						UserInfoBean.lng, UserInfoBean.lat);
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url,
-				null, this, 10028);
+				null, this, HttpStaticApi.HTTP_MINE_PUBLICARTWORKS);
 	}
 
 	@Override
@@ -114,7 +115,7 @@ public class MyTuJingFengcaiFragment extends BaseFragment implements ItemClicker
 			plv.onRefreshComplete();
 		}
 		switch (method) {
-		case 10028:
+		case HttpStaticApi.HTTP_MINE_PUBLICARTWORKS:
 			try {
 				publicArtWorksList = (ArrayList<HashMap<String, String>>) ParserUtil
 						.parserPersonalInfo(data).getSerializable("list");

@@ -12,6 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.bean.UserInfoBean;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.yitu.BaseFragment;
 import com.obbero.yitu.R;
@@ -96,7 +97,7 @@ public class MyYishuZuoPinFragment extends BaseFragment implements ItemClicker {
 		url = String.format(url, UserInfoBean.id, UserInfoBean.token, "艺术作品",
 				page, UserInfoBean.lng, UserInfoBean.lat);
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(),
-				url, null, this, 10028);
+				url, null, this, HttpStaticApi.HTTP_MINE_PUBLICARTWORKS);
 	}
 
 	@Override
@@ -107,7 +108,7 @@ public class MyYishuZuoPinFragment extends BaseFragment implements ItemClicker {
 			xlv_shows.onRefreshComplete();
 		}
 		switch (method) {
-		case 10028:
+		case HttpStaticApi.HTTP_MINE_PUBLICARTWORKS:
 			try {
 				publicArtWorksList = (ArrayList<HashMap<String, String>>) ParserUtil
 						.parserPersonalInfo(data).getSerializable("list");

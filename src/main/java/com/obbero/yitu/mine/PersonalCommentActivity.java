@@ -10,6 +10,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.bean.UserInfoBean;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.yitu.BaseActivity;
 import com.obbero.yitu.MyApplication;
@@ -78,7 +79,7 @@ public class PersonalCommentActivity extends BaseActivity implements
 		url = String.format(url, UserInfoBean.id, UserInfoBean.token,
 				currentPage + "", UserInfoBean.lng, UserInfoBean.lat);
 		AnsynHttpRequest.requestGetOrPost(2, this, url, null,
-				this, 10031);
+				this, HttpStaticApi.HTTP_MINE_MYCOMMENT);
 
 	}
 
@@ -88,7 +89,7 @@ public class PersonalCommentActivity extends BaseActivity implements
 		dismissWaitDialog();
 		plv.onRefreshComplete();
 		switch (method) {
-		case 10031:
+		case HttpStaticApi.HTTP_MINE_MYCOMMENT:
 			try {
 				ArrayList<HashMap<String, Object>> commentList = (ArrayList<HashMap<String, Object>>) ParserUtil
 						.parserMyCommentList(data).getSerializable("list");

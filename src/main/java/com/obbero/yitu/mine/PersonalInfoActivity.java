@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.obbero.bean.UserInfoBean;
 import com.obbero.customview.RoundImageView;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.StringUtil;
 import com.obbero.utils.ToastUtil;
@@ -305,7 +306,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
 		String title = "艺术作品";
 		url = String.format(url, UserInfoBean.id, UserInfoBean.token, fid, page, title, phone, UserInfoBean.lat, UserInfoBean.lng);
 		java.util.Map<String, String> params = null;
-		AnsynHttpRequest.requestGetOrPost(2, this, url, params, this, 10020);
+		AnsynHttpRequest.requestGetOrPost(2, this, url, params, this, HttpStaticApi.HTTP_MINE_PERSONALINFO);
 	}
 
 	/**
@@ -317,7 +318,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
 		String title = "艺术作品";
 		url = String.format(url, UserInfoBean.id, UserInfoBean.token, page, title, UserInfoBean.lat, UserInfoBean.lng);
 		java.util.Map<String, String> params = null;
-		AnsynHttpRequest.requestGetOrPost(2, this, url, params, this, 10020);
+		AnsynHttpRequest.requestGetOrPost(2, this, url, params, this, HttpStaticApi.HTTP_MINE_PERSONALINFO);
 	}
 
 	/***
@@ -329,7 +330,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
 		String url = "https://app.example/index.php?r=default/firstpage/unsetfriene&id=%1$s&token=%2$s&fid=%3$s";
 		url = String.format(url, UserInfoBean.id, UserInfoBean.token, fid);
 		java.util.Map<String, String> params = null;
-		AnsynHttpRequest.requestGetOrPost(2, this, url, params, this, 10041);
+		AnsynHttpRequest.requestGetOrPost(2, this, url, params, this, HttpStaticApi.HTTP_MINE_DELFRIEND);
 
 	}
 
@@ -342,7 +343,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
 		String url = "https://app.example/index.php?r=default/firstpage/setfriend&id=%1$s&token=%2$s&fid=%3$s";
 		url = String.format(url, UserInfoBean.id, UserInfoBean.token, fid);
 		java.util.Map<String, String> params = null;
-		AnsynHttpRequest.requestGetOrPost(2, this, url, params, this, 10032);
+		AnsynHttpRequest.requestGetOrPost(2, this, url, params, this, HttpStaticApi.HTTP_MINE_ADDFRIEND);
 
 	}
 
@@ -351,7 +352,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
 		super.backSuccessHttp(msg, postion);
 		dismissDialog();
 		switch (postion) {
-		case 10020:// 他人信息
+		case HttpStaticApi.HTTP_MINE_PERSONALINFO:// 他人信息
 			Bundle bundle;
 			try {
 				bundle = ParserUtil.parserPersonalInfo(msg);
@@ -399,7 +400,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
 			}
 
 			break;
-		case 10032:// 加好友
+		case HttpStaticApi.HTTP_MINE_ADDFRIEND:// 加好友
 			Intent intent = new Intent(this, AddFriendActivity.class);
 			startActivity(intent);
 			if (friends_id.equals(UserInfoBean.id)) {
@@ -410,7 +411,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
 				otherPersonalInfoInterfect(friends_id, phone);
 			}
 			break;
-		case 10041:// 删除好友
+		case HttpStaticApi.HTTP_MINE_DELFRIEND:// 删除好友
 			ToastUtil.makeShortText(this, "好友已删除");
 			if (friends_id.equals(UserInfoBean.id)) {
 				ib_tochat.setVisibility(View.GONE);

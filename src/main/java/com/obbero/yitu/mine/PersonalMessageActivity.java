@@ -10,6 +10,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.bean.UserInfoBean;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.yitu.BaseActivity;
 import com.obbero.yitu.MyApplication;
@@ -91,7 +92,7 @@ public class PersonalMessageActivity extends BaseActivity implements
 		url = String.format(url, UserInfoBean.id, UserInfoBean.token,
 				currentPage + "", UserInfoBean.lng, UserInfoBean.lat);
 		AnsynHttpRequest.requestGetOrPost(2, this, url,
-				null, this, 10030);
+				null, this, HttpStaticApi.HTTP_MINE_MYMESSAGE);
 	}
 
 	@Override
@@ -104,7 +105,7 @@ public class PersonalMessageActivity extends BaseActivity implements
 			plv.onRefreshComplete();
 		}
 		switch (method) {
-		case 10030:
+		case HttpStaticApi.HTTP_MINE_MYMESSAGE:
 			try {
 				@SuppressWarnings("unchecked")
 				ArrayList<HashMap<String, Object>> commentList = (ArrayList<HashMap<String, Object>>) ParserUtil

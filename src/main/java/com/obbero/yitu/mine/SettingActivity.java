@@ -23,6 +23,7 @@ import com.easemob.chat.EMChatOptions;
 import com.obbero.bean.UserInfoBean;
 import com.obbero.customview.RoundImageView;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.ActionSheetDialog;
 import com.obbero.utils.ImageOperate;
@@ -406,7 +407,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         params.put("name", name);
         params.put("logo_id", pic_id);
 
-        AnsynHttpRequest.requestGetOrPost(1, SettingActivity.this, url, params, this, 10021);
+        AnsynHttpRequest.requestGetOrPost(1, SettingActivity.this, url, params, this, HttpStaticApi.HTTP_MINE_SET);
 
     }
 
@@ -416,7 +417,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         dismissWaitDialog();
         // 返回信息
         switch (method) {
-            case 10021:
+            case HttpStaticApi.HTTP_MINE_SET:
             	// 保存用户信息
             	UserInfoBean.name = name;
             	UserInfoBean.logo = logo;

@@ -105,7 +105,7 @@ public class ChatAllHistoryFragment extends BaseFragment {
 	 */
 	private void friendsInterfect() {
 		String url = String.format("https://api.yitu-server.example/index.php?r=default/firstpage/friends&id=%1$s&token=%2$s", UserInfoBean.id, UserInfoBean.token);
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, null, this, HttpStaticApi.HTTP_CHATLIST);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), url, null, this, HttpStaticApi.HTTP_CHATLIST);
 	}
 
 	@Override

@@ -111,7 +111,7 @@ public class ChatContactActivity extends BaseActivity {
 		params.put("id", UserInfoBean.id);
 		params.put("token", UserInfoBean.token);
 		params.put("phone", phones.toString());
-		AnsynHttpRequest.requestGetOrPost(1, this, UrlConfig.YT_CHAT_CHATCONTACTLIST, params, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, UrlConfig.YT_CHAT_CHATCONTACTLIST, params, this,
 				HttpStaticApi.HTTP_CHAT_CHATCONTACT);
 	}
 

@@ -90,7 +90,7 @@ public class ChatNearFriendActivity extends BaseActivity implements LocationUtil
         showWaitDialog();
         String url = String.format("https://app-server.example/index.php?r=default/firstpage/friendList&id=%1$s&token=%2$s&lat=%3$s&lng=%4$s",
                 UserInfoBean.id, UserInfoBean.token, lat, lng);
-        AnsynHttpRequest.requestGetOrPost(2, ChatNearFriendActivity.this, url, null,
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, ChatNearFriendActivity.this, url, null,
                 this, HttpStaticApi.HTTP_CHAT_FRIENDLIST);
     }
 

@@ -65,7 +65,7 @@ public class ChatNewFriend extends BaseActivity implements ItemClicker {
         showWaitDialog();
         String url = String.format("https://app-server.example/index.php?r=default/firstpage/newsfriend&id=%1$s&token=%2$s",
                 UserInfoBean.id, UserInfoBean.token);
-        AnsynHttpRequest.requestGetOrPost(2, ChatNewFriend.this, url, null,
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, ChatNewFriend.this, url, null,
                 this, HttpStaticApi.HTTP_CHAT_FRIENDAGREELIST);
     }
 
@@ -76,7 +76,7 @@ public class ChatNewFriend extends BaseActivity implements ItemClicker {
         showWaitDialog();
         String url = String.format("https://app-server.example/index.php?r=default/firstpage/beVerify&id=%1$s&token=%2$s&tid=%3$s",
                 UserInfoBean.id, UserInfoBean.token, tid);
-        AnsynHttpRequest.requestGetOrPost(2, ChatNewFriend.this, url, null,
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, ChatNewFriend.this, url, null,
                 this, HttpStaticApi.HTTP_CHAT_FRIENDAGREE);
     }
 

@@ -168,7 +168,7 @@ public class ContactlistFragmentTwo extends BaseFragment implements
 	private void chatListInterfect() {
 		showWaitDialog();
 		String formatUrl = String.format("https://api.yitu-server.example/index.php?r=default/firstpage/friends&id=%1$s&token=%2$s", UserInfoBean.id,UserInfoBean.token);
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(), formatUrl, null, this, HttpStaticApi.HTTP_CHATLIST);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), formatUrl, null, this, HttpStaticApi.HTTP_CHATLIST);
 	}
 	
 	@Override

@@ -40,7 +40,7 @@ public class AboutYituActivity extends BaseActivity {
 
 		String url = "https://app-api.example/index.php?r=default/firstpage/guanyu";
 
-		AnsynHttpRequest.requestGetOrPost(2, this, url, null, this, HttpStaticApi.HTTP_MINE_ABOUTYITU);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, null, this, HttpStaticApi.HTTP_MINE_ABOUTYITU);
 
 	}
 

@@ -270,7 +270,7 @@ public class CertificationDetilActivity extends BaseActivity implements
         map.put("real_name", real_name);
         map.put("pic_id", pic_id);
 
-        AnsynHttpRequest.requestGetOrPost(1, this, url, map, this, HttpStaticApi.HTTP_MINE_PERSONCERTIFICATON);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, HttpStaticApi.HTTP_MINE_PERSONCERTIFICATON);
 
     }
 

@@ -169,7 +169,7 @@ public class CertificationDetiljigouActivity extends BaseActivity implements
 		map.put("token", UserInfoBean.token);
 		map.put("business_name", real_name);
 		map.put("business_pic", pic_id);
-		AnsynHttpRequest.requestGetOrPost(1, this, url, map, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this,
 				HttpStaticApi.HTTP_MINE_PERSONCERTIFICATONJIGOU);
 	}
 	

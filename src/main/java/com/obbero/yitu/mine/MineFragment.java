@@ -154,7 +154,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 		String url = String
 				.format("https://api.server.example/index.php?r=default/firstpage/userinfo&id=%1$s&token=%2$s",
 						UserInfoBean.id, UserInfoBean.token);
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, null, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), url, null, this,
 				HttpStaticApi.HTTP_MINE);
 	}
 

@@ -104,7 +104,7 @@ public class MineTuJingFengcaiFragment extends BaseFragment implements
 				.format("https://api.server.example/index.php?r=default/firstpage/otherInfocai&id=%1$s&token=%2$s&fid=%3$s&page=%4$s&title=%5$s&phone=%6$s",
 						UserInfoBean.id, UserInfoBean.token, fid, page, title,
 						phone);
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, null, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), url, null, this,
 				HttpStaticApi.HTTP_MINE_OTHERPERSONALLCAIFENG);
 	}
 
@@ -116,7 +116,7 @@ public class MineTuJingFengcaiFragment extends BaseFragment implements
 		String url = String
 				.format("https://api.server.example/index.php?r=default/firstpage/infocai&id=%1$s&token=%2$s&page=%3$s&title=%4$s",
 						UserInfoBean.id, UserInfoBean.token, page, title);
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, null, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), url, null, this,
 				HttpStaticApi.HTTP_MINE_PERSONALLCAIFENG);
 	}
 

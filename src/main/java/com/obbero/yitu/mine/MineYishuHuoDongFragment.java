@@ -101,7 +101,7 @@ public class MineYishuHuoDongFragment extends BaseFragment implements
 				.format("https://app-server.example/index.php?r=default/firstpage/otherInfohuo&id=%1$s&token=%2$s&fid=%3$s&page=%4$s&title=%5$s&phone=%6$s",
 						UserInfoBean.id, UserInfoBean.token, fid, page, title,
 						phone);
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), url,
 				null, this, HttpStaticApi.HTTP_MINE_OTHERPERSONALHUODONG);
 	}
 
@@ -113,7 +113,7 @@ public class MineYishuHuoDongFragment extends BaseFragment implements
 		String url = String
 				.format("https://app-server.example/index.php?r=default/firstpage/infohuo&id=%1$s&token=%2$s&page=%3$s&title=%4$s",
 						UserInfoBean.id, UserInfoBean.token, page, title);
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), url,
 				null, this, HttpStaticApi.HTTP_MINE_PERSONALHUODONG);
 	}
 

@@ -97,7 +97,7 @@ public class MineYishuZuoPinFragment extends BaseFragment implements
 				.format("https://app-server.example/index.php?r=default/firstpage/otherInfo&id=%1$s&token=%2$s&fid=%3$s&page=%4$s&title=%5$s&phone=%6$s&lat=%7$s&lng=%8$s",
 						UserInfoBean.id, UserInfoBean.token, fid, page, title,
 						phone, UserInfoBean.lat, UserInfoBean.lng);
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), url,
 				null, this, HttpStaticApi.HTTP_MINE_OTHERPERSONALINFO);
 	}
 
@@ -110,7 +110,7 @@ public class MineYishuZuoPinFragment extends BaseFragment implements
 				.format("https://app-server.example/index.php?r=default/firstpage/infos&id=%1$s&token=%2$s&page=%3$s&title=%4$s&lat=%5$s&lng=%6$s",
 						UserInfoBean.id, UserInfoBean.token, page, title,
 						UserInfoBean.lat, UserInfoBean.lng);
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), url,
 				null, this, HttpStaticApi.HTTP_MINE_PERSONALINFO);
 	}
 

@@ -103,7 +103,7 @@ public class MyTuJingFengcaiFragment extends BaseFragment implements ItemClicker
 				.format("https://app-server.example/index.php?r=default/firstpage/IRelease&id=%1$s&token=%2$s&title=%3$s&page=%4$s&lng=%5$s&lat=%6$s",
 						UserInfoBean.id, UserInfoBean.token, "途行采风", page,
 						UserInfoBean.lng, UserInfoBean.lat);
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), url,
 				null, this, HttpStaticApi.HTTP_MINE_PUBLICARTWORKS);
 	}
 

@@ -93,7 +93,7 @@ public class MyYishuHuoDongFragment extends BaseFragment implements ItemClicker 
 		String url = "https://api.example/index.php?r=default/firstpage/IRelease&id=%1$s&token=%2$s&title=%3$s&page=%4$s&lng=%5$s&lat=%6$s";
 		url = String.format(url, UserInfoBean.id, UserInfoBean.token, "艺术活动",
 				page, UserInfoBean.lng, UserInfoBean.lat);
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(),
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(),
 				url, null, this, HttpStaticApi.HTTP_MINE_PUBLICARTWORKS);
 	}
 

@@ -96,7 +96,7 @@ public class MyYishuZuoPinFragment extends BaseFragment implements ItemClicker {
 		String url = "https://api.example/index.php?r=default/firstpage/IRelease&id=%1$s&token=%2$s&title=%3$s&page=%4$s&lng=%5$s&lat=%6$s";
 		url = String.format(url, UserInfoBean.id, UserInfoBean.token, "艺术作品",
 				page, UserInfoBean.lng, UserInfoBean.lat);
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(),
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(),
 				url, null, this, HttpStaticApi.HTTP_MINE_PUBLICARTWORKS);
 	}
 

@@ -78,7 +78,7 @@ public class PersonalCommentActivity extends BaseActivity implements
 		String url = "https://api.example/index.php?r=default/firstpage/IComments&id=%1$s&token=%2$s&page=%3$s&lng=%4$s&lat=%5$s";
 		url = String.format(url, UserInfoBean.id, UserInfoBean.token,
 				currentPage + "", UserInfoBean.lng, UserInfoBean.lat);
-		AnsynHttpRequest.requestGetOrPost(2, this, url, null,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, null,
 				this, HttpStaticApi.HTTP_MINE_MYCOMMENT);
 
 	}

@@ -306,7 +306,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
 		String title = "艺术作品";
 		url = String.format(url, UserInfoBean.id, UserInfoBean.token, fid, page, title, phone, UserInfoBean.lat, UserInfoBean.lng);
 		java.util.Map<String, String> params = null;
-		AnsynHttpRequest.requestGetOrPost(2, this, url, params, this, HttpStaticApi.HTTP_MINE_PERSONALINFO);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, params, this, HttpStaticApi.HTTP_MINE_PERSONALINFO);
 	}
 
 	/**
@@ -318,7 +318,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
 		String title = "艺术作品";
 		url = String.format(url, UserInfoBean.id, UserInfoBean.token, page, title, UserInfoBean.lat, UserInfoBean.lng);
 		java.util.Map<String, String> params = null;
-		AnsynHttpRequest.requestGetOrPost(2, this, url, params, this, HttpStaticApi.HTTP_MINE_PERSONALINFO);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, params, this, HttpStaticApi.HTTP_MINE_PERSONALINFO);
 	}
 
 	/***
@@ -330,7 +330,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
 		String url = "https://app.example/index.php?r=default/firstpage/unsetfriene&id=%1$s&token=%2$s&fid=%3$s";
 		url = String.format(url, UserInfoBean.id, UserInfoBean.token, fid);
 		java.util.Map<String, String> params = null;
-		AnsynHttpRequest.requestGetOrPost(2, this, url, params, this, HttpStaticApi.HTTP_MINE_DELFRIEND);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, params, this, HttpStaticApi.HTTP_MINE_DELFRIEND);
 
 	}
 
@@ -343,7 +343,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
 		String url = "https://app.example/index.php?r=default/firstpage/setfriend&id=%1$s&token=%2$s&fid=%3$s";
 		url = String.format(url, UserInfoBean.id, UserInfoBean.token, fid);
 		java.util.Map<String, String> params = null;
-		AnsynHttpRequest.requestGetOrPost(2, this, url, params, this, HttpStaticApi.HTTP_MINE_ADDFRIEND);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, params, this, HttpStaticApi.HTTP_MINE_ADDFRIEND);
 
 	}
 

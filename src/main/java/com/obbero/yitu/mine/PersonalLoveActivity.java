@@ -76,7 +76,7 @@ public class PersonalLoveActivity extends BaseActivity implements PullToRefreshB
 		String url = "https://app.example/index.php?r=default/firstpage/Ikeep&id=%1$s&token=%2$s&page=%3$s&lng=%4$s&lat=%5$s";
 		url = String.format(url, UserInfoBean.id, UserInfoBean.token, currentPage + "", UserInfoBean.lng, UserInfoBean.lat);
 		java.util.Map<String, String> params = null;
-		AnsynHttpRequest.requestGetOrPost(2, this, url, params, this, 10030);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, params, this, 10030);
 	}
 
 	@Override

@@ -91,7 +91,7 @@ public class PersonalMessageActivity extends BaseActivity implements
 				+ "&id=%1$s&token=%2$s&page=%3$s&lng=%4$s&lat=%5$s";
 		url = String.format(url, UserInfoBean.id, UserInfoBean.token,
 				currentPage + "", UserInfoBean.lng, UserInfoBean.lat);
-		AnsynHttpRequest.requestGetOrPost(2, this, url,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url,
 				null, this, HttpStaticApi.HTTP_MINE_MYMESSAGE);
 	}
 

@@ -407,7 +407,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         params.put("name", name);
         params.put("logo_id", pic_id);
 
-        AnsynHttpRequest.requestGetOrPost(1, SettingActivity.this, url, params, this, HttpStaticApi.HTTP_MINE_SET);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, SettingActivity.this, url, params, this, HttpStaticApi.HTTP_MINE_SET);
 
     }
 

@@ -305,8 +305,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
 		String url = "https://app.example/index.php?r=default/firstpage/otherInfo&id=%1$s&token=%2$s&fid=%3$s&page=%4$s&title=%5$s&phone=%6$s&lat=%7$s&lng=%8$s";
 		String title = "艺术作品";
 		url = String.format(url, UserInfoBean.id, UserInfoBean.token, fid, page, title, phone, UserInfoBean.lat, UserInfoBean.lng);
-		java.util.Map<String, String> params = null;
-		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, params, this, HttpStaticApi.HTTP_MINE_PERSONALINFO);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, null, this, HttpStaticApi.HTTP_MINE_PERSONALINFO);
 	}
 
 	/**
@@ -317,8 +316,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
 		String url = "https://app.example/index.php?r=default/firstpage/infos&id=%1$s&token=%2$s&page=%3$s&title=%4$s&lat=%5$s&lng=%6$s";
 		String title = "艺术作品";
 		url = String.format(url, UserInfoBean.id, UserInfoBean.token, page, title, UserInfoBean.lat, UserInfoBean.lng);
-		java.util.Map<String, String> params = null;
-		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, params, this, HttpStaticApi.HTTP_MINE_PERSONALINFO);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, null, this, HttpStaticApi.HTTP_MINE_PERSONALINFO);
 	}
 
 	/***
@@ -329,8 +327,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
 		showWaitDialog();
 		String url = "https://app.example/index.php?r=default/firstpage/unsetfriene&id=%1$s&token=%2$s&fid=%3$s";
 		url = String.format(url, UserInfoBean.id, UserInfoBean.token, fid);
-		java.util.Map<String, String> params = null;
-		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, params, this, HttpStaticApi.HTTP_MINE_DELFRIEND);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, null, this, HttpStaticApi.HTTP_MINE_DELFRIEND);
 
 	}
 
@@ -342,8 +339,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
 		showWaitDialog();
 		String url = "https://app.example/index.php?r=default/firstpage/setfriend&id=%1$s&token=%2$s&fid=%3$s";
 		url = String.format(url, UserInfoBean.id, UserInfoBean.token, fid);
-		java.util.Map<String, String> params = null;
-		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, params, this, HttpStaticApi.HTTP_MINE_ADDFRIEND);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, null, this, HttpStaticApi.HTTP_MINE_ADDFRIEND);
 
 	}
 

@@ -75,8 +75,7 @@ public class PersonalLoveActivity extends BaseActivity implements PullToRefreshB
 		showWaitDialog();
 		String url = "https://app.example/index.php?r=default/firstpage/Ikeep&id=%1$s&token=%2$s&page=%3$s&lng=%4$s&lat=%5$s";
 		url = String.format(url, UserInfoBean.id, UserInfoBean.token, currentPage + "", UserInfoBean.lng, UserInfoBean.lat);
-		java.util.Map<String, String> params = null;
-		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, params, this, 10030);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, null, this, 10030);
 	}
 
 	@Override

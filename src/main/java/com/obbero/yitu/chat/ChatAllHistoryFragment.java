@@ -109,9 +109,9 @@ public class ChatAllHistoryFragment extends BaseFragment {
 	}
 
 	@Override
-	public void backSuccessHttp(String json, int mode) {
-		super.backSuccessHttp(json, mode);
-		switch (mode) {
+	public void backSuccessHttp(String json, int method) {
+		super.backSuccessHttp(json, method);
+		switch (method) {
 		case HttpStaticApi.HTTP_CHATLIST:
 			FrendListBean flb = GsonUtil.GsonToBean(json, FrendListBean.class);
 			if (flb.list != null) {

@@ -116,9 +116,9 @@ public class ChatContactActivity extends BaseActivity {
 	}
 
 	@Override
-	public void backSuccessHttp(String response, int inface) {
-		super.backSuccessHttp(response, inface);
-		switch (inface) {
+	public void backSuccessHttp(String response, int method) {
+		super.backSuccessHttp(response, method);
+		switch (method) {
 		case HttpStaticApi.HTTP_CHAT_CHATCONTACT:
 			try {
 				ArrayList<HashMap<String, String>> list = (ArrayList<HashMap<String, String>>) ParserUtil

@@ -98,9 +98,9 @@ public class ChatNearFriendActivity extends BaseActivity implements LocationUtil
      * 网络访问成功接口回调
      */
     @Override
-    public void backSuccessHttp(String response, int inface) {
-        super.backSuccessHttp(response, inface);
-        switch (inface) {
+    public void backSuccessHttp(String response, int method) {
+        super.backSuccessHttp(response, method);
+        switch (method) {
             case HttpStaticApi.HTTP_CHAT_FRIENDLIST:
                 try {
                     nearFriendList = (ArrayList<HashMap<String, String>>) ParserUtil.parserFriendList(response).getSerializable("list");

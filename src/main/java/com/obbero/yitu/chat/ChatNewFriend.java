@@ -81,10 +81,10 @@ public class ChatNewFriend extends BaseActivity implements ItemClicker {
     }
 
     @Override
-    public void backSuccessHttp(String response, int inface) {
-        super.backSuccessHttp(response, inface);
+    public void backSuccessHttp(String response, int method) {
+        super.backSuccessHttp(response, method);
         dismissWaitDialog();
-        switch (inface) {
+        switch (method) {
             case HttpStaticApi.HTTP_CHAT_FRIENDAGREELIST:
                 try {
                     friendAgreeList = (ArrayList<HashMap<String, String>>) ParserUtil.parserFriendAgree(response).getSerializable("list");

@@ -414,11 +414,11 @@ public class ContactlistFragmentTest extends BaseFragment implements
 	}
 	
 	@Override
-	public void backSuccessHttp(String json, int mode) {
-		super.backSuccessHttp(json, mode);
+	public void backSuccessHttp(String json, int method) {
+		super.backSuccessHttp(json, method);
 		dismissWaitDialog();
 		LogUtil.e(TAG+"backSuccessHttp");
-		switch (mode) {
+		switch (method) {
 		case HttpStaticApi.HTTP_CHATLIST:
 			try {
 				Bundle data = ParserUtil.parserChatList(json);

@@ -172,10 +172,10 @@ public class ContactlistFragmentTwo extends BaseFragment implements
 	}
 	
 	@Override
-	public void backSuccessHttp(String json, int mode) {
-		super.backSuccessHttp(json, mode);
+	public void backSuccessHttp(String json, int method) {
+		super.backSuccessHttp(json, method);
 		dismissWaitDialog();
-		switch (mode) {
+		switch (method) {
 		case HttpStaticApi.HTTP_CHATLIST:
 			FrendListBean flb = GsonUtil.GsonToBean(json, FrendListBean.class);
 				if (flb.state == 1) {

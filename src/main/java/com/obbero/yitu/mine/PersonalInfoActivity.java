@@ -344,10 +344,10 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
 	}
 
 	@Override
-	public void backSuccessHttp(String msg, int postion) {
-		super.backSuccessHttp(msg, postion);
+	public void backSuccessHttp(String msg, int method) {
+		super.backSuccessHttp(msg, method);
 		dismissDialog();
-		switch (postion) {
+		switch (method) {
 		case HttpStaticApi.HTTP_MINE_PERSONALINFO:// 他人信息
 			Bundle bundle;
 			try {

@@ -79,10 +79,10 @@ public class PersonalLoveActivity extends BaseActivity implements PullToRefreshB
 	}
 
 	@Override
-	public void backSuccessHttp(String msg, int position) {
-		super.backSuccessHttp(msg, position);
+	public void backSuccessHttp(String msg, int method) {
+		super.backSuccessHttp(msg, method);
 		dismissWaitDialog();
-		switch (position) {
+		switch (method) {
 		case 10030:
 			Bundle bundle;
 			try {
@@ -101,8 +101,8 @@ public class PersonalLoveActivity extends BaseActivity implements PullToRefreshB
 	}
 
 	@Override
-	public void backFailureHttp(String msg, int position) {
-		super.backFailureHttp(msg, position);
+	public void backFailureHttp(String msg, int method) {
+		super.backFailureHttp(msg, method);
 		pelv_mylove.onRefreshComplete();
 	}
 

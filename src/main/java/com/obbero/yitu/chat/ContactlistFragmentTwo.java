@@ -243,13 +243,13 @@ public class ContactlistFragmentTwo extends BaseFragment implements
 			String hx_id = selectMb.getHx_id();
 			String logo = selectMb.getPic();
 			String username = selectMb.getNickName();
-			Intent intent2 = new Intent(getActivity(), ChatActivity.class);
-			intent2.putExtra("chatType", 1);
-			intent2.putExtra("friends_id",friends_id);
-			intent2.putExtra("hx_id", hx_id);
-			intent2.putExtra("logo", logo);
-			intent2.putExtra("username", username);
-			startActivity(intent2);
+			Intent chatIntent = new Intent(getActivity(), ChatActivity.class);
+			chatIntent.putExtra("chatType", 1);
+			chatIntent.putExtra("friends_id",friends_id);
+			chatIntent.putExtra("hx_id", hx_id);
+			chatIntent.putExtra("logo", logo);
+			chatIntent.putExtra("username", username);
+			startActivity(chatIntent);
 			break;
 		}
 		

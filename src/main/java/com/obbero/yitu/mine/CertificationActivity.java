@@ -64,8 +64,8 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
                     ToastUtil.makeShortText(this, "正在机构认证，请耐心等待");
                 } else if (is_pass.equals("0")){
                     // 个人未认证
-                    Intent intent1 = new Intent(this,CertificationDetilActivity.class);
-                    startActivity(intent1);
+                    Intent intent = new Intent(this,CertificationDetilActivity.class);
+                    startActivity(intent);
 
                 }else if (is_pass.equals("1")){
                     // 认证中
@@ -86,8 +86,8 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
                     ToastUtil.makeShortText(this, "正在个人认证，请耐心等待");
                 } else if (is_tuan.equals("0")){
                      // 机构未认证
-                    Intent intent2 = new Intent(this,CertificationDetiljigouActivity.class);
-                    startActivity(intent2);
+                    Intent intent = new Intent(this,CertificationDetiljigouActivity.class);
+                    startActivity(intent);
 
                 }else if (is_tuan.equals("1")){
                     // 认证中

@@ -110,30 +110,30 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_message:
-			Intent intent7 = new Intent(getActivity(),
+			Intent messageIntent = new Intent(getActivity(),
 					PersonalMessageActivity.class);
-			startActivity(intent7);
+			startActivity(messageIntent);
 			break;
 		case R.id.touxiang:
-			Intent intent5 = new Intent(getActivity(),
+			Intent infoIntent = new Intent(getActivity(),
 					PersonalInfoActivity.class);
-			intent5.putExtra("friends_id", UserInfoBean.id);
-			startActivity(intent5);
+			infoIntent.putExtra("friends_id", UserInfoBean.id);
+			startActivity(infoIntent);
 			break;
 		case R.id.ll_public:
-			Intent intent3 = new Intent(getActivity(),
+			Intent publicIntent = new Intent(getActivity(),
 					PersonalPublicActivity.class);
-			startActivity(intent3);
+			startActivity(publicIntent);
 			break;
 		case R.id.ll_comment:
-			Intent intent4 = new Intent(getActivity(),
+			Intent commentIntent = new Intent(getActivity(),
 					PersonalCommentActivity.class);
-			startActivity(intent4);
+			startActivity(commentIntent);
 			break;
 		case R.id.ll_love:
-			Intent intent2 = new Intent(getActivity(),
+			Intent loveIntent = new Intent(getActivity(),
 					PersonalLoveActivity.class);
-			startActivity(intent2);
+			startActivity(loveIntent);
 			break;
 		case R.id.ll_organzition:
 			Intent intent = new Intent(getActivity(),

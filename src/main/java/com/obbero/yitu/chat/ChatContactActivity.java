@@ -52,8 +52,8 @@ public class ChatContactActivity extends BaseActivity {
 		lv_contact.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				HashMap<String, String> contact = contactList.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				HashMap<String, String> contact = contactList.get(position);
 				Intent intent = new Intent(ChatContactActivity.this, PersonalInfoActivity.class);
 				intent.putExtra("friends_id", contact.get("id"));
 				intent.putExtra("phone", contact.get("phone"));

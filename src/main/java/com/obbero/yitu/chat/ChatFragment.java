@@ -159,9 +159,9 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
     public ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageSelected(int arg0) {
-            mViewPager.setCurrentItem(arg0);// 选择某个页面
-            selectTab(arg0);
+        public void onPageSelected(int position) {
+            mViewPager.setCurrentItem(position);// 选择某个页面
+            selectTab(position);
         }
 
         @Override

@@ -73,9 +73,9 @@ public class ChatNearFriendActivity extends BaseActivity implements LocationUtil
         lv_nearfriend.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(ChatNearFriendActivity.this, PersonalInfoActivity.class);
-                String friends_id = nearFriendList.get(arg2).get("users_id");
+                String friends_id = nearFriendList.get(position).get("users_id");
                 intent.putExtra("friends_id", friends_id);
                 startActivity(intent);
             }

@@ -391,11 +391,11 @@ public class ContactlistFragmentTest extends BaseFragment implements
 	public class Mycomparator implements Comparator {
 
 		@Override
-		public int compare(Object arg0, Object arg1) {
+		public int compare(Object o1, Object o2) {
 			@SuppressWarnings("unchecked")
-			Map<String, Object> c1 = (Map<String, Object>) arg0;
+			Map<String, Object> c1 = (Map<String, Object>) o1;
 			@SuppressWarnings("unchecked")
-			Map<String, Object> c2 = (Map<String, Object>) arg1;
+			Map<String, Object> c2 = (Map<String, Object>) o2;
 			Comparator cmp = Collator.getInstance(Locale.ENGLISH);
 			return cmp.compare(CnToSpell.getFullSpell("" + c1.get("Name")), CnToSpell.getFullSpell("" + c2.get("Name")));
 		}

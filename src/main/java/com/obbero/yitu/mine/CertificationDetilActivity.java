@@ -106,8 +106,8 @@ public class CertificationDetilActivity extends BaseActivity implements
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.iv_person_pic:// 认证图片
 
                 new ActionSheetDialog(this).builder().setCancelable(true)

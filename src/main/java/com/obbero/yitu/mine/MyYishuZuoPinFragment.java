@@ -156,9 +156,9 @@ public class MyYishuZuoPinFragment extends BaseFragment implements ItemClicker {
 
 	private class MyOnItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 			Intent intent = new Intent(getActivity(),ShouyeArtWorksDetilActivity.class);
-			String news_id = publicList.get(arg2 - 1).get("news_id");
+			String news_id = publicList.get(position - 1).get("news_id");
 			intent.putExtra("news_id", news_id);
 			startActivity(intent);
 		}

@@ -125,8 +125,8 @@ public class PersonalCommentActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		String news_id = (String) publicList.get(arg2 - 1).get("news_id");
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		String news_id = (String) publicList.get(position - 1).get("news_id");
 		Intent intent = new Intent(this, ShouyeArtWorksDetilActivity.class);
 		intent.putExtra("news_id", news_id);
 		startActivity(intent);

@@ -134,12 +134,12 @@ public class PersonalMessageActivity extends BaseActivity implements
 	private class MyOnItemClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			Intent intent = new Intent(PersonalMessageActivity.this,
 					ShouyeArtWorksDetilActivity.class);
 			// the list view's header takes position 0
-			String news_id = (String) publicList.get(arg2 - 1).get("news_id");
+			String news_id = (String) publicList.get(position - 1).get("news_id");
 			intent.putExtra("news_id", news_id);
 			startActivity(intent);
 

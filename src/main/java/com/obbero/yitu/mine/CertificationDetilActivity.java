@@ -198,9 +198,9 @@ public class CertificationDetilActivity extends BaseActivity implements
         } else if (requestCode == REQUEST_CODE_CAMERA && resultCode == RESULT_OK) {  // 相机
 
             try {
-                String path1 = ImageOperate.revitionImageSize(Utils.path,
+                String picturePath = ImageOperate.revitionImageSize(Utils.path,
                         CertificationDetilActivity.this);
-                Bitmap photo = BitmapFactory.decodeFile(path1);
+                Bitmap photo = BitmapFactory.decodeFile(picturePath);
 
                 uploadFile.uploadImg(CertificationDetilActivity.this, photo);
 

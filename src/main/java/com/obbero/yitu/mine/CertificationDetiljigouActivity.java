@@ -210,8 +210,8 @@ public class CertificationDetiljigouActivity extends BaseActivity implements
 
 		} else if (requestCode == REQUEST_CODE_CAMERA && resultCode == RESULT_OK) {
 			try {
-				String url_string = ImageOperate.revitionImageSize(Utils.path,this);
-				Bitmap bitmap = BitmapFactory.decodeFile(url_string);
+				String picturePath = ImageOperate.revitionImageSize(Utils.path,this);
+				Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
 				uploadFile.uploadImg(this, bitmap);
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -248,14 +248,14 @@ public class ContactlistFragmentTest extends BaseFragment implements
 	/**
 	 * 为好友列表补充显示名、头像和排序字母后显示
 	 * 
-	 * @param chatList2
+	 * @param friendList
 	 */
-	private void getPhoneContacts(ArrayList<Map<String, Object>> chatList2) {
-		if (chatList2 != null) {
-			for (int i = 0; i < chatList2.size(); i++) {
-				Map<String, Object> map = chatList2.get(i);
-				String phone = "" + map.get("name");
-				String sortKey = CnToSpell.getFullSpell(phone).toUpperCase()
+	private void showFriends(ArrayList<Map<String, Object>> friendList) {
+		if (friendList != null) {
+			for (int i = 0; i < friendList.size(); i++) {
+				Map<String, Object> map = friendList.get(i);
+				String name = "" + map.get("name");
+				String sortKey = CnToSpell.getFullSpell(name).toUpperCase()
 						.substring(0, 1);
 				if (sortKey.equals("0") || sortKey.equals("1")
 						|| sortKey.equals("2") || sortKey.equals("3")
@@ -265,7 +265,7 @@ public class ContactlistFragmentTest extends BaseFragment implements
 					sortKey = "#";
 				}
 				String photo = "" + map.get("logo");
-				map.put( "Name", phone);
+				map.put( "Name", name);
 				map.put( "contactPhoto", photo);
 				map.put( "Sort", sortKey);
 				items.add(map);
@@ -428,7 +428,7 @@ public class ContactlistFragmentTest extends BaseFragment implements
 					iv_newfriend_redpoint.setVisibility(View.GONE);
 				}
 				chatList = (ArrayList<Map<String, Object>>) data.getSerializable("list");
-				getPhoneContacts(chatList);
+				showFriends(chatList);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -87,8 +87,8 @@ public class PersonalLoveActivity extends BaseActivity implements PullToRefreshB
 			Bundle bundle;
 			try {
 				bundle = ParserUtil.parserMyCollectList(msg);
-				ArrayList<HashMap<String, Object>> commentList = (ArrayList<HashMap<String, Object>>) bundle.getSerializable("list");
-				publicList.addAll(commentList);
+				ArrayList<HashMap<String, Object>> loveList = (ArrayList<HashMap<String, Object>>) bundle.getSerializable("list");
+				publicList.addAll(loveList);
 				adapter.notifyDataSetChanged(publicList);
 				pelv_mylove.onRefreshComplete();
 			} catch (JSONException e) {

@@ -77,7 +77,7 @@ public class PersonalMessageActivity extends BaseActivity implements
 
 		// The first page is requested before the adapter and publicList exist (they are built
 		// later in date()), so the response must arrive after onCreate finishes.
-		myLoveInterface(currentPage);
+		myMessageInterface(currentPage);
 
 	}
 
@@ -85,7 +85,7 @@ public class PersonalMessageActivity extends BaseActivity implements
 	 * The parameter shadows the field; the page sent is always the caller's value. The response
 	 * comes back through backSuccessHttp with method code 10030.
 	 */
-	private void myLoveInterface(int currentPage) {
+	private void myMessageInterface(int currentPage) {
 		showWaitDialog();
 		String url = "https://api.example/index.php?r=default/firstpage/Iwords"
 				+ "&id=%1$s&token=%2$s&page=%3$s&lng=%4$s&lat=%5$s";
@@ -108,13 +108,13 @@ public class PersonalMessageActivity extends BaseActivity implements
 		case HttpStaticApi.HTTP_MINE_MYMESSAGE:
 			try {
 				@SuppressWarnings("unchecked")
-				ArrayList<HashMap<String, Object>> commentList = (ArrayList<HashMap<String, Object>>) ParserUtil
+				ArrayList<HashMap<String, Object>> messageList = (ArrayList<HashMap<String, Object>>) ParserUtil
 						.parserMyLoveList(data).getSerializable("list");
 				// Rows are only ever appended, so a pull-down relies on onPullDownToRefresh having
 				// cleared the list first. An empty page leaves the list unchanged, and currentPage
 				// stays advanced.
-				if (commentList.size() > 0) {
-					publicList.addAll(commentList);
+				if (messageList.size() > 0) {
+					publicList.addAll(messageList);
 					adapter.notifyDataSetChanged(publicList);
 				}
 			} catch (JSONException e) {
@@ -127,7 +127,7 @@ public class PersonalMessageActivity extends BaseActivity implements
 	@Override
 	public void backFailureHttp(String data, int method) {
 		super.backFailureHttp(data, method);
-		// The wait dialog shown in myLoveInterface is not dismissed here, only the refresh state.
+		// The wait dialog shown in myMessageInterface is not dismissed here, only the refresh state.
 		plv.onRefreshComplete();
 	}
 
@@ -154,13 +154,13 @@ public class PersonalMessageActivity extends BaseActivity implements
 		// appended after them.
 		publicList.clear();
 		adapter.notifyDataSetChanged(publicList);
-		myLoveInterface(currentPage);
+		myMessageInterface(currentPage);
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		currentPage = currentPage + 1;
-		myLoveInterface(currentPage);
+		myMessageInterface(currentPage);
 	}
 
 	@Override

@@ -125,9 +125,9 @@ public class MineYishuHuoDongFragment extends BaseFragment implements
 		switch (method) {
 		case HttpStaticApi.HTTP_MINE_PERSONALHUODONG:
 			try {
-				Bundle parserPersonalInfo;
-				parserPersonalInfo = ParserUtil.parserPersonalInfo(data);
-				artWorksList = (ArrayList<HashMap<String, String>>) parserPersonalInfo
+				Bundle bundle;
+				bundle = ParserUtil.parserPersonalInfo(data);
+				artWorksList = (ArrayList<HashMap<String, String>>) bundle
 						.getSerializable("list");
 				publicList.addAll(artWorksList);
 				if (publicList.size() <= 0) {
@@ -140,9 +140,9 @@ public class MineYishuHuoDongFragment extends BaseFragment implements
 			break;
 		case HttpStaticApi.HTTP_MINE_OTHERPERSONALHUODONG:
 			try {
-				Bundle parserPersonalInfo = ParserUtil
+				Bundle bundle = ParserUtil
 						.parserPersonalInfo(data);
-				artWorksList = (ArrayList<HashMap<String, String>>) parserPersonalInfo
+				artWorksList = (ArrayList<HashMap<String, String>>) bundle
 						.getSerializable("list");
 				publicList.addAll(artWorksList);
 				if (publicList.size() <= 0) {

@@ -122,9 +122,9 @@ public class MineYishuZuoPinFragment extends BaseFragment implements
 		switch (method) {
 		case HttpStaticApi.HTTP_MINE_PERSONALINFO:
 			try {
-				Bundle parserPersonalInfo;
-				parserPersonalInfo = ParserUtil.parserPersonalInfo(data);
-				artWorksList = (List<HashMap<String, String>>) parserPersonalInfo
+				Bundle bundle;
+				bundle = ParserUtil.parserPersonalInfo(data);
+				artWorksList = (List<HashMap<String, String>>) bundle
 						.getSerializable("list");
 				publicList.addAll(artWorksList);
 				if (publicList.size() <= 0) {
@@ -139,9 +139,9 @@ public class MineYishuZuoPinFragment extends BaseFragment implements
 			break;
 		case HttpStaticApi.HTTP_MINE_OTHERPERSONALINFO:
 			try {
-				Bundle parserPersonalInfo = ParserUtil
+				Bundle bundle = ParserUtil
 						.parserPersonalInfo(data);
-				artWorksList = (List<HashMap<String, String>>) parserPersonalInfo
+				artWorksList = (List<HashMap<String, String>>) bundle
 						.getSerializable("list");
 				publicList.addAll(artWorksList);
 				if (publicList.size() <= 0) {

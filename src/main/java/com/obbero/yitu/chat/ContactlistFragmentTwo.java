@@ -44,7 +44,7 @@ public class ContactlistFragmentTwo extends BaseFragment implements
 	private ImageView iv_newfriend,iv_newfriend_redpoint,iv_header_near,iv_header_phone;
 	private ModelBean selectMb;
 	private MyFriendAdapter adapter;
-	private ListView listView1;
+	private ListView listView;
 	private MyLetterListView sideBar;
 
 	@Override
@@ -75,8 +75,8 @@ public class ContactlistFragmentTwo extends BaseFragment implements
 		allUbs = new ArrayList<ModelBean>();
 		filerUbs = new ArrayList<ModelBean>();
 		adapter = new MyFriendAdapter(getActivity(),ubs,this);
-		listView1.addHeaderView(headerView);
-		listView1.setAdapter(adapter);
+		listView.addHeaderView(headerView);
+		listView.setAdapter(adapter);
 	}
 
 	private void initListener() {
@@ -87,7 +87,7 @@ public class ContactlistFragmentTwo extends BaseFragment implements
 				if (adapter != null) {
 					int position = adapter.getPositionForSection(s.charAt(0));
 					if (position != -1) {
-						listView1.setSelection(position + listView1.getHeaderViewsCount());
+						listView.setSelection(position + listView.getHeaderViewsCount());
 					}
 				}
 			}
@@ -111,7 +111,7 @@ public class ContactlistFragmentTwo extends BaseFragment implements
 	@SuppressLint("CutPasteId")
 	private void initView() {
 		addHeader();
-		listView1 = (ListView) getView().findViewById(R.id.contact_list);
+		listView = (ListView) getView().findViewById(R.id.contact_list);
 		sideBar = (MyLetterListView) getView()
 				.findViewById(R.id.ContactLetterListView);
 		mClearEditText = (ClearEditText) getView()

@@ -251,10 +251,10 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
 			} else {
 				transaction.show(tjfcFragment);
 			}
-			Drawable yitu = getResources().getDrawable(R.drawable.home_tuxing_icon_press);
+			Drawable tuxing = getResources().getDrawable(R.drawable.home_tuxing_icon_press);
 			/// 这一步必须要做,否则不会显示.
-			yitu.setBounds(0, 0, yitu.getMinimumWidth(), yitu.getMinimumHeight());
-			tv_tjcf.setCompoundDrawables(yitu, null, null, null);
+			tuxing.setBounds(0, 0, tuxing.getMinimumWidth(), tuxing.getMinimumHeight());
+			tv_tjcf.setCompoundDrawables(tuxing, null, null, null);
 			tv_tjcf.setTextColor(getResources().getColor(R.color.bg_blue));
 			mViewPager.setCurrentItem(2);
 			break;
@@ -294,10 +294,10 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
 		/// 这一步必须要做,否则不会显示.
 		huodong.setBounds(0, 0, huodong.getMinimumWidth(), huodong.getMinimumHeight());
 		tv_yshd.setCompoundDrawables(huodong, null, null, null);
-		Drawable yitu = getResources().getDrawable(R.drawable.home_tuxing_icon);
+		Drawable tuxing = getResources().getDrawable(R.drawable.home_tuxing_icon);
 		/// 这一步必须要做,否则不会显示.
-		yitu.setBounds(0, 0, yitu.getMinimumWidth(), yitu.getMinimumHeight());
-		tv_tjcf.setCompoundDrawables(yitu, null, null, null);
+		tuxing.setBounds(0, 0, tuxing.getMinimumWidth(), tuxing.getMinimumHeight());
+		tv_tjcf.setCompoundDrawables(tuxing, null, null, null);
 	}
 
 	private void otherPersonalInfoInterfect(String fid, String phone) {

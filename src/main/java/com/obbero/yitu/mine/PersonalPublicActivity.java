@@ -196,12 +196,12 @@ public class PersonalPublicActivity extends BaseFragmentActivity implements
 				transaction.show(tjfcFragment);
 			}
 
-			Drawable yitu = this.getResources().getDrawable(
+			Drawable tuxing = this.getResources().getDrawable(
 					R.drawable.home_tuxing_icon_press);
 			// 这一步必须要做,否则不会显示.
-			yitu.setBounds(0, 0, yitu.getMinimumWidth(),
-					yitu.getMinimumHeight());
-			tv_tjcf.setCompoundDrawables(yitu, null, null, null);
+			tuxing.setBounds(0, 0, tuxing.getMinimumWidth(),
+					tuxing.getMinimumHeight());
+			tv_tjcf.setCompoundDrawables(tuxing, null, null, null);
 			tv_tjcf.setTextColor(this.getResources()
 					.getColor(R.color.bg_blue));
 			mViewPager.setCurrentItem(2);
@@ -257,11 +257,11 @@ public class PersonalPublicActivity extends BaseFragmentActivity implements
 		huodong.setBounds(0, 0, huodong.getMinimumWidth(),
 				huodong.getMinimumHeight());
 		tv_yshd.setCompoundDrawables(huodong, null, null, null);
-		Drawable yitu = this.getResources().getDrawable(
+		Drawable tuxing = this.getResources().getDrawable(
 				R.drawable.home_tuxing_icon);
 		// 这一步必须要做,否则不会显示.
-		yitu.setBounds(0, 0, yitu.getMinimumWidth(), yitu.getMinimumHeight());
-		tv_tjcf.setCompoundDrawables(yitu, null, null, null);
+		tuxing.setBounds(0, 0, tuxing.getMinimumWidth(), tuxing.getMinimumHeight());
+		tv_tjcf.setCompoundDrawables(tuxing, null, null, null);
 
 	}
 }

@@ -52,8 +52,8 @@ public class ChatContactActivity extends BaseActivity {
 		lv_contact.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				HashMap<String, String> contact = contactList.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				HashMap<String, String> contact = contactList.get(position);
 				Intent intent = new Intent(ChatContactActivity.this, PersonalInfoActivity.class);
 				intent.putExtra("friends_id", contact.get("id"));
 				intent.putExtra("phone", contact.get("phone"));
@@ -111,14 +111,14 @@ public class ChatContactActivity extends BaseActivity {
 		params.put("id", UserInfoBean.id);
 		params.put("token", UserInfoBean.token);
 		params.put("phone", phones.toString());
-		AnsynHttpRequest.requestGetOrPost(1, this, UrlConfig.YT_CHAT_CHATCONTACTLIST, params, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, UrlConfig.YT_CHAT_CHATCONTACTLIST, params, this,
 				HttpStaticApi.HTTP_CHAT_CHATCONTACT);
 	}
 
 	@Override
-	public void backSuccessHttp(String response, int inface) {
-		super.backSuccessHttp(response, inface);
-		switch (inface) {
+	public void backSuccessHttp(String response, int method) {
+		super.backSuccessHttp(response, method);
+		switch (method) {
 		case HttpStaticApi.HTTP_CHAT_CHATCONTACT:
 			try {
 				ArrayList<HashMap<String, String>> list = (ArrayList<HashMap<String, String>>) ParserUtil

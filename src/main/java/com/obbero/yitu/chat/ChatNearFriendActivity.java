@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.obbero.bean.UserInfoBean;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.LocationUtil;
 import com.obbero.utils.ToastUtil;
@@ -72,9 +73,9 @@ public class ChatNearFriendActivity extends BaseActivity implements LocationUtil
         lv_nearfriend.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(ChatNearFriendActivity.this, PersonalInfoActivity.class);
-                String friends_id = nearFriendList.get(arg2).get("users_id");
+                String friends_id = nearFriendList.get(position).get("users_id");
                 intent.putExtra("friends_id", friends_id);
                 startActivity(intent);
             }
@@ -89,18 +90,18 @@ public class ChatNearFriendActivity extends BaseActivity implements LocationUtil
         showWaitDialog();
         String url = String.format("https://app-server.example/index.php?r=default/firstpage/friendList&id=%1$s&token=%2$s&lat=%3$s&lng=%4$s",
                 UserInfoBean.id, UserInfoBean.token, lat, lng);
-        AnsynHttpRequest.requestGetOrPost(2, ChatNearFriendActivity.this, url, null,
-                this, 10038);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, ChatNearFriendActivity.this, url, null,
+                this, HttpStaticApi.HTTP_CHAT_FRIENDLIST);
     }
 
     /**
      * 网络访问成功接口回调
      */
     @Override
-    public void backSuccessHttp(String response, int inface) {
-        super.backSuccessHttp(response, inface);
-        switch (inface) {
-            case 10038:
+    public void backSuccessHttp(String response, int method) {
+        super.backSuccessHttp(response, method);
+        switch (method) {
+            case HttpStaticApi.HTTP_CHAT_FRIENDLIST:
                 try {
                     nearFriendList = (ArrayList<HashMap<String, String>>) ParserUtil.parserFriendList(response).getSerializable("list");
                     adapter = new ChatNearFriendAdapter(this, nearFriendList);

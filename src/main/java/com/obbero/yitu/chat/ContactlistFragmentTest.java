@@ -25,6 +25,7 @@ import com.obbero.bean.UserInfoBean;
 import com.obbero.customview.RoundImageView;
 import com.obbero.customview.sortlistview.CharacterParser;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.LogUtil;
 import com.obbero.yitu.BaseFragment;
@@ -247,14 +248,14 @@ public class ContactlistFragmentTest extends BaseFragment implements
 	/**
 	 * 为好友列表补充显示名、头像和排序字母后显示
 	 * 
-	 * @param chatList2
+	 * @param friendList
 	 */
-	private void getPhoneContacts(ArrayList<Map<String, Object>> chatList2) {
-		if (chatList2 != null) {
-			for (int i = 0; i < chatList2.size(); i++) {
-				Map<String, Object> map = chatList2.get(i);
-				String phone = "" + map.get("name");
-				String sortKey = CnToSpell.getFullSpell(phone).toUpperCase()
+	private void showFriends(ArrayList<Map<String, Object>> friendList) {
+		if (friendList != null) {
+			for (int i = 0; i < friendList.size(); i++) {
+				Map<String, Object> map = friendList.get(i);
+				String name = "" + map.get("name");
+				String sortKey = CnToSpell.getFullSpell(name).toUpperCase()
 						.substring(0, 1);
 				if (sortKey.equals("0") || sortKey.equals("1")
 						|| sortKey.equals("2") || sortKey.equals("3")
@@ -264,7 +265,7 @@ public class ContactlistFragmentTest extends BaseFragment implements
 					sortKey = "#";
 				}
 				String photo = "" + map.get("logo");
-				map.put( "Name", phone);
+				map.put( "Name", name);
 				map.put( "contactPhoto", photo);
 				map.put( "Sort", sortKey);
 				items.add(map);
@@ -390,11 +391,11 @@ public class ContactlistFragmentTest extends BaseFragment implements
 	public class Mycomparator implements Comparator {
 
 		@Override
-		public int compare(Object arg0, Object arg1) {
+		public int compare(Object o1, Object o2) {
 			@SuppressWarnings("unchecked")
-			Map<String, Object> c1 = (Map<String, Object>) arg0;
+			Map<String, Object> c1 = (Map<String, Object>) o1;
 			@SuppressWarnings("unchecked")
-			Map<String, Object> c2 = (Map<String, Object>) arg1;
+			Map<String, Object> c2 = (Map<String, Object>) o2;
 			Comparator cmp = Collator.getInstance(Locale.ENGLISH);
 			return cmp.compare(CnToSpell.getFullSpell("" + c1.get("Name")), CnToSpell.getFullSpell("" + c2.get("Name")));
 		}
@@ -408,17 +409,17 @@ public class ContactlistFragmentTest extends BaseFragment implements
 
 		showWaitDialog();
 		String formatUrl = String.format("https://api.yitu-server.example/index.php?r=default/firstpage/friends&id=%1$s&token=%2$s", UserInfoBean.id,UserInfoBean.token);
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(), formatUrl, null, this, 10043);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), formatUrl, null, this, HttpStaticApi.HTTP_CHATLIST);
 		LogUtil.e(TAG+"chatListInterfect");
 	}
 	
 	@Override
-	public void backSuccessHttp(String json, int mode) {
-		super.backSuccessHttp(json, mode);
+	public void backSuccessHttp(String json, int method) {
+		super.backSuccessHttp(json, method);
 		dismissWaitDialog();
 		LogUtil.e(TAG+"backSuccessHttp");
-		switch (mode) {
-		case 10043:
+		switch (method) {
+		case HttpStaticApi.HTTP_CHATLIST:
 			try {
 				Bundle data = ParserUtil.parserChatList(json);
 				if (!data.getString("counts").equals("")) {
@@ -427,7 +428,7 @@ public class ContactlistFragmentTest extends BaseFragment implements
 					iv_newfriend_redpoint.setVisibility(View.GONE);
 				}
 				chatList = (ArrayList<Map<String, Object>>) data.getSerializable("list");
-				getPhoneContacts(chatList);
+				showFriends(chatList);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

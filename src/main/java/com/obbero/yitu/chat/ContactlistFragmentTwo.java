@@ -18,6 +18,7 @@ import com.obbero.bean.ModelBean;
 import com.obbero.bean.UserInfoBean;
 import com.obbero.customview.sortlistview.CharacterParser;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.utils.GsonUtil;
 import com.obbero.utils.PaiXuUtils;
 import com.obbero.utils.ToastUtil;
@@ -43,7 +44,7 @@ public class ContactlistFragmentTwo extends BaseFragment implements
 	private ImageView iv_newfriend,iv_newfriend_redpoint,iv_header_near,iv_header_phone;
 	private ModelBean selectMb;
 	private MyFriendAdapter adapter;
-	private ListView listView1;
+	private ListView listView;
 	private MyLetterListView sideBar;
 
 	@Override
@@ -74,8 +75,8 @@ public class ContactlistFragmentTwo extends BaseFragment implements
 		allUbs = new ArrayList<ModelBean>();
 		filerUbs = new ArrayList<ModelBean>();
 		adapter = new MyFriendAdapter(getActivity(),ubs,this);
-		listView1.addHeaderView(headerView);
-		listView1.setAdapter(adapter);
+		listView.addHeaderView(headerView);
+		listView.setAdapter(adapter);
 	}
 
 	private void initListener() {
@@ -86,7 +87,7 @@ public class ContactlistFragmentTwo extends BaseFragment implements
 				if (adapter != null) {
 					int position = adapter.getPositionForSection(s.charAt(0));
 					if (position != -1) {
-						listView1.setSelection(position + listView1.getHeaderViewsCount());
+						listView.setSelection(position + listView.getHeaderViewsCount());
 					}
 				}
 			}
@@ -110,7 +111,7 @@ public class ContactlistFragmentTwo extends BaseFragment implements
 	@SuppressLint("CutPasteId")
 	private void initView() {
 		addHeader();
-		listView1 = (ListView) getView().findViewById(R.id.contact_list);
+		listView = (ListView) getView().findViewById(R.id.contact_list);
 		sideBar = (MyLetterListView) getView()
 				.findViewById(R.id.ContactLetterListView);
 		mClearEditText = (ClearEditText) getView()
@@ -167,15 +168,15 @@ public class ContactlistFragmentTwo extends BaseFragment implements
 	private void chatListInterfect() {
 		showWaitDialog();
 		String formatUrl = String.format("https://api.yitu-server.example/index.php?r=default/firstpage/friends&id=%1$s&token=%2$s", UserInfoBean.id,UserInfoBean.token);
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(), formatUrl, null, this, 10043);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), formatUrl, null, this, HttpStaticApi.HTTP_CHATLIST);
 	}
 	
 	@Override
-	public void backSuccessHttp(String json, int mode) {
-		super.backSuccessHttp(json, mode);
+	public void backSuccessHttp(String json, int method) {
+		super.backSuccessHttp(json, method);
 		dismissWaitDialog();
-		switch (mode) {
-		case 10043:
+		switch (method) {
+		case HttpStaticApi.HTTP_CHATLIST:
 			FrendListBean flb = GsonUtil.GsonToBean(json, FrendListBean.class);
 				if (flb.state == 1) {
 					if (!flb.counts.equals("")) {
@@ -242,13 +243,13 @@ public class ContactlistFragmentTwo extends BaseFragment implements
 			String hx_id = selectMb.getHx_id();
 			String logo = selectMb.getPic();
 			String username = selectMb.getNickName();
-			Intent intent2 = new Intent(getActivity(), ChatActivity.class);
-			intent2.putExtra("chatType", 1);
-			intent2.putExtra("friends_id",friends_id);
-			intent2.putExtra("hx_id", hx_id);
-			intent2.putExtra("logo", logo);
-			intent2.putExtra("username", username);
-			startActivity(intent2);
+			Intent chatIntent = new Intent(getActivity(), ChatActivity.class);
+			chatIntent.putExtra("chatType", 1);
+			chatIntent.putExtra("friends_id",friends_id);
+			chatIntent.putExtra("hx_id", hx_id);
+			chatIntent.putExtra("logo", logo);
+			chatIntent.putExtra("username", username);
+			startActivity(chatIntent);
 			break;
 		}
 		

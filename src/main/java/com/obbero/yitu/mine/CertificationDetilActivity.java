@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.obbero.bean.UserInfoBean;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.ActionSheetDialog;
 import com.obbero.utils.ActionSheetDialog.OnSheetItemClickListener;
@@ -105,8 +106,8 @@ public class CertificationDetilActivity extends BaseActivity implements
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.iv_person_pic:// 认证图片
 
                 new ActionSheetDialog(this).builder().setCancelable(true)
@@ -197,9 +198,9 @@ public class CertificationDetilActivity extends BaseActivity implements
         } else if (requestCode == REQUEST_CODE_CAMERA && resultCode == RESULT_OK) {  // 相机
 
             try {
-                String path1 = ImageOperate.revitionImageSize(Utils.path,
+                String picturePath = ImageOperate.revitionImageSize(Utils.path,
                         CertificationDetilActivity.this);
-                Bitmap photo = BitmapFactory.decodeFile(path1);
+                Bitmap photo = BitmapFactory.decodeFile(picturePath);
 
                 uploadFile.uploadImg(CertificationDetilActivity.this, photo);
 
@@ -269,7 +270,7 @@ public class CertificationDetilActivity extends BaseActivity implements
         map.put("real_name", real_name);
         map.put("pic_id", pic_id);
 
-        AnsynHttpRequest.requestGetOrPost(1, this, url, map, this, 10029);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, HttpStaticApi.HTTP_MINE_PERSONCERTIFICATON);
 
     }
 
@@ -280,7 +281,7 @@ public class CertificationDetilActivity extends BaseActivity implements
 
         switch (method) {
 
-            case 10029:
+            case HttpStaticApi.HTTP_MINE_PERSONCERTIFICATON:
 
                 Intent intent = new Intent(CertificationDetilActivity.this, ExamineCertificationActivity.class);
                 startActivity(intent);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.obbero.bean.UserInfoBean;
 import com.obbero.customview.CircleImageView;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.yitu.BaseFragment;
 import com.obbero.yitu.MyApplication;
@@ -109,30 +110,30 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_message:
-			Intent intent7 = new Intent(getActivity(),
+			Intent messageIntent = new Intent(getActivity(),
 					PersonalMessageActivity.class);
-			startActivity(intent7);
+			startActivity(messageIntent);
 			break;
 		case R.id.touxiang:
-			Intent intent5 = new Intent(getActivity(),
+			Intent infoIntent = new Intent(getActivity(),
 					PersonalInfoActivity.class);
-			intent5.putExtra("friends_id", UserInfoBean.id);
-			startActivity(intent5);
+			infoIntent.putExtra("friends_id", UserInfoBean.id);
+			startActivity(infoIntent);
 			break;
 		case R.id.ll_public:
-			Intent intent3 = new Intent(getActivity(),
+			Intent publicIntent = new Intent(getActivity(),
 					PersonalPublicActivity.class);
-			startActivity(intent3);
+			startActivity(publicIntent);
 			break;
 		case R.id.ll_comment:
-			Intent intent4 = new Intent(getActivity(),
+			Intent commentIntent = new Intent(getActivity(),
 					PersonalCommentActivity.class);
-			startActivity(intent4);
+			startActivity(commentIntent);
 			break;
 		case R.id.ll_love:
-			Intent intent2 = new Intent(getActivity(),
+			Intent loveIntent = new Intent(getActivity(),
 					PersonalLoveActivity.class);
-			startActivity(intent2);
+			startActivity(loveIntent);
 			break;
 		case R.id.ll_organzition:
 			Intent intent = new Intent(getActivity(),
@@ -153,8 +154,8 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 		String url = String
 				.format("https://api.server.example/index.php?r=default/firstpage/userinfo&id=%1$s&token=%2$s",
 						UserInfoBean.id, UserInfoBean.token);
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, null, this,
-				10013);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), url, null, this,
+				HttpStaticApi.HTTP_MINE);
 	}
 
 	@Override
@@ -162,7 +163,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 		super.backSuccessHttp(data, method);
 		dismissWaitDialog();
 		switch (method) {
-		case 10013:
+		case HttpStaticApi.HTTP_MINE:
 			try {
 				Bundle bundle = ParserUtil.parserMine(data);
 				String logo_id = bundle.getString("logo_id");

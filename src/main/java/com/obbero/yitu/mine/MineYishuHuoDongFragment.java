@@ -15,6 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.bean.UserInfoBean;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.yitu.BaseFragment;
 import com.obbero.yitu.R;
@@ -100,8 +101,8 @@ public class MineYishuHuoDongFragment extends BaseFragment implements
 				.format("https://app-server.example/index.php?r=default/firstpage/otherInfohuo&id=%1$s&token=%2$s&fid=%3$s&page=%4$s&title=%5$s&phone=%6$s",
 						UserInfoBean.id, UserInfoBean.token, fid, page, title,
 						phone);
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url,
-				null, this, 10026);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), url,
+				null, this, HttpStaticApi.HTTP_MINE_OTHERPERSONALHUODONG);
 	}
 
 	/**
@@ -112,8 +113,8 @@ public class MineYishuHuoDongFragment extends BaseFragment implements
 		String url = String
 				.format("https://app-server.example/index.php?r=default/firstpage/infohuo&id=%1$s&token=%2$s&page=%3$s&title=%4$s",
 						UserInfoBean.id, UserInfoBean.token, page, title);
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url,
-				null, this, 10022);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), url,
+				null, this, HttpStaticApi.HTTP_MINE_PERSONALHUODONG);
 	}
 
 	@Override
@@ -122,11 +123,11 @@ public class MineYishuHuoDongFragment extends BaseFragment implements
 		dismissWaitDialog();
 		plv.onRefreshComplete();
 		switch (method) {
-		case 10022:
+		case HttpStaticApi.HTTP_MINE_PERSONALHUODONG:
 			try {
-				Bundle parserPersonalInfo;
-				parserPersonalInfo = ParserUtil.parserPersonalInfo(data);
-				artWorksList = (ArrayList<HashMap<String, String>>) parserPersonalInfo
+				Bundle bundle;
+				bundle = ParserUtil.parserPersonalInfo(data);
+				artWorksList = (ArrayList<HashMap<String, String>>) bundle
 						.getSerializable("list");
 				publicList.addAll(artWorksList);
 				if (publicList.size() <= 0) {
@@ -137,11 +138,11 @@ public class MineYishuHuoDongFragment extends BaseFragment implements
 				e.printStackTrace();
 			}
 			break;
-		case 10026:
+		case HttpStaticApi.HTTP_MINE_OTHERPERSONALHUODONG:
 			try {
-				Bundle parserPersonalInfo = ParserUtil
+				Bundle bundle = ParserUtil
 						.parserPersonalInfo(data);
-				artWorksList = (ArrayList<HashMap<String, String>>) parserPersonalInfo
+				artWorksList = (ArrayList<HashMap<String, String>>) bundle
 						.getSerializable("list");
 				publicList.addAll(artWorksList);
 				if (publicList.size() <= 0) {

@@ -15,6 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.bean.UserInfoBean;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.yitu.BaseFragment;
 import com.obbero.yitu.R;
@@ -96,8 +97,8 @@ public class MineYishuZuoPinFragment extends BaseFragment implements
 				.format("https://app-server.example/index.php?r=default/firstpage/otherInfo&id=%1$s&token=%2$s&fid=%3$s&page=%4$s&title=%5$s&phone=%6$s&lat=%7$s&lng=%8$s",
 						UserInfoBean.id, UserInfoBean.token, fid, page, title,
 						phone, UserInfoBean.lat, UserInfoBean.lng);
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url,
-				null, this, 10025);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), url,
+				null, this, HttpStaticApi.HTTP_MINE_OTHERPERSONALINFO);
 	}
 
 	/**
@@ -109,8 +110,8 @@ public class MineYishuZuoPinFragment extends BaseFragment implements
 				.format("https://app-server.example/index.php?r=default/firstpage/infos&id=%1$s&token=%2$s&page=%3$s&title=%4$s&lat=%5$s&lng=%6$s",
 						UserInfoBean.id, UserInfoBean.token, page, title,
 						UserInfoBean.lat, UserInfoBean.lng);
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url,
-				null, this, 10020);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), url,
+				null, this, HttpStaticApi.HTTP_MINE_PERSONALINFO);
 	}
 
 	@Override
@@ -119,11 +120,11 @@ public class MineYishuZuoPinFragment extends BaseFragment implements
 		dismissWaitDialog();
 		plv.onRefreshComplete();
 		switch (method) {
-		case 10020:
+		case HttpStaticApi.HTTP_MINE_PERSONALINFO:
 			try {
-				Bundle parserPersonalInfo;
-				parserPersonalInfo = ParserUtil.parserPersonalInfo(data);
-				artWorksList = (List<HashMap<String, String>>) parserPersonalInfo
+				Bundle bundle;
+				bundle = ParserUtil.parserPersonalInfo(data);
+				artWorksList = (List<HashMap<String, String>>) bundle
 						.getSerializable("list");
 				publicList.addAll(artWorksList);
 				if (publicList.size() <= 0) {
@@ -136,11 +137,11 @@ public class MineYishuZuoPinFragment extends BaseFragment implements
 				e.printStackTrace();
 			}
 			break;
-		case 10025:
+		case HttpStaticApi.HTTP_MINE_OTHERPERSONALINFO:
 			try {
-				Bundle parserPersonalInfo = ParserUtil
+				Bundle bundle = ParserUtil
 						.parserPersonalInfo(data);
-				artWorksList = (List<HashMap<String, String>>) parserPersonalInfo
+				artWorksList = (List<HashMap<String, String>>) bundle
 						.getSerializable("list");
 				publicList.addAll(artWorksList);
 				if (publicList.size() <= 0) {

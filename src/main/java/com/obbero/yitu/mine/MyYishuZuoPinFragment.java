@@ -12,6 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.bean.UserInfoBean;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.yitu.BaseFragment;
 import com.obbero.yitu.R;
@@ -95,8 +96,8 @@ public class MyYishuZuoPinFragment extends BaseFragment implements ItemClicker {
 		String url = "https://api.example/index.php?r=default/firstpage/IRelease&id=%1$s&token=%2$s&title=%3$s&page=%4$s&lng=%5$s&lat=%6$s";
 		url = String.format(url, UserInfoBean.id, UserInfoBean.token, "艺术作品",
 				page, UserInfoBean.lng, UserInfoBean.lat);
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(),
-				url, null, this, 10028);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(),
+				url, null, this, HttpStaticApi.HTTP_MINE_PUBLICARTWORKS);
 	}
 
 	@Override
@@ -107,7 +108,7 @@ public class MyYishuZuoPinFragment extends BaseFragment implements ItemClicker {
 			xlv_shows.onRefreshComplete();
 		}
 		switch (method) {
-		case 10028:
+		case HttpStaticApi.HTTP_MINE_PUBLICARTWORKS:
 			try {
 				publicArtWorksList = (ArrayList<HashMap<String, String>>) ParserUtil
 						.parserPersonalInfo(data).getSerializable("list");
@@ -155,9 +156,9 @@ public class MyYishuZuoPinFragment extends BaseFragment implements ItemClicker {
 
 	private class MyOnItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 			Intent intent = new Intent(getActivity(),ShouyeArtWorksDetilActivity.class);
-			String news_id = publicList.get(arg2 - 1).get("news_id");
+			String news_id = publicList.get(position - 1).get("news_id");
 			intent.putExtra("news_id", news_id);
 			startActivity(intent);
 		}

@@ -10,6 +10,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.bean.UserInfoBean;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.yitu.BaseActivity;
 import com.obbero.yitu.MyApplication;
@@ -77,8 +78,8 @@ public class PersonalCommentActivity extends BaseActivity implements
 		String url = "https://api.example/index.php?r=default/firstpage/IComments&id=%1$s&token=%2$s&page=%3$s&lng=%4$s&lat=%5$s";
 		url = String.format(url, UserInfoBean.id, UserInfoBean.token,
 				currentPage + "", UserInfoBean.lng, UserInfoBean.lat);
-		AnsynHttpRequest.requestGetOrPost(2, this, url, null,
-				this, 10031);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, null,
+				this, HttpStaticApi.HTTP_MINE_MYCOMMENT);
 
 	}
 
@@ -88,7 +89,7 @@ public class PersonalCommentActivity extends BaseActivity implements
 		dismissWaitDialog();
 		plv.onRefreshComplete();
 		switch (method) {
-		case 10031:
+		case HttpStaticApi.HTTP_MINE_MYCOMMENT:
 			try {
 				ArrayList<HashMap<String, Object>> commentList = (ArrayList<HashMap<String, Object>>) ParserUtil
 						.parserMyCommentList(data).getSerializable("list");
@@ -124,8 +125,8 @@ public class PersonalCommentActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		String news_id = (String) publicList.get(arg2 - 1).get("news_id");
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		String news_id = (String) publicList.get(position - 1).get("news_id");
 		Intent intent = new Intent(this, ShouyeArtWorksDetilActivity.class);
 		intent.putExtra("news_id", news_id);
 		startActivity(intent);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.obbero.bean.UserInfoBean;
 import com.obbero.customview.RoundImageView;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.StringUtil;
 import com.obbero.utils.ToastUtil;
@@ -250,10 +251,10 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
 			} else {
 				transaction.show(tjfcFragment);
 			}
-			Drawable yitu = getResources().getDrawable(R.drawable.home_tuxing_icon_press);
+			Drawable tuxing = getResources().getDrawable(R.drawable.home_tuxing_icon_press);
 			/// 这一步必须要做,否则不会显示.
-			yitu.setBounds(0, 0, yitu.getMinimumWidth(), yitu.getMinimumHeight());
-			tv_tjcf.setCompoundDrawables(yitu, null, null, null);
+			tuxing.setBounds(0, 0, tuxing.getMinimumWidth(), tuxing.getMinimumHeight());
+			tv_tjcf.setCompoundDrawables(tuxing, null, null, null);
 			tv_tjcf.setTextColor(getResources().getColor(R.color.bg_blue));
 			mViewPager.setCurrentItem(2);
 			break;
@@ -293,10 +294,10 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
 		/// 这一步必须要做,否则不会显示.
 		huodong.setBounds(0, 0, huodong.getMinimumWidth(), huodong.getMinimumHeight());
 		tv_yshd.setCompoundDrawables(huodong, null, null, null);
-		Drawable yitu = getResources().getDrawable(R.drawable.home_tuxing_icon);
+		Drawable tuxing = getResources().getDrawable(R.drawable.home_tuxing_icon);
 		/// 这一步必须要做,否则不会显示.
-		yitu.setBounds(0, 0, yitu.getMinimumWidth(), yitu.getMinimumHeight());
-		tv_tjcf.setCompoundDrawables(yitu, null, null, null);
+		tuxing.setBounds(0, 0, tuxing.getMinimumWidth(), tuxing.getMinimumHeight());
+		tv_tjcf.setCompoundDrawables(tuxing, null, null, null);
 	}
 
 	private void otherPersonalInfoInterfect(String fid, String phone) {
@@ -304,8 +305,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
 		String url = "https://app.example/index.php?r=default/firstpage/otherInfo&id=%1$s&token=%2$s&fid=%3$s&page=%4$s&title=%5$s&phone=%6$s&lat=%7$s&lng=%8$s";
 		String title = "艺术作品";
 		url = String.format(url, UserInfoBean.id, UserInfoBean.token, fid, page, title, phone, UserInfoBean.lat, UserInfoBean.lng);
-		java.util.Map<String, String> params = null;
-		AnsynHttpRequest.requestGetOrPost(2, this, url, params, this, 10020);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, null, this, HttpStaticApi.HTTP_MINE_PERSONALINFO);
 	}
 
 	/**
@@ -316,8 +316,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
 		String url = "https://app.example/index.php?r=default/firstpage/infos&id=%1$s&token=%2$s&page=%3$s&title=%4$s&lat=%5$s&lng=%6$s";
 		String title = "艺术作品";
 		url = String.format(url, UserInfoBean.id, UserInfoBean.token, page, title, UserInfoBean.lat, UserInfoBean.lng);
-		java.util.Map<String, String> params = null;
-		AnsynHttpRequest.requestGetOrPost(2, this, url, params, this, 10020);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, null, this, HttpStaticApi.HTTP_MINE_PERSONALINFO);
 	}
 
 	/***
@@ -328,8 +327,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
 		showWaitDialog();
 		String url = "https://app.example/index.php?r=default/firstpage/unsetfriene&id=%1$s&token=%2$s&fid=%3$s";
 		url = String.format(url, UserInfoBean.id, UserInfoBean.token, fid);
-		java.util.Map<String, String> params = null;
-		AnsynHttpRequest.requestGetOrPost(2, this, url, params, this, 10041);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, null, this, HttpStaticApi.HTTP_MINE_DELFRIEND);
 
 	}
 
@@ -341,17 +339,16 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
 		showWaitDialog();
 		String url = "https://app.example/index.php?r=default/firstpage/setfriend&id=%1$s&token=%2$s&fid=%3$s";
 		url = String.format(url, UserInfoBean.id, UserInfoBean.token, fid);
-		java.util.Map<String, String> params = null;
-		AnsynHttpRequest.requestGetOrPost(2, this, url, params, this, 10032);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, null, this, HttpStaticApi.HTTP_MINE_ADDFRIEND);
 
 	}
 
 	@Override
-	public void backSuccessHttp(String msg, int postion) {
-		super.backSuccessHttp(msg, postion);
+	public void backSuccessHttp(String msg, int method) {
+		super.backSuccessHttp(msg, method);
 		dismissDialog();
-		switch (postion) {
-		case 10020:// 他人信息
+		switch (method) {
+		case HttpStaticApi.HTTP_MINE_PERSONALINFO:// 他人信息
 			Bundle bundle;
 			try {
 				bundle = ParserUtil.parserPersonalInfo(msg);
@@ -399,7 +396,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
 			}
 
 			break;
-		case 10032:// 加好友
+		case HttpStaticApi.HTTP_MINE_ADDFRIEND:// 加好友
 			Intent intent = new Intent(this, AddFriendActivity.class);
 			startActivity(intent);
 			if (friends_id.equals(UserInfoBean.id)) {
@@ -410,7 +407,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
 				otherPersonalInfoInterfect(friends_id, phone);
 			}
 			break;
-		case 10041:// 删除好友
+		case HttpStaticApi.HTTP_MINE_DELFRIEND:// 删除好友
 			ToastUtil.makeShortText(this, "好友已删除");
 			if (friends_id.equals(UserInfoBean.id)) {
 				ib_tochat.setVisibility(View.GONE);

@@ -75,21 +75,20 @@ public class PersonalLoveActivity extends BaseActivity implements PullToRefreshB
 		showWaitDialog();
 		String url = "https://app.example/index.php?r=default/firstpage/Ikeep&id=%1$s&token=%2$s&page=%3$s&lng=%4$s&lat=%5$s";
 		url = String.format(url, UserInfoBean.id, UserInfoBean.token, currentPage + "", UserInfoBean.lng, UserInfoBean.lat);
-		java.util.Map<String, String> params = null;
-		AnsynHttpRequest.requestGetOrPost(2, this, url, params, this, 10030);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, null, this, 10030);
 	}
 
 	@Override
-	public void backSuccessHttp(String msg, int position) {
-		super.backSuccessHttp(msg, position);
+	public void backSuccessHttp(String msg, int method) {
+		super.backSuccessHttp(msg, method);
 		dismissWaitDialog();
-		switch (position) {
+		switch (method) {
 		case 10030:
 			Bundle bundle;
 			try {
 				bundle = ParserUtil.parserMyCollectList(msg);
-				ArrayList<HashMap<String, Object>> commentList = (ArrayList<HashMap<String, Object>>) bundle.getSerializable("list");
-				publicList.addAll(commentList);
+				ArrayList<HashMap<String, Object>> loveList = (ArrayList<HashMap<String, Object>>) bundle.getSerializable("list");
+				publicList.addAll(loveList);
 				adapter.notifyDataSetChanged(publicList);
 				pelv_mylove.onRefreshComplete();
 			} catch (JSONException e) {
@@ -102,8 +101,8 @@ public class PersonalLoveActivity extends BaseActivity implements PullToRefreshB
 	}
 
 	@Override
-	public void backFailureHttp(String msg, int position) {
-		super.backFailureHttp(msg, position);
+	public void backFailureHttp(String msg, int method) {
+		super.backFailureHttp(msg, method);
 		pelv_mylove.onRefreshComplete();
 	}
 

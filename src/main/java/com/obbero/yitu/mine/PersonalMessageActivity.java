@@ -10,6 +10,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.bean.UserInfoBean;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.yitu.BaseActivity;
 import com.obbero.yitu.MyApplication;
@@ -76,7 +77,7 @@ public class PersonalMessageActivity extends BaseActivity implements
 
 		// The first page is requested before the adapter and publicList exist (they are built
 		// later in date()), so the response must arrive after onCreate finishes.
-		myLoveInterface(currentPage);
+		myMessageInterface(currentPage);
 
 	}
 
@@ -84,14 +85,14 @@ public class PersonalMessageActivity extends BaseActivity implements
 	 * The parameter shadows the field; the page sent is always the caller's value. The response
 	 * comes back through backSuccessHttp with method code 10030.
 	 */
-	private void myLoveInterface(int currentPage) {
+	private void myMessageInterface(int currentPage) {
 		showWaitDialog();
 		String url = "https://api.example/index.php?r=default/firstpage/Iwords"
 				+ "&id=%1$s&token=%2$s&page=%3$s&lng=%4$s&lat=%5$s";
 		url = String.format(url, UserInfoBean.id, UserInfoBean.token,
 				currentPage + "", UserInfoBean.lng, UserInfoBean.lat);
-		AnsynHttpRequest.requestGetOrPost(2, this, url,
-				null, this, 10030);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url,
+				null, this, HttpStaticApi.HTTP_MINE_MYMESSAGE);
 	}
 
 	@Override
@@ -104,16 +105,16 @@ public class PersonalMessageActivity extends BaseActivity implements
 			plv.onRefreshComplete();
 		}
 		switch (method) {
-		case 10030:
+		case HttpStaticApi.HTTP_MINE_MYMESSAGE:
 			try {
 				@SuppressWarnings("unchecked")
-				ArrayList<HashMap<String, Object>> commentList = (ArrayList<HashMap<String, Object>>) ParserUtil
+				ArrayList<HashMap<String, Object>> messageList = (ArrayList<HashMap<String, Object>>) ParserUtil
 						.parserMyLoveList(data).getSerializable("list");
 				// Rows are only ever appended, so a pull-down relies on onPullDownToRefresh having
 				// cleared the list first. An empty page leaves the list unchanged, and currentPage
 				// stays advanced.
-				if (commentList.size() > 0) {
-					publicList.addAll(commentList);
+				if (messageList.size() > 0) {
+					publicList.addAll(messageList);
 					adapter.notifyDataSetChanged(publicList);
 				}
 			} catch (JSONException e) {
@@ -126,19 +127,19 @@ public class PersonalMessageActivity extends BaseActivity implements
 	@Override
 	public void backFailureHttp(String data, int method) {
 		super.backFailureHttp(data, method);
-		// The wait dialog shown in myLoveInterface is not dismissed here, only the refresh state.
+		// The wait dialog shown in myMessageInterface is not dismissed here, only the refresh state.
 		plv.onRefreshComplete();
 	}
 
 	private class MyOnItemClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			Intent intent = new Intent(PersonalMessageActivity.this,
 					ShouyeArtWorksDetilActivity.class);
 			// the list view's header takes position 0
-			String news_id = (String) publicList.get(arg2 - 1).get("news_id");
+			String news_id = (String) publicList.get(position - 1).get("news_id");
 			intent.putExtra("news_id", news_id);
 			startActivity(intent);
 
@@ -153,13 +154,13 @@ public class PersonalMessageActivity extends BaseActivity implements
 		// appended after them.
 		publicList.clear();
 		adapter.notifyDataSetChanged(publicList);
-		myLoveInterface(currentPage);
+		myMessageInterface(currentPage);
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		currentPage = currentPage + 1;
-		myLoveInterface(currentPage);
+		myMessageInterface(currentPage);
 	}
 
 	@Override

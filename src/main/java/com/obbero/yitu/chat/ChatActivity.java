@@ -40,7 +40,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 		toChatUsername = getIntent().getStringExtra("hx_id");
 		String username = getIntent().getStringExtra("username");
 		String logo = getIntent().getStringExtra("logo");
-		setTitle(0, username == null ? toChatUsername : username, 1, R.drawable.back_icon, 0, R.string.kong);
+		setTitle(TITLE_TYPE_TEXT, username == null ? toChatUsername : username, TITLE_TYPE_IMG, R.drawable.back_icon, TITLE_TYPE_TEXT, R.string.kong);
 		registerBack();
 		listView = (ListView) findViewById(R.id.list);
 		et_sendmessage = (EditText) findViewById(R.id.et_sendmessage);

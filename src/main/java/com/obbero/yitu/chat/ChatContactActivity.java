@@ -44,7 +44,7 @@ public class ChatContactActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_chat_phonecontact);
-		setTitle(0, R.string.iphonecontact, 1, R.drawable.back_icon, 0, R.string.kong);
+		setTitle(TITLE_TYPE_TEXT, R.string.iphonecontact, TITLE_TYPE_IMG, R.drawable.back_icon, TITLE_TYPE_TEXT, R.string.kong);
 		registerBack();
 		lv_contact = (ListView) findViewById(R.id.lv_contact);
 		adapter = new ChatContactAdapter(this, contactList, phoneNames);

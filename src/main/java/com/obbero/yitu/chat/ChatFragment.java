@@ -70,7 +70,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
         LogUtil.e(ChatFragment.class, "onCreateView");
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.layout_chat, null);
-            setTitle(rootView, 0, "艺友", 0, R.string.kong, 0, R.string.kong);
+            setTitle(rootView, TITLE_TYPE_TEXT, "艺友", TITLE_TYPE_TEXT, R.string.kong, TITLE_TYPE_TEXT, R.string.kong);
             initView();
             initListener();
             intData();

@@ -56,7 +56,7 @@ public class ChatNearFriendActivity extends BaseActivity implements LocationUtil
         MyApplication.getInstance().addActivity(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_chat_nearfriend);
-        setTitle(0, R.string.nearfriend, 1, R.drawable.back_icon, 0, R.string.kong);
+        setTitle(TITLE_TYPE_TEXT, R.string.nearfriend, TITLE_TYPE_IMG, R.drawable.back_icon, TITLE_TYPE_TEXT, R.string.kong);
         initView();
         rightDo();
         registerBack();

@@ -40,7 +40,7 @@ public class ChatNewFriend extends BaseActivity implements ItemClicker {
         super.onCreate(savedInstanceState);
         MyApplication.getInstance().addActivity(this);
         setContentView(R.layout.layout_chat_newfriend);
-        setTitle(0, R.string.newfriend, 1, R.drawable.back_icon, 0, R.string.kong);
+        setTitle(TITLE_TYPE_TEXT, R.string.newfriend, TITLE_TYPE_IMG, R.drawable.back_icon, TITLE_TYPE_TEXT, R.string.kong);
         initView();
         registerBack();
     }

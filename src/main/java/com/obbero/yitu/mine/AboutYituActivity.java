@@ -25,7 +25,7 @@ public class AboutYituActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		MyApplication.getInstance().addActivity(this);
 		setContentView(R.layout.layout_mine_aboutyitu);
-		setTitle(0, R.string.aboutYitu, 1, R.drawable.back_icon, 0,R.string.kong);
+		setTitle(TITLE_TYPE_TEXT, R.string.aboutYitu, TITLE_TYPE_IMG, R.drawable.back_icon, TITLE_TYPE_TEXT,R.string.kong);
 		registerBack();
 
 		tv_about = (TextView) findViewById(R.id.tv_about);

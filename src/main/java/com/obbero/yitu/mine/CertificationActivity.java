@@ -25,7 +25,7 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         MyApplication.getInstance().addActivity(this);
         setContentView(R.layout.layout_mine_cerification);
-        setTitle(0, R.string.certification, 1, R.drawable.back_icon, 0, R.string.kong);
+        setTitle(TITLE_TYPE_TEXT, R.string.certification, TITLE_TYPE_IMG, R.drawable.back_icon, TITLE_TYPE_TEXT, R.string.kong);
         initView();
 
         intData();

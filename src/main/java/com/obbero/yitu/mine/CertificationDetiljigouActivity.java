@@ -58,8 +58,8 @@ public class CertificationDetiljigouActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		MyApplication.getInstance().addActivity(this);
 		setContentView(R.layout.layout_mine_certification_detil_jigou);
-		setTitle(0, R.string.certification, 1, R.drawable.back_icon,
-				0, "提交");
+		setTitle(TITLE_TYPE_TEXT, R.string.certification, TITLE_TYPE_IMG, R.drawable.back_icon,
+				TITLE_TYPE_TEXT, "提交");
 		initView();
 		addListener();
 		registerBack();

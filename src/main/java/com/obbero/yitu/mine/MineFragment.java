@@ -51,8 +51,8 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 			Bundle savedInstanceState) {
 		if (null == rootView) {
 			rootView = inflater.inflate(R.layout.layout_mine, null);
-			setTitle(rootView, 0, "个人中心", 1,
-					android.R.color.transparent, 1, R.drawable.icon_setting);
+			setTitle(rootView, TITLE_TYPE_TEXT, "个人中心", TITLE_TYPE_IMG,
+					android.R.color.transparent, TITLE_TYPE_IMG, R.drawable.icon_setting);
 			initView();
 			initListener();
 			rightDo();

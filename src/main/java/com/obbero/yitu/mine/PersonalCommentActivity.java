@@ -39,8 +39,8 @@ public class PersonalCommentActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		MyApplication.getInstance().addActivity(this);
 		setContentView(R.layout.layout_mine_mycomment);
-		setTitle(0, Integer.valueOf(R.string.mycomment), 1,
-				Integer.valueOf(R.drawable.back_icon), 0,
+		setTitle(TITLE_TYPE_TEXT, Integer.valueOf(R.string.mycomment), TITLE_TYPE_IMG,
+				Integer.valueOf(R.drawable.back_icon), TITLE_TYPE_TEXT,
 				Integer.valueOf(R.string.kong));
 		initView();
 		initListener();

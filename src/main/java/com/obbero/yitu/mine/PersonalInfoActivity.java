@@ -359,15 +359,15 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
 				tv_name.setText(username);
 				id_friend = bundle.getString("id_friend");
 				if (friends_id.equals(UserInfoBean.id)) {
-					setTitle(0, R.string.personalinfo, 1, R.drawable.back_icon, 0, R.string.kong);
+					setTitle(TITLE_TYPE_TEXT, R.string.personalinfo, TITLE_TYPE_IMG, R.drawable.back_icon, TITLE_TYPE_TEXT, R.string.kong);
 
 				} else if (!friends_id.equals(UserInfoBean.id)) {
 					rightDo();
 					if (id_friend.equals("0")) {
-						setTitle(0, R.string.personalinfo, 1, R.drawable.back_icon, 0, "加好友");
+						setTitle(TITLE_TYPE_TEXT, R.string.personalinfo, TITLE_TYPE_IMG, R.drawable.back_icon, TITLE_TYPE_TEXT, "加好友");
 					}
 					if (id_friend.equals("1")) {
-						setTitle(0, R.string.personalinfo, 1, R.drawable.back_icon, 0, "删除");
+						setTitle(TITLE_TYPE_TEXT, R.string.personalinfo, TITLE_TYPE_IMG, R.drawable.back_icon, TITLE_TYPE_TEXT, "删除");
 					}
 				}
 

@@ -43,7 +43,7 @@ public class PersonalLoveActivity extends BaseActivity implements PullToRefreshB
 		super.onCreate(savedInstanceState);
 		MyApplication.getInstance().addActivity(this);
 		setContentView(R.layout.layout_mine_mylove);
-		setTitle(0, R.string.mylove, 1, R.drawable.back_icon, 0, R.string.kong);
+		setTitle(TITLE_TYPE_TEXT, R.string.mylove, TITLE_TYPE_IMG, R.drawable.back_icon, TITLE_TYPE_TEXT, R.string.kong);
 		initView();
 		initListener();
 		date();

@@ -44,7 +44,7 @@ public class PersonalMessageActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		MyApplication.getInstance().addActivity(this);
 		setContentView(R.layout.layout_mine_mymessage);
-		setTitle(0, R.string.mymessage, 1, R.drawable.back_icon, 0,
+		setTitle(TITLE_TYPE_TEXT, R.string.mymessage, TITLE_TYPE_IMG, R.drawable.back_icon, TITLE_TYPE_TEXT,
 				R.string.kong);
 		initView();
 		initListener();

@@ -43,7 +43,7 @@ public class PersonalPublicActivity extends BaseFragmentActivity implements
 		// requestWindowFeature has to run before setContentView, or the window rejects it.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.layout_mine_mypublic);
-		setTitle(0, R.string.mypublic, 1, R.drawable.back_icon, 0, R.string.kong);
+		setTitle(TITLE_TYPE_TEXT, R.string.mypublic, TITLE_TYPE_IMG, R.drawable.back_icon, TITLE_TYPE_TEXT, R.string.kong);
 		initView();
 		initListener();
 		intData();

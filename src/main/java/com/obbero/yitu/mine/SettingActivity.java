@@ -86,7 +86,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         MyApplication.getInstance().addActivity(this);
         setContentView(R.layout.layout_mine_setting);
         // 设置标题
-        setTitle(0, R.string.personalsetting, 1, R.drawable.back_icon, 0, R.string.save);
+        setTitle(TITLE_TYPE_TEXT, R.string.personalsetting, TITLE_TYPE_IMG, R.drawable.back_icon, TITLE_TYPE_TEXT, R.string.save);
         // 初始化界面
         initView();
         // 绑定监听

@@ -42,7 +42,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, A
 		super.onCreate(savedInstanceState);
 		MyApplication.getInstance().addActivity(this);
 		setContentView(R.layout.layout_map);
-		setTitle(0, "选择地址", 1, R.drawable.back_icon, 0, R.string.kong);
+		setTitle(TITLE_TYPE_TEXT, "选择地址", TITLE_TYPE_IMG, R.drawable.back_icon, TITLE_TYPE_TEXT, R.string.kong);
 		registerBack();
 		action = getIntent().getStringExtra(ACTION_KEY);
 

@@ -37,7 +37,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.layout_publish, container, false);
-            setTitle(rootView, 0, "发布", 0, R.string.kong, 0, R.string.kong);
+            setTitle(rootView, TITLE_TYPE_TEXT, "发布", TITLE_TYPE_TEXT, R.string.kong, TITLE_TYPE_TEXT, R.string.kong);
             initView();
             initListener();
             intData();

@@ -39,7 +39,7 @@ public class ClassifyActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		MyApplication.getInstance().addActivity(this);
 		setContentView(R.layout.layout_home_selectclassify);
-		setTitle(0, R.string.select_classify, 1, R.drawable.back_icon, 0,
+		setTitle(TITLE_TYPE_TEXT, R.string.select_classify, TITLE_TYPE_IMG, R.drawable.back_icon, TITLE_TYPE_TEXT,
 				R.string.kong);
 		initView();
 		initData();

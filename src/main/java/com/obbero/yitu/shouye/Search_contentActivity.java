@@ -42,7 +42,7 @@ public class Search_contentActivity extends BaseActivity implements ItemClicker 
 		super.onCreate(savedInstanceState);
 		MyApplication.getInstance().addActivity(this);
 		setContentView(R.layout.layout_home_search_content);
-		setTitle(0, R.string.search, 1, R.drawable.back_icon, 0, R.string.kong);
+		setTitle(TITLE_TYPE_TEXT, R.string.search, TITLE_TYPE_IMG, R.drawable.back_icon, TITLE_TYPE_TEXT, R.string.kong);
 		initView();
 		searchContentInterfect();
 		registerBack();

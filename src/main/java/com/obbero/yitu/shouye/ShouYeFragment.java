@@ -66,7 +66,7 @@ public class ShouYeFragment extends BaseFragment implements View.OnClickListener
 		// fragments are set up only on the first pass.
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.layout_shouye, null);
-			setTitle(rootView, 0, "艺旅", 1, R.drawable.icon_guolv, 1,
+			setTitle(rootView, TITLE_TYPE_TEXT, "艺旅", TITLE_TYPE_IMG, R.drawable.icon_guolv, TITLE_TYPE_IMG,
 					R.drawable.icon_search);
 			initView();
 			initListener();
@@ -148,16 +148,16 @@ public class ShouYeFragment extends BaseFragment implements View.OnClickListener
 		@Override
 		public void onPageScrolled(int arg0, float arg1, int arg2) {
 			if (mViewPager.getCurrentItem() == 1) {
-				setTitle(rootView, 0, "艺旅", 0, R.string.kong, 1,
+				setTitle(rootView, TITLE_TYPE_TEXT, "艺旅", TITLE_TYPE_TEXT, R.string.kong, TITLE_TYPE_IMG,
 						R.drawable.icon_search);
 			}
 			if (mViewPager.getCurrentItem() == 0) {
-				setTitle(rootView, 0, "艺旅", 1, R.drawable.icon_guolv, 1,
+				setTitle(rootView, TITLE_TYPE_TEXT, "艺旅", TITLE_TYPE_IMG, R.drawable.icon_guolv, TITLE_TYPE_IMG,
 						R.drawable.icon_search);
 
 			}
 			if (mViewPager.getCurrentItem() == 2) {
-				setTitle(rootView, 0, "艺旅", 1, R.drawable.icon_guolv, 1,
+				setTitle(rootView, TITLE_TYPE_TEXT, "艺旅", TITLE_TYPE_IMG, R.drawable.icon_guolv, TITLE_TYPE_IMG,
 						R.drawable.icon_search);
 			}
 		}

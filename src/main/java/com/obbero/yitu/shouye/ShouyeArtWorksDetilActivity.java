@@ -431,7 +431,7 @@ public class ShouyeArtWorksDetilActivity extends BaseActivity implements View.On
 				 String is_shouc=bundle.getString("is_shouc");
 				title =bundle.getString("title");
 				if(title.equals("艺术作品")){
-					setTitle(0, "作品详情", 1,R.drawable.back_icon, 0, R.string.kong);
+					setTitle(TITLE_TYPE_TEXT, "作品详情", TITLE_TYPE_IMG,R.drawable.back_icon, TITLE_TYPE_TEXT, R.string.kong);
 					TYPE="0";
 					ibtn_artsworks_middle.setImageResource(R.drawable.home_detil_writenormal);
 					ibtn_artsworks_middle.setBackgroundResource(R.drawable.home_detil_write_selector);
@@ -444,7 +444,7 @@ public class ShouyeArtWorksDetilActivity extends BaseActivity implements View.On
 					
 				}
 				if(title.equals("艺术活动")){
-					setTitle(0, "活动详情", 1,R.drawable.back_icon, 0, R.string.kong);
+					setTitle(TITLE_TYPE_TEXT, "活动详情", TITLE_TYPE_IMG,R.drawable.back_icon, TITLE_TYPE_TEXT, R.string.kong);
 					TYPE="1";
 					if(!creat_id.equals("") &&UserInfoBean.id.equals(creat_id)){
 						tv_title_right.setText("删除");
@@ -457,7 +457,7 @@ public class ShouyeArtWorksDetilActivity extends BaseActivity implements View.On
 					}
 				}
 				if(title.equals("途行采风")){
-					setTitle(0, "写生详情", 1,R.drawable.back_icon, 0, R.string.kong);
+					setTitle(TITLE_TYPE_TEXT, "写生详情", TITLE_TYPE_IMG,R.drawable.back_icon, TITLE_TYPE_TEXT, R.string.kong);
 					TYPE="2";
 					if(!creat_id.equals("") &&UserInfoBean.id.equals(creat_id)){
 						tv_title_right.setText("删除");

@@ -39,9 +39,9 @@ public class PersonalCommentActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		MyApplication.getInstance().addActivity(this);
 		setContentView(R.layout.layout_mine_mycomment);
-		setTitle(TITLE_TYPE_TEXT, Integer.valueOf(R.string.mycomment), TITLE_TYPE_IMG,
-				Integer.valueOf(R.drawable.back_icon), TITLE_TYPE_TEXT,
-				Integer.valueOf(R.string.kong));
+		setTitle(TITLE_TYPE_TEXT, R.string.mycomment, TITLE_TYPE_IMG,
+				R.drawable.back_icon, TITLE_TYPE_TEXT,
+				R.string.kong);
 		initView();
 		initListener();
 		intData();

@@ -48,7 +48,7 @@ public class ImageOperate {
 	 * 由content或file的Uri得到图片文件路径，找不到时返回null
 	 */
 	public static String getPath(Context context, Uri uri) {
-		if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
 			return getDocumentPath(context, uri);
 		}
 		if ("content".equalsIgnoreCase(uri.getScheme())) {

@@ -240,7 +240,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                 // 使用Intent.ACTION_GET_CONTENT这个Action
                                 intent.setAction(Intent.ACTION_GET_CONTENT);
                                 //在这里加一个判断是否调用新版的选择图片
-                                if(Build.VERSION.SDK_INT >= 19) {
+                                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                     startActivityForResult(intent, REQUEST_CODE_GALLERY2);
                                 }else {
                                     // 取得相片后返回本画面

@@ -45,7 +45,7 @@ import com.obbero.yitu.shouye.ClassifyActivity;
 import com.obbero.yitu.shouye.ShouyeArtWorksDetilActivity;
 
 /**
- * The publish tab (issue 10): switching its three forms, publishing an artwork, an art event and a travel
+ * The publish tab: switching its three forms, publishing an artwork, an art event and a travel
  * sketch as a person does from the launcher after logging in, the notice screen, and the checks in front of
  * each publish.
  */

@@ -46,7 +46,7 @@ import com.obbero.yitu.publish.MapActivity;
 import com.obbero.yitu.publish.PubulicSucessActivity;
 
 /**
- * Issue 9: the post detail (opened from the feed or the search) and what it opens: comments, collecting, deleting,
+ * The post detail (opened from the feed or the search) and what it opens: comments, collecting, deleting,
  * follow-up entries with their picture, address and date, saving and sharing the picture, the big picture.
  */
 @RunWith(RobolectricTestRunner.class)

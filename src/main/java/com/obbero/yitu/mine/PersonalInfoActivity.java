@@ -225,6 +225,8 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
 			} else {
 				transaction.show(yszpFragment);
 			}
+			// The page beside it stays shown too, or a swipe brings it in blank.
+			transaction.show(yshdFragment);
 			Drawable zuoping = getResources().getDrawable(R.drawable.home_zuopin_icon_press);
 			/// 这一步必须要做,否则不会显示.
 			zuoping.setBounds(0, 0, zuoping.getMinimumWidth(), zuoping.getMinimumHeight());
@@ -238,6 +240,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
 			} else {
 				transaction.show(yshdFragment);
 			}
+			transaction.show(yszpFragment).show(tjfcFragment);
 			Drawable huodong = getResources().getDrawable(R.drawable.home_huodong_icon_press);
 			/// 这一步必须要做,否则不会显示.
 			huodong.setBounds(0, 0, huodong.getMinimumWidth(), huodong.getMinimumHeight());
@@ -251,6 +254,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity implements View.O
 			} else {
 				transaction.show(tjfcFragment);
 			}
+			transaction.show(yshdFragment);
 			Drawable tuxing = getResources().getDrawable(R.drawable.home_tuxing_icon_press);
 			/// 这一步必须要做,否则不会显示.
 			tuxing.setBounds(0, 0, tuxing.getMinimumWidth(), tuxing.getMinimumHeight());

@@ -159,6 +159,8 @@ public class PersonalPublicActivity extends BaseFragmentActivity implements
 			} else {
 				transaction.show(yszpFragment);
 			}
+			// The page beside it stays shown too, or a swipe brings it in blank.
+			transaction.show(yshdFragment);
 			Drawable zuopin = this.getResources().getDrawable(
 					R.drawable.home_zuopin_icon_press);
 			// 这一步必须要做,否则不会显示.
@@ -178,6 +180,7 @@ public class PersonalPublicActivity extends BaseFragmentActivity implements
 			} else {
 				transaction.show(yshdFragment);
 			}
+			transaction.show(yszpFragment).show(tjfcFragment);
 			Drawable huodong = this.getResources().getDrawable(
 					R.drawable.home_huodong_icon_press);
 			// 这一步必须要做,否则不会显示.
@@ -195,6 +198,7 @@ public class PersonalPublicActivity extends BaseFragmentActivity implements
 			} else {
 				transaction.show(tjfcFragment);
 			}
+			transaction.show(yshdFragment);
 
 			Drawable tuxing = this.getResources().getDrawable(
 					R.drawable.home_tuxing_icon_press);

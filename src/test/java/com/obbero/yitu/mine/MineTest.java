@@ -271,6 +271,7 @@ public class MineTest {
 		tab.findViewById(R.id.ll_public).performClick();
 		Activity published = TestApp.follow();
 		ListView list = listIn(tab(published, MyYishuZuoPinFragment.class), R.id.xlv_shows);
+		assertEquals(View.VISIBLE, tab(published, MyYishuHuoDongFragment.class).getVisibility()); // the page a swipe brings in
 		assertOpens(published, list, mine, "丁的画");
 
 		tab.findViewById(R.id.ll_comment).performClick();
@@ -347,6 +348,7 @@ public class MineTest {
 		assertEquals(null, TestApp.nextIntent());
 		own.findViewById(R.id.tv_tjcf).performClick();
 		assertTrue(TestApp.waitUntil(() -> tab(own, MineTuJingFengcaiFragment.class).findViewById(R.id.iv_person_none).isShown()));
+		assertEquals(View.VISIBLE, tab(own, MineYishuHuoDongFragment.class).getVisibility());
 
 		// nothing commented, kept or answered: the lists stay empty and the screens stay up
 		for (int row : new int[] { R.id.ll_comment, R.id.ll_love, R.id.ll_message }) {

@@ -223,6 +223,7 @@ public class TuJingFengcaiTwoFragment extends BaseFragment implements ItemClicke
 
                 } else {
                     ToastUtil.makeShortText(getActivity(), listBean.message);
+                    page--;
                 }
                 break;
         }

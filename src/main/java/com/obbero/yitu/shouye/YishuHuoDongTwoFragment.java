@@ -177,6 +177,7 @@ public class YishuHuoDongTwoFragment extends BaseFragment implements ItemClicker
 
                 } else {
                     ToastUtil.makeShortText(getActivity(), listBean.message);
+                    page--;
                 }
                 break;
         }

@@ -155,6 +155,7 @@ public class YishuZuoPinTwoFragment extends BaseFragment implements ItemClicker,
 					yishuZuoPinAdapter.notifyDataSetChanged();
 				} else {
 					ToastUtil.makeShortText(getActivity(), listBean.message);
+					page--;
 				}
 				break;
 			default:

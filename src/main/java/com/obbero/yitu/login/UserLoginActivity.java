@@ -438,6 +438,13 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 						} catch (Exception e) {
 							e.printStackTrace();
 							// 取好友或者群聊失败，不让进入主页面
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(getApplicationContext(),
+											R.string.Login_failed, Toast.LENGTH_SHORT).show();
+									dismissWaitDialog();
+								}
+							});
 							return;
 						}
 						// 更新当前用户的nickname
